@@ -1,0 +1,91 @@
+package com.lansadex.component.push;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.lansadex.spmcard.application.SpmCardApplication;
+import com.lansadex.spmcard.core.http.HttpRequestSender;
+import com.lansadex.spmcard.core.http.RequestInfo;
+import com.lansadex.spmcard.core.http.ResponseReader;
+import com.lansadex.spmcard.core.model.User;
+import com.lansadex.spmcard.util.ApiUrls;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class BindPushTask extends AsyncTask<Void, Integer, String> {
+	String clientId;
+	String systemType;
+	final PushBinder owner;
+	
+	BindPushTask(PushBinder owner, String clientId, String systemType) {
+		this.owner = owner;
+		this.clientId = clientId;
+		this.systemType = systemType;
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		return requestBind(params);
+	}
+
+	protected String requestBind(Void... params) {
+		String code = null;
+		HttpRequestSender httpRequestSender = new HttpRequestSender();
+		RequestInfo model = new RequestInfo(RequestInfo.Model.GET);
+		model.setUrl(ApiUrls.BIND_PUSH);
+		List<BasicNameValuePair> pars = new ArrayList<BasicNameValuePair>();
+		pars.add(new BasicNameValuePair("token", SpmCardApplication.getInstance().getToken()));
+		pars.add(new BasicNameValuePair("token3", clientId));
+		User usr = SpmCardApplication.getInstance().getUser();
+		if (usr != null) {
+			pars.add(new BasicNameValuePair("tags", usr.getShopid()));
+			pars.add(new BasicNameValuePair("alias", usr.getAccount()));
+		}
+		pars.add(new BasicNameValuePair("systype", systemType));
+		model.setParams(pars);
+		
+		InputStream is = httpRequestSender.send(model, null);
+		ResponseReader result = new ResponseReader();
+		result.setStream(is);
+		try {
+			String json = result.readString();
+			Log.d("PushLog", "bind json=" + json);
+			if (json != null) {
+				JSONObject obj = new JSONObject(json);
+				if (!obj.isNull("code")) {
+					code = obj.getString("code");
+				}
+			}
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		
+		return code;
+	}
+
+	/**
+	 * 结果处理
+	 */
+	protected void onBindResult(String result) {
+		if(result != null) {
+			if("0000".equals(result)) {
+				SpmCardApplication.getInstance().getPrefs().setPushstatus(true);
+			}
+		}
+	}
+	
+	@Override
+	protected void onPostExecute(String result) {
+		onBindResult(result);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.lansadex.component.widget.slidemenu;
+
+public interface OnSecondaryClosedListener {
+	void onSecondaryClosed();
+}

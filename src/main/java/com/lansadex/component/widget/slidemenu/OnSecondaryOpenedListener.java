@@ -1,0 +1,5 @@
+package com.lansadex.component.widget.slidemenu;
+
+public interface OnSecondaryOpenedListener {
+	void onSecondaryOpened();
+}

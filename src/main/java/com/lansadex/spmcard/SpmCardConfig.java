@@ -1,0 +1,4 @@
+package com.lansadex.spmcard;
+
+public final class SpmCardConfig {
+}

@@ -1,0 +1,16 @@
+package com.lansadex.spmcard.activity;
+
+/**
+ * Posted to run later and call k() on the integral list view.
+ */
+class MyIntegralRefreshTask implements Runnable {
+	public void run() {
+		activity.listView.k();
+	}
+
+	MyIntegralRefreshTask(MyIntegralActivity activity) {
+		this.activity = activity;
+	}
+
+	final MyIntegralActivity activity;
+}

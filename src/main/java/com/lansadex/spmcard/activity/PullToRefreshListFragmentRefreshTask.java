@@ -1,0 +1,16 @@
+package com.lansadex.spmcard.activity;
+
+/**
+ * Posted to run later and call k() on the fragment's list view.
+ */
+class PullToRefreshListFragmentRefreshTask implements Runnable {
+	public void run() {
+		fragment.listView.k();
+	}
+
+	PullToRefreshListFragmentRefreshTask(PullToRefreshListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	final PullToRefreshListFragment fragment;
+}

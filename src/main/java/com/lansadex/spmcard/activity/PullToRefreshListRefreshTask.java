@@ -1,0 +1,16 @@
+package com.lansadex.spmcard.activity;
+
+/**
+ * Posted to run later and call k() on the list view.
+ */
+class PullToRefreshListRefreshTask implements Runnable {
+	public void run() {
+		activity.listView.k();
+	}
+
+	PullToRefreshListRefreshTask(PullToRefreshListActivity activity) {
+		this.activity = activity;
+	}
+
+	final PullToRefreshListActivity activity;
+}

@@ -1,0 +1,7 @@
+package com.lansadex.spmcard.activity.sign;
+
+/**
+ * Declares no members.
+ */
+public interface SignResponse {
+}

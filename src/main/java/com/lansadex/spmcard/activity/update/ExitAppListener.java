@@ -1,0 +1,22 @@
+package com.lansadex.spmcard.activity.update;
+
+import android.content.DialogInterface;
+
+import com.lansadex.spmcard.application.SpmCardApplication;
+
+/**
+ * 退出应用程序监听器
+ *
+ */
+class ExitAppListener implements DialogInterface.OnClickListener {
+	final UpdateChecker updater;
+    ExitAppListener(UpdateChecker updater) {
+        this.updater = updater;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        SpmCardApplication.getInstance().exitApp(false);
+    }
+}

@@ -1,0 +1,30 @@
+package com.lansadex.spmcard.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.BaseAdapter;
+
+import com.lansadex.spmcard.core.image_load2.core.ImageLoader;
+import com.lansadex.spmcard.core.image_load2.core.ImageLoaderConfig;
+
+/**
+ * Base for adapters that use the single ImageLoader instance.
+ */
+public abstract class ImageLoaderBaseAdapter extends BaseAdapter {
+
+    protected Context context;
+    protected LayoutInflater inflater;
+    protected ImageLoader imageLoader;
+    
+    public ImageLoaderBaseAdapter(Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        imageLoader = ImageLoader.getInstance();
+        // Initialise only once, so a config given earlier elsewhere is kept and not replaced by
+        // the default.
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfig.createDefault(context));
+        }
+    }
+    
+}

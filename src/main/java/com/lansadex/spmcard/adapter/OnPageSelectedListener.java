@@ -1,0 +1,9 @@
+package com.lansadex.spmcard.adapter;
+
+/**
+ * Gets called with the position of the page that was tapped.
+ */
+public interface OnPageSelectedListener {
+    void onPageSelected2(int page);
+
+}

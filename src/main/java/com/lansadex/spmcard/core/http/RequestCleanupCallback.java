@@ -1,0 +1,28 @@
+package com.lansadex.spmcard.core.http;
+
+import com.lansadex.spmcard.core.task.CompletionCallback;
+import com.lansadex.spmcard.core.task.TaskHandle;
+
+/**
+ * Drops the finished request's handle so later submits to that URL do not cancel a stale task.
+ */
+class RequestCleanupCallback implements CompletionCallback<HttpResult> {
+
+    final HttpRequestSender owner;
+
+    RequestCleanupCallback(HttpRequestSender owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onComplete(TaskHandle<HttpResult> taskHandle) {
+        // Cancelled tasks and failures without a result keep their handle until cancel or
+        // removeRequest runs.
+        if (taskHandle.getResult() == null || taskHandle.getResult().getRequest() == null) {
+            return;
+        }
+        synchronized (RequestRegistry.getInstance().getHandles()) {
+            RequestRegistry.getInstance().getHandles().remove(taskHandle.getResult().getRequest().getUrl());
+        }
+    }
+}

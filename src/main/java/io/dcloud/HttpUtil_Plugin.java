@@ -1,0 +1,65 @@
+package io.dcloud;
+
+import com.lansadex.spmcard.core.event.EventListener;
+import com.lansadex.spmcard.core.event.EventBus;
+import com.lansadex.spmcard.core.event.ResponseEvent;
+import com.lansadex.spmcard.core.request.RequestManager;
+import com.lansadex.spmcard.core.http.RequestInfo;
+
+import io.dcloud.common.DHInterface.IWebview;
+import io.dcloud.common.DHInterface.StandardFeature;
+import io.dcloud.common.util.JSUtil;
+
+import org.json.JSONArray;
+
+public class HttpUtil_Plugin extends StandardFeature implements EventListener {
+
+    private IWebview iWebview;
+    private String callbackId;
+    private String url;
+    RequestManager h5Manager;
+
+    /**
+     * 由H5发起网络请求，结果通过回调返回
+     */
+    public void HttpRequestByH5(IWebview webview, JSONArray array) {
+        iWebview = webview;
+        callbackId = array.optString(0);
+        url = array.optString(1);
+        String method = array.optString(2);
+        String params = array.optString(3);
+
+        EventBus.getInstance().register(this);
+
+        if ("post".equalsIgnoreCase(method)) {
+            h5Manager = new RequestManager(RequestInfo.Model.POST);
+        } else {
+            h5Manager = new RequestManager(RequestInfo.Model.GET);
+        }
+        h5Manager.request(url, params);
+    }
+
+    @Override
+    public void onResponseEvent(ResponseEvent event) {
+        if (event.getCode() == 9998) {
+            String h5Result = h5Manager.getResult();
+            if (h5Result != null) {
+                //返回OK
+                H5ResponseResult(h5Result, JSUtil.OK);
+            } else {
+                //返回ERROR
+                H5ResponseResult(h5Result, JSUtil.ERROR);
+            }
+        }
+    }
+
+    /**
+     * H5相应结果返回接口
+     *
+     * @param h5Result 网络请求的数据
+     * @param Status   返回的状态：例如：JSUtil.OK  JSUtil.ERROR
+     */
+    public void H5ResponseResult(String h5Result, int Status) {
+        JSUtil.execCallback(iWebview, callbackId, h5Result, Status, false);
+    }
+}
