@@ -91,7 +91,7 @@ public class HttpRequestSender {
             taskHandle.cancel();
         }
         // A new cleanup callback per task removes the handle when the task finishes.
-        TaskHandle handle = getExecutor().execute(task, new RequestCleanupCallback(this));
+        TaskHandle handle = getExecutor().submit(task, new RequestCleanupCallback(this));
         if (handle != null) {
             synchronized (RequestRegistry.getInstance().getHandles()) {
                 RequestRegistry.getInstance().getHandles().put(info.getUrl(), handle);
@@ -127,7 +127,7 @@ public class HttpRequestSender {
 
     public TaskExecutor getExecutor() {
         // The provider's executor is used since executor is never assigned here.
-        return executor == null ? ExecutorProvider.get() : executor;
+        return executor == null ? ExecutorProvider.defaultPool() : executor;
     }
 
     private HttpClient createClient() {

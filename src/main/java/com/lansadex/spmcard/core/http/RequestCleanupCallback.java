@@ -18,11 +18,11 @@ class RequestCleanupCallback implements CompletionCallback<HttpResult> {
     public void onComplete(TaskHandle<HttpResult> taskHandle) {
         // Cancelled tasks and failures without a result keep their handle until cancel or
         // removeRequest runs.
-        if (taskHandle.getResult() == null || taskHandle.getResult().getRequest() == null) {
+        if (taskHandle.get() == null || taskHandle.get().getRequest() == null) {
             return;
         }
         synchronized (RequestRegistry.getInstance().getHandles()) {
-            RequestRegistry.getInstance().getHandles().remove(taskHandle.getResult().getRequest().getUrl());
+            RequestRegistry.getInstance().getHandles().remove(taskHandle.get().getRequest().getUrl());
         }
     }
 }

@@ -66,6 +66,10 @@ public class RequestInfo {
         this.priority = priority;
     }
 
+    public void setRequestCode(int requestCode) {
+        this.priority = requestCode;
+    }
+
     public Header[] getHeaders() {
         return headers;
     }
