@@ -68,9 +68,7 @@ public class HuangLiDBHelper {
 				huangLiData.setPengzu(cursor.getString(cursor.getColumnIndex(COLUMN_PENGZU)));
 				huangLiData.setJishen(cursor.getString(cursor.getColumnIndex(COLUMN_JISHEN)));
 				huangLiData.setYi(cursor.getString(cursor.getColumnIndex(COLUMN_YI)));
-				// The xiongshen column is passed to setWuxing, so it replaces the wuxing value set
-				// above.
-				huangLiData.setWuxing(cursor.getString(cursor.getColumnIndex(COLUMN_XIONGSHEN)));					
+				huangLiData.setXiongshen(cursor.getString(cursor.getColumnIndex(COLUMN_XIONGSHEN)));					
 				huangLiData.setJi(cursor.getString(cursor.getColumnIndex(COLUMN_JI)));
 			}
 		} catch (Exception e) {

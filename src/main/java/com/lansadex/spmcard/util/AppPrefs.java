@@ -243,6 +243,10 @@ public class AppPrefs {
         editor.putString("signature", sign).commit();
     }
 
+    public String getSignature() {
+        return prefs.getString("signature", "");
+    }
+
     /**
      * @return the isagent
      */
@@ -252,6 +256,10 @@ public class AppPrefs {
 
     public void setDealerid(String dealerid) {
         editor.putString("dealerid", dealerid).commit();
+    }
+
+    public String getDealerid() {
+        return prefs.getString("dealerid", "");
     }
 
     /**

@@ -395,7 +395,7 @@ public class CommonUtils {
             intent.putExtra("token", prefs.getToken());
             intent.putExtra("account", prefs.getAccount());
             intent.putExtra("name", prefs.getNickname());
-            intent.putExtra("logourl", prefs.getLogourl());
+            intent.putExtra("logourl", prefs.getLogo());
             try {
                 context.startActivity(intent);
                 isSuccess = true;

@@ -92,8 +92,8 @@ public class CityManager {
 				for (int i = 0; i < array.length(); ++i) {
 					JSONObject job = array.getJSONObject(i);
 					Province p = new Province(this);
-					p.setName(job.getString("id"));
-					p.setId(job.getString("value"));
+					p.setId(job.getString("id"));
+					p.setName(job.getString("value"));
 					provinces.add(p);
 				}
 			} catch (JSONException e) {

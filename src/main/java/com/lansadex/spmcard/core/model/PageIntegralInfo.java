@@ -11,4 +11,25 @@ public class PageIntegralInfo implements Serializable{
 	public String msg;
 	public String code;
 	public int totalpage;
+	public int nextpage;
+
+	public String getCode() {
+		return code;
+	}
+
+	public int getPageno() {
+		return pageno;
+	}
+
+	public int getNextpage() {
+		return nextpage;
+	}
+
+	public int getTotalpage() {
+		return totalpage;
+	}
+
+	public List<MyIntegralInfo> getResultlist() {
+		return resultlist;
+	}
 }

@@ -9,7 +9,7 @@ public class SearchStoreModel extends CommonModel {
 	
 	private List<SearchStoreAreasInfo> areas;
 	
-	private List<StoreInfo> shops;
+	private List<StoreListInfo> shops;
 
 	public List<SearchStoreAreasInfo> getAreas() {
 		return areas;
@@ -19,11 +19,11 @@ public class SearchStoreModel extends CommonModel {
 		this.areas = areas;
 	}
 
-	public List<StoreInfo> getShops() {
+	public List<StoreListInfo> getShops() {
 		return shops;
 	}
 
-	public void setShops(List<StoreInfo> shops) {
+	public void setShops(List<StoreListInfo> shops) {
 		this.shops = shops;
 	}
 }

@@ -14,7 +14,7 @@ public class User {
 	private String money;
 	private String integral;
 	private String shopid;	//推广ID
-	private StoreInfo shop;
+	private StoreListInfo shop;
 	private String plants;
 	private String plantyear;
 	private String plantsize;
@@ -40,7 +40,7 @@ public class User {
 	private String ispca; //标示农资店铺自营还是外接收益,0:外接,1:自营
 	private PushBindingInfo bindings;
 	private String couponnum;//代金券数量
-	private StoreInfo refshop;//他推荐的商城信息
+	private StoreListInfo refshop;//他推荐的商城信息
 	/**
 	 * Defaults to 0 when never set, which is outside the listed 1..3 states.
 	 */
@@ -114,10 +114,10 @@ public class User {
 	public void setShopid(String shopid) {
 		this.shopid = shopid;
 	}
-	public StoreInfo getShop() {
+	public StoreListInfo getShop() {
 		return shop;
 	}
-	public void setShop(StoreInfo shop) {
+	public void setShop(StoreListInfo shop) {
 		this.shop = shop;
 	}
 	public String getPlants() {
@@ -248,10 +248,10 @@ public class User {
 	public void setCouponnum(String couponnum) {
 		this.couponnum = couponnum;
 	}
-	public StoreInfo getRefshop() {
+	public StoreListInfo getRefshop() {
 		return refshop;
 	}
-	public void setRefshop(StoreInfo refshop) {
+	public void setRefshop(StoreListInfo refshop) {
 		this.refshop = refshop;
 	}
 	public int getHx_status() {

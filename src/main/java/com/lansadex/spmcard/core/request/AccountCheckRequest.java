@@ -31,7 +31,7 @@ public class AccountCheckRequest extends ApiRequest {
 		request.setPriority(requestCode);
 		request.setUrl(ApiConstants.ACCOUNT_CHECK_URL);
 		List<BasicNameValuePair> pairs=new ArrayList<BasicNameValuePair>();
-		pairs.add(new BasicNameValuePair("token", (String) params[0]));
+		pairs.add(new BasicNameValuePair("token", (String) params[1]));
 		pairs.add(new BasicNameValuePair("account", (String) params[0]));
 		request.setParams(pairs);
 		return request;

@@ -9,7 +9,7 @@ import com.lansadex.spmcard.core.event.ResponseEvent;
 import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.core.http.RequestInfo.Model;
 import com.lansadex.spmcard.core.http.HttpResult;
-import com.lansadex.spmcard.core.model.MybalanceModel;
+import com.lansadex.spmcard.core.model.PageMybalanceInfo;
 import com.lansadex.spmcard.util.AesKeys;
 import com.lansadex.spmcard.util.ApiConstants;
 
@@ -21,16 +21,16 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Loads one page of the balance; the reply body is decrypted before it is parsed.
  */
-public class BalanceRequest extends BaseRequest<MybalanceModel>{
+public class BalanceRequest extends BaseRequest<PageMybalanceInfo>{
 
-	private MybalanceModel balanceModel;
+	private PageMybalanceInfo balanceModel;
 	
 	public BalanceRequest(Model model){
 		super(model);
 	}
 	
 	@Override
-	public MybalanceModel getResult() {
+	public PageMybalanceInfo getResult() {
 		return getBalanceModel();
 	}
 
@@ -54,7 +54,7 @@ public class BalanceRequest extends BaseRequest<MybalanceModel>{
 				}
 				// Decryption runs inside the try, so a failure there leaves balanceModel null and
 				// is posted as 1003.
-				balanceModel = gson.fromJson(AesKeys.decrypt(re), MybalanceModel.class);
+				balanceModel = gson.fromJson(AesKeys.decrypt(re), PageMybalanceInfo.class);
 			}catch (Exception e){
 				e.printStackTrace();
             }
@@ -75,7 +75,7 @@ public class BalanceRequest extends BaseRequest<MybalanceModel>{
 		postResult(evt);
 	}
 	
-	public MybalanceModel getBalanceModel(){
+	public PageMybalanceInfo getBalanceModel(){
 		return balanceModel;
 	}
 

@@ -18,7 +18,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Fetches paged coupon details filtered by amount; events go out through send.
+ * Fetches paged coupon details filtered by amount; events go out through postResult.
  */
 public class CouponDetailRequest extends BaseRequest {
 	private CouponDetailInfo couponDetail;
@@ -44,11 +44,11 @@ public class CouponDetailRequest extends BaseRequest {
 				String json = result.readBody();
 				Log.d("Jorin", "coupon detail list Info json=" + json);
 
-				// Empty body posts 1003 and returns, skipping the final send.
+				// Empty body posts 1003 and returns, skipping the final postResult.
 				if (TextUtils.isEmpty(json)) {
 					// 返回数据异常
 					response.setType(1003);
-					send(response);
+					postResult(response);
 					return;
 				}
 				couponDetail = new Gson().fromJson(json, CouponDetailInfo.class);
@@ -68,7 +68,7 @@ public class CouponDetailRequest extends BaseRequest {
 		} else {
 			response.setType(1006);
 		}
-		send(response);
+		postResult(response);
 	}
 
 	public CouponDetailInfo getCouponDetail() {

@@ -52,7 +52,7 @@ public class IntegralRequest extends BaseRequest {
 				if (TextUtils.isEmpty(json)) {
 					// 返回数据异常
 					response.setType(1003);
-					send(response);
+					postResult(response);
 					return;
 				}
 				integralInfo = new Gson().fromJson(json, IntegralInfo.class);
@@ -76,7 +76,7 @@ public class IntegralRequest extends BaseRequest {
 		} else {
 			response.setType(1006);
 		}
-		send(response);
+		postResult(response);
 	}
 
 	public IntegralInfo getIntegralInfo() {

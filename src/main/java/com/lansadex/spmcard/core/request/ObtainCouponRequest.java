@@ -18,7 +18,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Fetches the user's obtained coupons, paged; events go out through send.
+ * Fetches the user's obtained coupons, paged; events go out through postResult.
  */
 public class ObtainCouponRequest extends BaseRequest {
 	private ObtainCouponInfo obtainCouponInfo;
@@ -44,11 +44,11 @@ public class ObtainCouponRequest extends BaseRequest {
 				String json = result.readBody();
 				Log.d("Jorin", "obtain coupon json=" + json);
 
-				// An empty body reports 1003 and returns early so send runs only once.
+				// An empty body reports 1003 and returns early so postResult runs only once.
 				if (TextUtils.isEmpty(json)) {
 					// 返回数据异常
 					response.setType(1003);
-					send(response);
+					postResult(response);
 					return;
 				}
 				obtainCouponInfo = new Gson().fromJson(json,
@@ -69,7 +69,7 @@ public class ObtainCouponRequest extends BaseRequest {
 		} else {
 			response.setType(1006);
 		}
-		send(response);
+		postResult(response);
 	}
 
 	public ObtainCouponInfo getObtainCouponInfo() {

@@ -9,7 +9,7 @@ import com.lansadex.spmcard.core.event.ResponseEvent;
 import com.lansadex.spmcard.core.http.HttpResult;
 import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.core.http.RequestInfo.Model;
-import com.lansadex.spmcard.core.model.PageIntegralModel;
+import com.lansadex.spmcard.core.model.PageIntegralInfo;
 import com.lansadex.spmcard.util.AesKeys;
 import com.lansadex.spmcard.util.ApiConstants;
 
@@ -27,7 +27,7 @@ public class PageIntegralRequest extends BaseRequest {
 		super(requestModel);
 	}
 
-	private PageIntegralModel pageIntegral;
+	private PageIntegralInfo pageIntegral;
 	
 	/**
 	 * The body arrives encrypted. It is checked for emptiness before decryption, and decryption
@@ -52,7 +52,7 @@ public class PageIntegralRequest extends BaseRequest {
 				// stale from an earlier page, and yields 1003.
 				json = AesKeys.decrypt(json);
 				pageIntegral = gson.fromJson(json,
-						PageIntegralModel.class);
+						PageIntegralInfo.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -92,7 +92,7 @@ public class PageIntegralRequest extends BaseRequest {
 		return getPageIntegral();
 	}
 
-	public PageIntegralModel getPageIntegral() {
+	public PageIntegralInfo getPageIntegral() {
 		return pageIntegral;
 	}
 

@@ -2,6 +2,7 @@ package com.lansadex.spmcard.core.request;
 
 import android.text.TextUtils;
 
+import com.lansadex.spmcard.core.http.HttpRequestSender;
 import com.lansadex.spmcard.core.http.HttpResult;
 import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.core.http.RequestInfo.Model;
@@ -94,7 +95,7 @@ public class SplashUrlRequest extends ApiRequest {
 		pairs.add(new BasicNameValuePair("spec", width+"x"+height+"xfit"));
 		request.setParams(pairs);
 		request.setUrl(CommonUtils.toFullUrl(url));
-		InputStream inputStream = RequestExecutor.execute(request, this);
+		InputStream inputStream = new HttpRequestSender().fetchStream(request, this);
 		String fileName = CommonUtils.md5(url);
 		boolean isDownload = NetworkUtil.saveToFile(inputStream,
 				CommonUtils.getImageCacheDir(context),

@@ -42,8 +42,8 @@ public class ScanOperateRequest extends BaseRequest {
 
 	@Override
 	public RequestInfo buildRequest(Object... params) {
-		RequestInfo requestInfo = new RequestInfo(model);
-		requestInfo.setPriority(priority);// 优先级设置,
+		RequestInfo requestInfo = new RequestInfo(requestModel);
+		requestInfo.setPriority(requestCode);// 优先级设置,
 		requestInfo.setUrl(ApiConstants.SCAN_OPERATE_URL);
 		SpmCardApplication spmCardApplication = SpmCardApplication
 				.getInstance();
@@ -70,7 +70,7 @@ public class ScanOperateRequest extends BaseRequest {
 	}
 
 	@Override
-	public void handleResponse(HttpResult httpResult) {
+	public void onResponse(HttpResult httpResult) {
 		int priority = httpResult.getRequest().getPriority();
 		// Type 1001 is kept for success; 1003 marks an empty or unparsable body and 1002 a
 		// non-zero result code.
@@ -82,7 +82,7 @@ public class ScanOperateRequest extends BaseRequest {
 				if(TextUtils.isEmpty(json)){
 					responseEvent.setType(1003);
 
-					postEvent(responseEvent);
+					postResult(responseEvent);
 					return;
 				}
 				Gson gson = new Gson();
@@ -99,7 +99,7 @@ public class ScanOperateRequest extends BaseRequest {
 		} else {
 			responseEvent.setType(1002);
 		}
-		postEvent(responseEvent);
+		postResult(responseEvent);
 	}
 
 	public ScanOperate getScanOperate() {
