@@ -16,14 +16,14 @@ import com.lansadex.spmcard.activity.dialog.AppDownloadDialog;
 import com.lansadex.spmcard.activity.login.LoginActivity;
 import com.lansadex.spmcard.activity.store.SelectStoreActivity;
 import com.lansadex.spmcard.application.SpmCardApplication;
-import com.lansadex.spmcard.util.DeviceUtils;
+import com.lansadex.spmcard.util.AppConfig;
+import com.lansadex.spmcard.util.CommonUtils;
+import com.lansadex.spmcard.util.EncryptUtils;
 import com.lansadex.spmcard.util.ToastUtils;
-import com.lansadex.spmcard.util.AppUtils;
 import com.lansadex.spmcard.core.event.EventListener;
 import com.lansadex.spmcard.core.event.EventBus;
 import com.lansadex.spmcard.core.event.ResponseEvent;
 import com.lansadex.spmcard.core.request.DataManager;
-import com.lansadex.spmcard.core.request.IntegralRequest;
 import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.core.model.AppInfo;
 import com.lansadex.spmcard.core.model.NativeAppInfo;
@@ -75,7 +75,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
         obj.addProperty("account", user.getAccount());
         obj.addProperty("token", user.getToken());
         obj.addProperty("timeout", user.getTimeout());
-        obj.addProperty("pid", AppUtils.getPid(mApplicationContext));
+        obj.addProperty("pid", CommonUtils.getDeviceId2(mApplicationContext));
         JsonObject objUser = new JsonObject();
         objUser.addProperty("id", user.getId());
         objUser.addProperty("nickname", user.getNickname());
@@ -144,7 +144,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
      */
     public void TTQLoginBg(IWebview webview, JSONArray array) {
         String userId = SpmCardApplication.getSession().getUserId();
-        String pid = AppUtils.getPid(webview.getContext());
+        String pid = CommonUtils.getDeviceId2(webview.getContext());
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(pid)) {
             TTQLogin(webview, array);
         } else {
@@ -203,7 +203,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
         this.registerSysEvent(iWebview, ISysEventListener.SysEventType.onActivityResult);
         callbackId = array.optString(0); //这个是JS端传过来的ID，然后在js中根据ID去找到对应的function
         Intent intent = new Intent();
-        String url = IntegralRequest.url;
+        String url = AppConfig.myPrizeUrl;
         if (TextUtils.isEmpty(url)) {
             JsonObject object = new JsonObject();
             object.addProperty("error", "数据异常");
@@ -344,12 +344,12 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
                     return;
                 }
                 //如果安装了即启动
-                if (AppUtils.isInstalled(iWebview.getActivity(), maininfo)) {
+                if (CommonUtils.isPackageInstalled(iWebview.getActivity(), maininfo)) {
                     if (TextUtils.isEmpty(addinfo)) {
-                        addinfo = AppUtils.getLaunchInfo(iWebview.getActivity(), maininfo);
+                        addinfo = CommonUtils.getLauncherActivity(iWebview.getActivity(), maininfo);
                     }
                     if (!TextUtils.isEmpty(addinfo)) {
-                        boolean result = AppUtils.launchApp(iWebview.getActivity(), maininfo, addinfo);
+                        boolean result = CommonUtils.openComponent(iWebview.getActivity(), maininfo, addinfo);
                         if (!result) {
                             ToastUtils.showToast(iWebview.getActivity(), "应用启动失败");
                         }
@@ -405,12 +405,12 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
                     String url = null;
                     if (session == null) {
                         url = metaUrl
-                                + "?userid=&token=&pid=" + DeviceUtils.encode(AppUtils.getPid(iWebview.getActivity()));
+                                + "?userid=&token=&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(iWebview.getActivity()));
                     } else {
                         url = metaUrl +
                                 "?userid=" + session.getAccount()
                                 + "&token=" + session.getToken()
-                                + "&pid=" + DeviceUtils.encode(AppUtils.getPid(iWebview.getActivity()));
+                                + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(iWebview.getActivity()));
                     }
                     intent3.putExtra("url", url);
                     iWebview.getActivity().startActivity(intent3);
@@ -421,7 +421,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
                         String mUrl = metaUrl +
                                 "?userid=" + session.getAccount()
                                 + "&token=" + session.getToken()
-                                + "&pid=" + DeviceUtils.encode(AppUtils.getPid(iWebview.getActivity()));
+                                + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(iWebview.getActivity()));
                         Intent intent1 = new Intent(iWebview.getActivity(), CropCircleActivity.class);
                         intent1.putExtra("url", mUrl);
                         iWebview.getActivity().startActivity(intent1);
@@ -431,12 +431,12 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
                     String hurl = null;
                     if (session == null) {
                         hurl = metaUrl
-                                + "?userid=&token=&pid=" + DeviceUtils.encode(AppUtils.getPid(iWebview.getActivity()));
+                                + "?userid=&token=&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(iWebview.getActivity()));
                     } else {
                         hurl = metaUrl +
                                 "?userid=" + session.getAccount()
                                 + "&token=" + session.getToken()
-                                + "&pid=" + DeviceUtils.encode(AppUtils.getPid(iWebview.getActivity()));
+                                + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(iWebview.getActivity()));
                     }
                     Intent intent = new Intent(iWebview.getActivity(), WebViewActivity.class);
                     intent.putExtra("url", hurl);

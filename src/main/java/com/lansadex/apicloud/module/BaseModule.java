@@ -198,7 +198,7 @@ public abstract class BaseModule<T> extends  ExternalActivity implements Respons
 		 */
 		protected void requestLogin(){
 			//首先清除图片缓存
-			NetworkUtil.clearDirectory(CommonUtils.getImageCacheDir(getApplicationContext()));
+			NetworkUtil.deleteDirectory(CommonUtils.getImageCacheDir(getApplicationContext()));
 			SpmCardApplication.getInstance().logout();
 			MessageDao.getInstance(this).clear();
 			SpmCardApplication.getInstance().clearSession();

@@ -116,7 +116,7 @@ public class HomeWebPageModule extends BaseModule {
 			
 		} else if ("openWebview".equals(name)) {
 			if (!NetworkUtil.isNetworkAvailable(this)) {
-				ToastUtils.show(this, R.string.network_erro);
+				ToastUtils.showToast(this, R.string.network_erro);
 				return true;
 			}
 			openWebviewPage(moduleContext);
@@ -152,7 +152,7 @@ public class HomeWebPageModule extends BaseModule {
 				overridePendingTransition(0, 0);
 			} else if ("openIntegralrank".equals(name)) {
 				if (!NetworkUtil.isNetworkAvailable(this)) {
-					ToastUtils.show(this, R.string.network_erro);
+					ToastUtils.showToast(this, R.string.network_erro);
 					return true;
 				}
 				Intent i = new Intent();
@@ -174,7 +174,7 @@ public class HomeWebPageModule extends BaseModule {
 				}
 			} else if ("openYEY".equals(name)) {
 				if (!NetworkUtil.isNetworkAvailable(this)) {
-					ToastUtils.show(this, R.string.network_erro);
+					ToastUtils.showToast(this, R.string.network_erro);
 					return true;
 				} 
 				Intent i = new Intent(this, YEYWebPageModule.class);
@@ -183,7 +183,7 @@ public class HomeWebPageModule extends BaseModule {
 				overridePendingTransition(0, 0);
 			} else if ("openSFL".equals(name)) {
 				if (!NetworkUtil.isNetworkAvailable(this)) {
-					ToastUtils.show(this, R.string.network_erro);
+					ToastUtils.showToast(this, R.string.network_erro);
 					return true;
 				}
 				String id = moduleContext.optString("id");
@@ -201,7 +201,7 @@ public class HomeWebPageModule extends BaseModule {
 				overridePendingTransition(0, 0);
 			} else if ("openDZP".equals(name)) {
 				if (!NetworkUtil.isNetworkAvailable(this)) {
-					ToastUtils.show(this, R.string.network_erro);
+					ToastUtils.showToast(this, R.string.network_erro);
 					return true;
 				}
 				Intent i = new Intent(this, DZPWebPageModule.class);
@@ -215,7 +215,7 @@ public class HomeWebPageModule extends BaseModule {
 				overridePendingTransition(0, 0);
 			} else if ("openGame".equals(name)) {
 				if (!NetworkUtil.isNetworkAvailable(this)) {
-					ToastUtils.show(this, R.string.network_erro);
+					ToastUtils.showToast(this, R.string.network_erro);
 					return true;
 				}
 				
@@ -246,7 +246,7 @@ public class HomeWebPageModule extends BaseModule {
 			} else if ("openExchangeRecoord".equals(name)) {
 
 				if (!NetworkUtil.isNetworkAvailable(this)) {
-					ToastUtils.show(this, R.string.network_erro);
+					ToastUtils.showToast(this, R.string.network_erro);
 					return true;
 				}
 				Intent i = new Intent(this, ExchangeRecordActivity.class);
@@ -254,7 +254,7 @@ public class HomeWebPageModule extends BaseModule {
 				overridePendingTransition(0, 0);
 			} else if ("toSignInModule".equals(name)) {
 				if (!NetworkUtil.isNetworkAvailable(this)) {
-					ToastUtils.show(this, R.string.network_erro);
+					ToastUtils.showToast(this, R.string.network_erro);
 					return true;
 				}
 				Intent i = new Intent(this, SignActivity.class);
@@ -268,7 +268,7 @@ public class HomeWebPageModule extends BaseModule {
 				overridePendingTransition(0, 0);
 			} else if("toRecommendModule".equals(name)) {
 				if (!NetworkUtil.isNetworkAvailable(this)) {
-					ToastUtils.show(this, R.string.network_erro);
+					ToastUtils.showToast(this, R.string.network_erro);
 					return true;
 				}
 				Intent i = new Intent(this, RecommendActivity.class);
@@ -280,7 +280,7 @@ public class HomeWebPageModule extends BaseModule {
 				overridePendingTransition(0, 0);
 			} else if ("toMyBalanceModule".equals(name)) {
 				if (!NetworkUtil.isNetworkAvailable(this)) {
-					ToastUtils.show(this, R.string.network_erro);
+					ToastUtils.showToast(this, R.string.network_erro);
 					return true;
 				}
 				String total = moduleContext.optString("totalMoney");
@@ -292,7 +292,7 @@ public class HomeWebPageModule extends BaseModule {
 				overridePendingTransition(0, 0);
 			} else if ("toIntegralModule".equals(name)) {
 				if (!NetworkUtil.isNetworkAvailable(this)) {
-					ToastUtils.show(this, R.string.network_erro);
+					ToastUtils.showToast(this, R.string.network_erro);
 					return true;
 				}
 				String rk = moduleContext.optString("integral");
@@ -310,19 +310,19 @@ public class HomeWebPageModule extends BaseModule {
 				String pkg = app.getMaininfo();
 				String cls = app.getAddinfo();
 				if(!TextUtils.isEmpty(pkg)) {
-					if(CommonUtils.isAppInstalled(this, pkg)) {
+					if(CommonUtils.isPackageInstalled(this, pkg)) {
 						// 打开应用
 						if(TextUtils.isEmpty(cls)) {
-							cls = CommonUtils.getLaunchActivity(this, pkg);
+							cls = CommonUtils.getLauncherActivity(this, pkg);
 						}
 						if(!TextUtils.isEmpty(cls)) {
-							if(!CommonUtils.launchApp(this, pkg, cls)) {
-								ToastUtils.show(this, R.string.start_app_failed);
+							if(!CommonUtils.openComponent(this, pkg, cls)) {
+								ToastUtils.showToast(this, R.string.start_app_failed);
 							}
 						}
 					} else {
 						if(TextUtils.isEmpty(app.getDurl())) {
-							ToastUtils.show(this, R.string.start_app_failed);
+							ToastUtils.showToast(this, R.string.start_app_failed);
 						} else {
 							// start download
 							new ApkDownloader(this).startDownload(app.getDurl(), app.getName(), true);
@@ -337,7 +337,7 @@ public class HomeWebPageModule extends BaseModule {
 					startActivity(intent);
 					overridePendingTransition(0, 0);
 				} catch (Exception e) {
-					ToastUtils.showText(this, "无法启动未知的应用类型,请升级应用");
+					ToastUtils.showToast(this, "无法启动未知的应用类型,请升级应用");
 				}
 			} else if("toRevenueModel".equals(name)) {
 				Intent i = new Intent(this, RevenueActivity.class);
@@ -472,13 +472,13 @@ public class HomeWebPageModule extends BaseModule {
 		}
 		else if(responseEvent.getCode() == 17000) {
 			if (responseEvent.getType() != 1001) {
-				ToastUtils.show(this, R.string.request_failed);
+				ToastUtils.showToast(this, R.string.request_failed);
 				return;
 			}
 			//任意跳转地址
-			String url = redrectManager.getResult2();
+			String url = redrectManager.getContent();
 			if(TextUtils.isEmpty(url)) {
-				ToastUtils.show(this, R.string.request_failed);
+				ToastUtils.showToast(this, R.string.request_failed);
 			} else {
 				openIntegralStorePage(url);
 			}
@@ -512,7 +512,7 @@ public class HomeWebPageModule extends BaseModule {
 	 */
 	private void requestAdvertisementList(boolean showProgress, boolean popWindow) {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
-			ToastUtils.show(this, R.string.network_erro);
+			ToastUtils.showToast(this, R.string.network_erro);
 			return;
 		}
 

@@ -75,7 +75,7 @@ public class TTQNativeModule extends UZModule {
 	public void jsmethod_getPid(UZModuleContext moduleContext) {
 		JSONObject ret = new JSONObject();
 		try {
-			ret.put("pid", EncryptUtils.encrypt(CommonUtils.getDeviceId(SpmCardApplication.getInstance())));
+			ret.put("pid", EncryptUtils.encrypt(CommonUtils.getDeviceId2(SpmCardApplication.getInstance())));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -172,8 +172,8 @@ public class TTQNativeModule extends UZModule {
 						File f = new File(mCurrentPhotoPath);
 						result = Uri.fromFile(f);
 						if(Build.VERSION.SDK_INT >= 19) {
-							String path2 = ImageUtils.getPathFromUri(getContext(), result);
-							mCurrentPhotoPath = NetworkUtil.createThumbPath(path2, "/photoThum");
+							String path2 = ImageUtils.getRealPath(getContext(), result);
+							mCurrentPhotoPath = NetworkUtil.saveThumbnail(path2, "/photoThum");
 							f = new File(mCurrentPhotoPath);
 							result = Uri.fromFile(f);
 						}

@@ -6,9 +6,9 @@ import android.util.Log;
 import com.lansadex.spmcard.application.SpmCardApplication;
 import com.lansadex.spmcard.core.http.HttpRequestSender;
 import com.lansadex.spmcard.core.http.RequestInfo;
-import com.lansadex.spmcard.core.http.ResponseReader;
+import com.lansadex.spmcard.core.http.HttpResult;
 import com.lansadex.spmcard.core.model.User;
-import com.lansadex.spmcard.util.ApiUrls;
+import com.lansadex.spmcard.util.ApiConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +39,7 @@ class BindPushTask extends AsyncTask<Void, Integer, String> {
 		String code = null;
 		HttpRequestSender httpRequestSender = new HttpRequestSender();
 		RequestInfo model = new RequestInfo(RequestInfo.Model.GET);
-		model.setUrl(ApiUrls.BIND_PUSH);
+		model.setUrl(ApiConstants.BIND_PUSH);
 		List<BasicNameValuePair> pars = new ArrayList<BasicNameValuePair>();
 		pars.add(new BasicNameValuePair("token", SpmCardApplication.getInstance().getToken()));
 		pars.add(new BasicNameValuePair("token3", clientId));
@@ -51,11 +51,11 @@ class BindPushTask extends AsyncTask<Void, Integer, String> {
 		pars.add(new BasicNameValuePair("systype", systemType));
 		model.setParams(pars);
 		
-		InputStream is = httpRequestSender.send(model, null);
-		ResponseReader result = new ResponseReader();
+		InputStream is = httpRequestSender.fetchStream(model, null);
+		HttpResult result = new HttpResult();
 		result.setStream(is);
 		try {
-			String json = result.readString();
+			String json = result.readBody();
 			Log.d("PushLog", "bind json=" + json);
 			if (json != null) {
 				JSONObject obj = new JSONObject(json);

@@ -451,7 +451,7 @@ public class CropCircleActivity extends BaseActivity implements View.OnClickList
     }
 
     private File setUpPhotoFile(String prefix, String dir, String suffix) throws IOException {
-        File f = NetworkUtil.createPhotoFile(prefix, dir, suffix);
+        File f = NetworkUtil.createImageFile(prefix, dir, suffix);
         mCurrentPhotoPath = f.getAbsolutePath();
         return f;
     }

@@ -113,8 +113,8 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 		{
 			Uri photoUri = Uri.fromFile(new File(mCurrentPhotoPath));
 			if (Build.VERSION.SDK_INT >= 19) {
-				mCurrentPhotoPath = ImageUtils.getRealPathFromUri(this, photoUri);
-				mCurrentPhotoPath = NetworkUtil.buildThumbPath(mCurrentPhotoPath, "/photoThum");
+				mCurrentPhotoPath = ImageUtils.getRealPath(this, photoUri);
+				mCurrentPhotoPath = NetworkUtil.saveThumbnail(mCurrentPhotoPath, "/photoThum");
 				photoUri = Uri.fromFile(new File(mCurrentPhotoPath));
 			}
 

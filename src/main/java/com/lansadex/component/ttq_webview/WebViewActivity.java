@@ -88,7 +88,7 @@ public class WebViewActivity extends BaseActivity implements
 	        	Uri imagePathUri = Uri.fromFile(new File(mCurrentPhotoPath));
 	        	int sdkVersion = android.os.Build.VERSION.SDK_INT;
 	            if (sdkVersion >= 19) {
-					mCurrentPhotoPath = NetworkUtil.getThumbnailPath(ImageUtils.getRealPath(this, imagePathUri), "/photoThum");
+					mCurrentPhotoPath = NetworkUtil.saveThumbnail(ImageUtils.getRealPath(this, imagePathUri), "/photoThum");
 					imagePathUri = Uri.fromFile(new File(mCurrentPhotoPath));
 	            }
 				if (mUploadMessage != null) {
@@ -372,7 +372,7 @@ public class WebViewActivity extends BaseActivity implements
 	        }
 			private String mCurrentPhotoPath;
 			private File setUpPhotoFile(String prex,String subDir,String suffix) throws IOException {
-				File f = NetworkUtil.createPhotoFile(prex,subDir,suffix);
+				File f = NetworkUtil.createImageFile(prex,subDir,suffix);
 				mCurrentPhotoPath = f.getAbsolutePath();
 				return f;
 			}

@@ -297,7 +297,7 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 			break;
 		case R.id.my_trophy:
 			if(!trophyOpened){
-				String url = AppConfig.myTrophyUrl;
+				String url = AppConfig.myPrizeUrl;
 				if (TextUtils.isEmpty(url)) {
 					ToastUtils.showToast(this, R.string.data_exception);
 					return;
@@ -313,9 +313,9 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 			startActivity(new Intent(this, MyIntegralActivity.class));
 			break;
 		case R.id.integarl_ranking:
-			if(!TextUtils.isEmpty(AppConfig.rankingUrl)){
+			if(!TextUtils.isEmpty(AppConfig.integralRankUrl)){
 				User user = SpmCardApplication.getInstance().getUser();
-				String url = AppConfig.rankingUrl+"?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this))+"&isOneOwn=1";
+				String url = AppConfig.integralRankUrl+"?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this))+"&isOneOwn=1";
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("url", url);
 				startActivity(intent);

@@ -155,7 +155,7 @@ public abstract class BaseActivity<T> extends Activity implements ResponseListen
 	 * 请求登陆
 	 */
 	protected void requestLogin(){
-		NetworkUtil.deleteDir(CommonUtils.getImageCacheDir(getApplicationContext()));
+		NetworkUtil.deleteDirectory(CommonUtils.getImageCacheDir(getApplicationContext()));
 		
 		SpmCardApplication.getInstance().clearLoginInfo();
 		MessageDao.getInstance(this).deleteAll();

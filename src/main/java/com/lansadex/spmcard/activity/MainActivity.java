@@ -35,19 +35,20 @@ import com.lansadex.spmcard.activity.setting.SettingActivity;
 import com.lansadex.spmcard.activity.sign.SignActivity;
 import com.lansadex.spmcard.adapter.AppGridAdapter;
 import com.lansadex.spmcard.application.SpmCardApplication;
-import com.lansadex.spmcard.utils.AppConfig;
-import com.lansadex.spmcard.utils.AppUtils;
-import com.lansadex.spmcard.utils.DeviceUtils;
-import com.lansadex.spmcard.utils.FormatUtils;
-import com.lansadex.spmcard.utils.NetworkUtils;
-import com.lansadex.spmcard.utils.ToastUtils;
+import com.lansadex.spmcard.util.AppConfig;
+import com.lansadex.spmcard.util.AppPrefs;
+import com.lansadex.spmcard.util.CommonUtils;
+import com.lansadex.spmcard.util.EncryptUtils;
+import com.lansadex.spmcard.util.FormatUtils;
+import com.lansadex.spmcard.util.NetworkUtil;
+import com.lansadex.spmcard.util.ToastUtils;
 import com.lansadex.spmcard.core.event.ResponseEvent;
 import com.lansadex.spmcard.core.request.AppListRequest;
 import com.lansadex.spmcard.core.request.AvatarDownloadRequest;
-import com.lansadex.spmcard.core.request.HttpRequest;
 import com.lansadex.spmcard.core.request.IntegralRequest;
-import com.lansadex.spmcard.core.request.NoticeRequest;
-import com.lansadex.spmcard.core.request.SessionRequest;
+import com.lansadex.spmcard.core.request.AdvertisementRequest;
+import com.lansadex.spmcard.core.request.TokenRequest;
+import com.lansadex.spmcard.core.request.VersionRequest;
 import com.lansadex.spmcard.core.http.RequestInfo.Model;
 import com.lansadex.spmcard.core.imageutils.ImageCache;
 import com.lansadex.spmcard.core.imageutils.ImageFileUtils;
@@ -56,7 +57,7 @@ import com.lansadex.spmcard.core.model.AppListInfo;
 import com.lansadex.spmcard.core.model.IntegralInfo;
 import com.lansadex.spmcard.core.model.NativeAppInfo;
 import com.lansadex.spmcard.core.model.User;
-import com.lansadex.spmcard.db.AppInfoDao;
+import com.lansadex.spmcard.db.MessageDao;
 import com.umeng.analytics.MobclickAgent;
 
 import io.dcloud.SDK_WebApp;
@@ -71,7 +72,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
     private HomeReceiver homeReceiver;
     private HomeViewHelper statusBarHelper;
     private ImageCache imageCache;
-    private NoticeRequest noticeRequest;
+    private AdvertisementRequest noticeRequest;
     private NoticeHandler noticeHandler;
     public static Bitmap headBitmap = null;
 
@@ -178,20 +179,20 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
                 String addInfo  = nativeAppInfo.getAddinfo();
                 
                 if (!TextUtils.isEmpty(mainInfo)) {
-                    if (AppUtils.isAppInstalled(this, mainInfo)) {
+                    if (CommonUtils.isPackageInstalled(this, mainInfo)) {
                         if (TextUtils.isEmpty(addInfo)) {
-                            addInfo = AppUtils.getLaunchActivity(this, mainInfo);
+                            addInfo = CommonUtils.getLauncherActivity(this, mainInfo);
                         }
                         if (!TextUtils.isEmpty(addInfo) 
-                                && !AppUtils.startApp(this, mainInfo, addInfo)) {
-                            ToastUtils.show(this, "应用启动失败");
+                                && !CommonUtils.openComponent(this, mainInfo, addInfo)) {
+                            ToastUtils.showToast(this, "应用启动失败");
                         }
                     } else {
                         // 提示下载安装
                         if (!TextUtils.isEmpty(nativeAppInfo.getDurl())) {
                             new AppDownloadDialog(this).show(nativeAppInfo.getDurl(), appInfo.getName(), true);
                         } else {
-                            ToastUtils.show(this, "应用未安装");
+                            ToastUtils.showToast(this, "应用未安装");
                         }
                     }
                 }
@@ -226,13 +227,13 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
                         intent.setClassName(this, appInfo.getMetainfo());
                         startActivity(intent);
                     } catch (Exception e) {
-                        ToastUtils.show(this, "无法启动未知的应用类型,请升级应用");
+                        ToastUtils.showToast(this, "无法启动未知的应用类型,请升级应用");
                     }
                     
                 }
                 break;
             default:
-                ToastUtils.show(this, "无法启动未知的应用类型,请升级应用");
+                ToastUtils.showToast(this, "无法启动未知的应用类型,请升级应用");
             }
         }
     }
@@ -245,9 +246,9 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
             switch (appInfo.getSid()) {
             case 2:
                 if (user == null) {
-                    url += "?userid=&token=&pid=" + DeviceUtils.encode(AppUtils.getDeviceId(this));
+                    url += "?userid=&token=&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(this));
                 } else {
-                    url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + DeviceUtils.encode(AppUtils.getDeviceId(this));
+                    url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(this));
                 }
                 Intent intent = new Intent(this, TTLX5Activity.class);
                 intent.putExtra("url", url);
@@ -257,7 +258,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
                 if (user == null) {
                     openLogin();
                 } else {
-                    url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + DeviceUtils.encode(AppUtils.getDeviceId(this));
+                    url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(this));
                     intent = new Intent(this, CropCircleActivity.class);
                     intent.putExtra("url", url);
                     startActivity(intent);
@@ -265,9 +266,9 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
                 break;
             default:
                 if (user == null) {
-                    url += "?userid=&token=&pid=" + DeviceUtils.encode(AppUtils.getDeviceId(this));
+                    url += "?userid=&token=&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(this));
                 } else {
-                    url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + DeviceUtils.encode(AppUtils.getDeviceId(this));
+                    url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(this));
                 }
                 intent = new Intent(this, X5Activity.class);
                 intent.putExtra("url", url);
@@ -338,8 +339,8 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
             MobclickAgent.onEvent(this, "cardsetting_3001");
             break;
         case R.id.integral_ranking: // 积分排名
-            if (!TextUtils.isEmpty(IntegralRequest.rankingUrl)) {
-                String url2 = IntegralRequest.rankingUrl + "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + DeviceUtils.encode(AppUtils.getDeviceId(this));
+            if (!TextUtils.isEmpty(AppConfig.integralRankUrl)) {
+                String url2 = AppConfig.integralRankUrl + "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(this));
                 
                 intent = new Intent(this, TTLX5Activity.class);
                 intent.putExtra("url", url2);
@@ -400,8 +401,8 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
             case 1:
-                userRequest = new SessionRequest(Model.GET);
-                userRequest.request(9101, new Object[0]);
+                userRequest = new TokenRequest(Model.GET);
+                userRequest.send(9101);
                 break;
             }
         }
@@ -487,8 +488,8 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
     }
     
     private void refreshMessageCount(int msgCount) {
-        AppConfig config = SpmCardApplication.getInstance().getConfig();
-        if (msgCount < 1 || TextUtils.isEmpty(config.getMessageConfig())) { // 如果没有消息
+        AppPrefs config = SpmCardApplication.getInstance().getConfig();
+        if (msgCount < 1 || TextUtils.isEmpty(config.getToken())) { // 如果没有消息
             // 隐藏消息条
             msgArea.setVisibility(View.GONE);
             splitView.setVisibility(View.VISIBLE);
@@ -511,13 +512,13 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
     
     private void requestNotice(boolean showDialog) {
         if (noticeRequest == null) {
-            noticeRequest = new NoticeRequest(Model.GET);
+            noticeRequest = new AdvertisementRequest(Model.GET);
         }
         
         if (showDialog){
             showProgressDialog();
         }
-        noticeRequest.request(16000, new Object[0]);
+        noticeRequest.send(16000, Boolean.FALSE);
     }
 
     private void refreshData(boolean async) {
@@ -622,17 +623,17 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
     }
     
     private void requestShowcase() {
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            showcaseRequest = new HttpRequest(Model.GET);
-            showcaseRequest.request(6001, new Object[0]);
+        if (NetworkUtil.isNetworkAvailable(this)) {
+            showcaseRequest = new VersionRequest(Model.GET);
+            showcaseRequest.send(6001);
         }
     }
     
     private void handleIntent(Intent intent) {
         if (intent != null) {
             if (intent.getBooleanExtra("forward_main_page", false)) {
-                userRequest = new SessionRequest(Model.GET);
-                userRequest.request(9101, new Object[0]);
+                userRequest = new TokenRequest(Model.GET);
+                userRequest.send(9101);
             }
         }
     }
@@ -642,7 +643,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
         if (user.getLogo() != null) {
             String avatarUrl = "http://img.example:9086//" + user.getLogo();
             
-            String localFileName = AppUtils.toFileName(avatarUrl);
+            String localFileName = CommonUtils.md5(avatarUrl);
             if (imageCache.getFromMemory(localFileName) != null) {
                 Bitmap bitmap = imageCache.getFromMemory(localFileName);
                 headPortraitView.setImageBitmap(bitmap);
@@ -663,7 +664,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
     private void onAvatarLoaded(ResponseEvent responseEvent) {
         if (responseEvent.getResultCode() == 1001) {
             String avatarUrl = "http://img.example:9086//" + SpmCardApplication.getInstance().getUser().getLogo();
-            String name = AppUtils.toFileName(avatarUrl);
+            String name = CommonUtils.md5(avatarUrl);
             Bitmap bitmap = BitmapFactory.decodeFile(ImageFileUtils.getFilePath(ImageFileUtils.getCacheDir(this, "thumbtitle"), name));
             if (bitmap != null) {
                 imageCache.put(name, bitmap);
@@ -678,18 +679,18 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
             integralRequest = new IntegralRequest(Model.GET);
         }
         
-        integralRequest.request(10000, new Object[0]);
+        integralRequest.send(10000);
     }
     
     private void loadUnreadMessageCount() {
-        AppInfoDao dao = AppInfoDao.getInstance(this);
+        MessageDao dao = MessageDao.getInstance(this);
         refreshMessageCount(dao.getUnreadCount());
     }
     
     private void handleIntegralResponse(ResponseEvent responseEvent) {
         try {
             if (responseEvent.getResultCode() == 1001) {
-                IntegralInfo integralInfo = integralRequest.getResult();
+                IntegralInfo integralInfo = integralRequest.getIntegralInfo();
                 if (integralInfo != null) {
                     if ("0000".equals(integralInfo.getCode())) {
                         User user = SpmCardApplication.getInstance().getUser();
@@ -703,7 +704,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
                         
                         // 余额
                         if (!TextUtils.isEmpty(integralInfo.getToalmoney())) {
-                            String moneyStr = AppUtils.formatMoney(FormatUtils.format(integralInfo.getToalmoney()));
+                            String moneyStr = CommonUtils.formatDecimal(FormatUtils.format(integralInfo.getToalmoney()));
                             if (TextUtils.isEmpty(moneyStr)) {
                                 moneyStr = getString(R.string.non_money_label);
                             } else {
@@ -753,7 +754,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
     private IntegralView balanceView, integralView;
     private TTQGridView appGridView;
     AppGridAdapter appAdapter;
-    private HttpRequest showcaseRequest;
+    private VersionRequest showcaseRequest;
     private TextView nickNameView, levelView;
     private IntegralRequest integralRequest;
     private Button integralRankingButton;
@@ -762,5 +763,5 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
     private AvatarDownloadRequest avatarRequest;
     private View titleBar, splitView;
     private Button userInfoButton;
-    private SessionRequest userRequest;
+    private TokenRequest userRequest;
 }

@@ -19,7 +19,7 @@ import com.lansadex.spmcard.R;
 import com.lansadex.spmcard.application.SpmCardApplication;
 import com.lansadex.spmcard.core.event.ResponseEvent;
 import com.lansadex.spmcard.core.http.RequestInfo.Model;
-import com.lansadex.spmcard.core.model.MybalanceModel;
+import com.lansadex.spmcard.core.model.PageMybalanceInfo;
 import com.lansadex.spmcard.core.request.BalanceRequest;
 import com.lansadex.spmcard.adapter.BalanceAdapter;
 import com.lansadex.spmcard.util.ToastUtils;
@@ -30,7 +30,7 @@ import java.text.MessageFormat;
 /**
  * Balance screen: totals come from intent extras and the history list is paged from the server.
  */
-public class MyBalanceActivity extends BaseActivity<MybalanceModel> implements
+public class MyBalanceActivity extends BaseActivity<PageMybalanceInfo> implements
 		View.OnClickListener, OnRefreshListener<ListView> {
 
 	private BalanceAdapter balanceAdapter;
@@ -95,7 +95,7 @@ public class MyBalanceActivity extends BaseActivity<MybalanceModel> implements
 			if (msg.getType() != 1001) {
 				showLoadFailed(false, msg.isFinished());
 			} else {
-				MybalanceModel model = dataManager.getResult();
+				PageMybalanceInfo model = dataManager.getResult();
 				if (model == null) {
 					showLoadFailed(false, msg.isFinished());
 				} else if ("0000".equals(model.getCode())) {
@@ -191,7 +191,7 @@ public class MyBalanceActivity extends BaseActivity<MybalanceModel> implements
 		}
 	}
 
-	private void showBalanceList(MybalanceModel model, boolean isCache) {
+	private void showBalanceList(PageMybalanceInfo model, boolean isCache) {
 		if (model == null || model.getResultlist() == null || model.getResultlist().size() < 1) {
 			showLoadFailed(true, isCache);
 			return;

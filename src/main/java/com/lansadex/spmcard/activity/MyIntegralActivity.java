@@ -18,7 +18,7 @@ import com.lansadex.spmcard.adapter.IntegralAdapter;
 import com.lansadex.spmcard.application.SpmCardApplication;
 import com.lansadex.spmcard.core.event.ResponseEvent;
 import com.lansadex.spmcard.core.http.RequestInfo.Model;
-import com.lansadex.spmcard.core.model.PageIntegralModel;
+import com.lansadex.spmcard.core.model.PageIntegralInfo;
 import com.lansadex.spmcard.core.request.PageIntegralRequest;
 import com.lansadex.spmcard.util.ToastUtils;
 
@@ -28,7 +28,7 @@ import java.text.MessageFormat;
  * Points screen: the total comes from an intent extra and the history list is paged from the
  * server.
  */
-public class MyIntegralActivity extends BaseActivity<PageIntegralModel>
+public class MyIntegralActivity extends BaseActivity<PageIntegralInfo>
 		implements View.OnClickListener, OnRefreshListener<ListView> {
 
 	private IntegralAdapter integralAdapter;
@@ -83,7 +83,7 @@ public class MyIntegralActivity extends BaseActivity<PageIntegralModel>
 			if (msg.getType() != 1001) {
 				showLoadFailed(false, msg.isFinished());
 			} else {
-				PageIntegralModel model = dataManager.getResult();
+				PageIntegralInfo model = dataManager.getResult();
 				if (model == null) {
 					showLoadFailed(false, msg.isFinished());
 				} else if ("0000".equals(model.getCode())) {
@@ -162,7 +162,7 @@ public class MyIntegralActivity extends BaseActivity<PageIntegralModel>
 		}
 	}
 
-	private void showIntegralList(PageIntegralModel model, boolean isCache) {
+	private void showIntegralList(PageIntegralInfo model, boolean isCache) {
 		if (model == null || model.getResultlist() == null
 				|| model.getResultlist().size() < 1) {
 			showLoadFailed(true, isCache);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lansadex.spmcard.R;
 import com.lansadex.spmcard.application.SpmCardApplication;
-import com.lansadex.spmcard.core.model.StoreInfo;
+import com.lansadex.spmcard.core.model.StoreListInfo;
 import com.lansadex.spmcard.core.model.User;
 
 /**
@@ -27,7 +27,7 @@ public class SpreadDiscription extends BaseActivity implements View.OnClickListe
 		String shopName = "当地";  //默认"当地"
 		User user = SpmCardApplication.g().d();
 		if(user != null){
-			StoreInfo shop = user.getShop();
+			StoreListInfo shop = user.getShop();
 			if(shop != null){
 				shopName = shop.getName();
 				if(shopName == null || TextUtils.isEmpty(shopName)){

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
-import com.lansadex.spmcard.core.image_load2.core.ImageLoader;
-import com.lansadex.spmcard.core.image_load2.core.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Base for adapters that use the single ImageLoader instance.
@@ -23,7 +23,7 @@ public abstract class ImageLoaderBaseAdapter extends BaseAdapter {
         // Initialise only once, so a config given earlier elsewhere is kept and not replaced by
         // the default.
         if (!imageLoader.isInited()) {
-            imageLoader.init(ImageLoaderConfig.createDefault(context));
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         }
     }
     

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.lansadex.component.widget.RoundImageView;
 import com.lansadex.spmcard.R;
-import com.lansadex.spmcard.core.image_load2.core.ImageLoader;
-import com.lansadex.spmcard.core.image_load2.core.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lansadex.spmcard.core.model.ServerStationMsgInfo;
 
 import java.text.MessageFormat;
@@ -41,8 +41,8 @@ public class NotificationMsgAdapter extends CachedBaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		// The shared loader is initialised only once; later adapters reuse the first
 		// configuration.
-		if (!imageLoader.isInitialized())
-			imageLoader.init(ImageLoaderConfig.createDefault(context));
+		if (!imageLoader.isInited())
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		this.lastReadId = lastReadId;
 	}
 

@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lansadex.spmcard.R;
-import com.lansadex.spmcard.core.image_load2.core.assist.FailReason;
-import com.lansadex.spmcard.core.image_load2.core.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Resets the post image on each load stage; every stage leaves the grey background or the loaded
  * bitmap.
  */
-class PostImageLoadListener implements ImageLoadListener {
+class PostImageLoadListener implements ImageLoadingListener {
 	final NotificationMsgAdapter adapter;
 
 	PostImageLoadListener(NotificationMsgAdapter imagAdapter) {

@@ -6,8 +6,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lansadex.spmcard.core.image_load2.core.assist.FailReason;
-import com.lansadex.spmcard.core.image_load2.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows the placeholder background view only when loading fails, and paints a loaded bitmap as the
@@ -23,7 +23,7 @@ class PrizeImageLoadListener implements ImageLoadingListener {
 	}
 	
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		imageView.setVisibility(View.INVISIBLE);
 	}
 
@@ -48,7 +48,7 @@ class PrizeImageLoadListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		imageView.setVisibility(View.INVISIBLE);
 	}
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lansadex.spmcard.R;
-import com.lansadex.spmcard.core.model.StoreInfo;
+import com.lansadex.spmcard.core.model.StoreListInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 	private Context context;
 
-	private List<StoreInfo> stores = new ArrayList<StoreInfo>();
+	private List<StoreListInfo> stores = new ArrayList<StoreListInfo>();
 
 	public SearchResultAdapter(Context context) {
 		this.context = context;
@@ -49,7 +49,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	/**
 	 * 添加门店列表
 	 */
-	public void addStores(List<StoreInfo> stores) {
+	public void addStores(List<StoreListInfo> stores) {
 		// An empty or null argument is ignored without a refresh, so the list keeps its current
 		// rows.
 		if (null == stores || stores.size() < 1) {
@@ -69,7 +69,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		return getStore(position);
 	}
 
-	public StoreInfo getStore(int position) {
+	public StoreListInfo getStore(int position) {
 		return stores.get(position);
 	}
 
@@ -87,7 +87,7 @@ public class SearchResultAdapter extends BaseAdapter {
 					null);
 		}
 
-		StoreInfo si = getStore(position);
+		StoreListInfo si = getStore(position);
 
 		TextView storeNameView = (TextView) convertView
 				.findViewById(R.id.store_name_label);

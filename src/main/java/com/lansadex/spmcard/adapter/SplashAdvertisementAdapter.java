@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lansadex.spmcard.R;
-import com.lansadex.spmcard.core.image_load2.core.DisplayImageOptions;
-import com.lansadex.spmcard.core.image_load2.core.ImageLoader;
-import com.lansadex.spmcard.core.image_load2.core.ImageLoaderConfiguration;
-import com.lansadex.spmcard.core.image_load2.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lansadex.spmcard.core.model.AdvertisementInfo;
 
 import java.util.ArrayList;
@@ -43,12 +42,12 @@ public class SplashAdvertisementAdapter extends PagerAdapter {
 		}
 		// The same splash drawable is passed to all three image slots so any load state shows the
 		// splash picture.
-		displayOptions = new e_2()
-							.a(R.drawable.splash)
-							.b(R.drawable.splash)
-							.c(R.drawable.splash)
-							.a(true)
-							.b(true)
+		displayOptions = new DisplayImageOptions.Builder()
+							.showImageOnLoading(R.drawable.splash)
+							.showImageForEmptyUri(R.drawable.splash)
+							.showImageOnFail(R.drawable.splash)
+							.cacheInMemory(true)
+							.cacheOnDisk(true)
 							.build();
 	}
 	

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lansadex.spmcard.R;
-import com.lansadex.spmcard.core.model.StoreInfo;
+import com.lansadex.spmcard.core.model.StoreListInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +28,12 @@ public class StoreListAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 
-	private List<StoreInfo> stores = new ArrayList<StoreInfo>();
+	private List<StoreListInfo> stores = new ArrayList<StoreListInfo>();
 
 	/**
 	 * 添加门店
 	 */
-	public void addStores(List<StoreInfo> stores) {
+	public void addStores(List<StoreListInfo> stores) {
 		// An empty or null list is ignored and causes no refresh.
 		if (null == stores || stores.size() < 1)
 			return;
@@ -66,7 +66,7 @@ public class StoreListAdapter extends BaseAdapter {
 		return getStore(position);
 	}
 
-	public StoreInfo getStore(int position) {
+	public StoreListInfo getStore(int position) {
 		return stores.get(position);
 	}
 
@@ -91,7 +91,7 @@ public class StoreListAdapter extends BaseAdapter {
 			sv = (StoreViewHolder) convertView.getTag();
 		}
 
-		StoreInfo store = getStore(position);
+		StoreListInfo store = getStore(position);
 		sv.storeName.setText(store.getName());
 		return convertView;
 	}

@@ -156,7 +156,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		String fileName = null;
 		try {
-			uploadCrashLog("", sb.toString());
+			uploadCrashLog(sb.toString(), "");
 			long timestamp = System.currentTimeMillis();
 			String time = dateFormat.format(new Date());
 			String appName = context.getResources().getString(

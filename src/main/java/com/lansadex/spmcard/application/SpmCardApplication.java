@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.lansadex.spmcard.activity.login.LoginActivity;
 import com.lansadex.spmcard.core.model.AppInfo;
 import com.lansadex.spmcard.core.model.PushBindingInfo;
-import com.lansadex.spmcard.core.model.StoreInfo;
+import com.lansadex.spmcard.core.model.StoreListInfo;
 import com.lansadex.spmcard.core.model.User;
 import com.lansadex.spmcard.db.MessageDao;
 import com.lansadex.spmcard.util.AppPrefs;
@@ -104,7 +104,7 @@ public class SpmCardApplication extends Application {
 		userPrefs.setCouponnum(this.user.getCouponnum());
 		userPrefs.setHxStatus(this.user.getHx_status());
 		userPrefs.setExpertType(this.user.getExpert_type());
-		StoreInfo shopinfo = this.user.getShop();
+		StoreListInfo shopinfo = this.user.getShop();
 		// With no shop, the previously stored shop fields are left as they were. The same holds
 		// for the referrer shop below.
 		if (shopinfo != null) {
@@ -116,7 +116,7 @@ public class SpmCardApplication extends Application {
 			userPrefs.setShopareacode(shopinfo.getZonecode());
 		}
 
-		StoreInfo refshopinfo = this.user.getRefshop();
+		StoreListInfo refshopinfo = this.user.getRefshop();
 		if (refshopinfo != null) {
 			userPrefs.setRefStoreId(refshopinfo.getId());
 			userPrefs.setRefStoreAddr(refshopinfo.getAddr());
@@ -242,7 +242,7 @@ public class SpmCardApplication extends Application {
 	 * 退出登录并跳转至登录页
 	 */
 	public void logout() {
-		NetworkUtil.setImageCacheDir(CommonUtils.getImageCacheDir(getApplicationContext()));
+		NetworkUtil.deleteDirectory(CommonUtils.getImageCacheDir(getApplicationContext()));
 		// Login starts before the tracked activities are finished. NEW_TASK is needed because this
 		// starts from the application context.
 		Intent intent = new Intent(this, LoginActivity.class);
@@ -309,7 +309,7 @@ public class SpmCardApplication extends Application {
 			user.setHx_status(userPrefs.getHxStatus());
 			user.setExpert_type(userPrefs.getExpertType());
 
-			StoreInfo shopinfo = new StoreInfo();
+			StoreListInfo shopinfo = new StoreListInfo();
 			shopinfo.setId(userPrefs.getStoreId());
 			shopinfo.setName(userPrefs.getShopname());
 			shopinfo.setAddr(userPrefs.getShopaddress());
@@ -318,7 +318,7 @@ public class SpmCardApplication extends Application {
 			shopinfo.setZonecode(userPrefs.getShopareacode());
 			user.setShop(shopinfo);
 
-			StoreInfo refshopinfo = new StoreInfo();
+			StoreListInfo refshopinfo = new StoreListInfo();
 			refshopinfo.setId(userPrefs.getRefStoreId());
 			refshopinfo.setName(userPrefs.getRefStoreName());
 			refshopinfo.setAddr(userPrefs.getRefStoreAddr());

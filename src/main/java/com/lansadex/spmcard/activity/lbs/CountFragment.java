@@ -12,7 +12,7 @@ import com.lansadex.spmcard.R;
 import com.lansadex.spmcard.activity.PullToRefreshListFragment;
 import com.lansadex.spmcard.adapter.StoreListAdapter;
 import com.lansadex.spmcard.core.event.ResponseEvent;
-import com.lansadex.spmcard.core.model.StoreInfo;
+import com.lansadex.spmcard.core.model.StoreListInfo;
 
 /**
  * Third step of the area picker; a chosen store, or the back-to-city control, is reported as step
@@ -51,7 +51,7 @@ public class CountFragment extends PullToRefreshListFragment implements View.OnC
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Unlike CityListFragment, this uses the position and not the row id.
-        StoreInfo store = countAdapter.getStore(position);
+        StoreListInfo store = countAdapter.getStore(position);
         if (listener != null) {
             // The store name and code are passed as the second and third arguments.
             listener.onSelected(2, store.getName(), store.getCode());

@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity<UserInfo> implements View.OnClic
                     ToastUtils.showToast(this, R.string.login_failed);
                     return;
                 } else {
-                    UserInfo data = dataManager.getData();
+                    UserInfo data = dataManager.getResult();
                     if (data == null) {
                         ToastUtils.showToast(this, R.string.login_failed);
                         MobclickAgent.onEvent(this, "login_10041");

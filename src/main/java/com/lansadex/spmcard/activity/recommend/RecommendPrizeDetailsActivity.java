@@ -13,8 +13,8 @@ import com.lansadex.spmcard.R;
 import com.lansadex.spmcard.activity.BaseActivity;
 import com.lansadex.spmcard.core.event.ResponseEvent;
 import com.lansadex.spmcard.core.http.RequestInfo;
-import com.lansadex.spmcard.core.image_load2.core.ImageLoader;
-import com.lansadex.spmcard.core.image_load2.core.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lansadex.spmcard.core.model.RecommendPrizeAddrInfo;
 import com.lansadex.spmcard.core.model.RecommendPrizeDetailsInfo;
 import com.lansadex.spmcard.core.model.RecommendPrizeDetailsModel;
@@ -132,7 +132,7 @@ public class RecommendPrizeDetailsActivity extends BaseActivity implements View.
 	private void loadPrizeImage(String url) {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		if (!imageLoader.isInited()) {
-			imageLoader.init(ImageLoaderConfig.createDefault(this));
+			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		}
 		ImageView imageView = (ImageView) findViewById(R.id.prize_icon);
 		imageLoader.displayImage(url, imageView);

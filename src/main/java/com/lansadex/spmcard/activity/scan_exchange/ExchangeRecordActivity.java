@@ -110,7 +110,7 @@ public class ExchangeRecordActivity extends BaseActivity<ExchangeRecordModel> im
                 if (event.getResultCode() != 1001) {
                     showLoadFailed(event.isLoadTips(), R.string.load_failed_msg);
                 } else {
-                    ExchangeRecordModel model = dataManager.getModel();
+                    ExchangeRecordModel model = dataManager.getResult();
                     if (model == null) {
                         showLoadFailed(event.isLoadTips(), R.string.load_failed_msg);
                     } else {

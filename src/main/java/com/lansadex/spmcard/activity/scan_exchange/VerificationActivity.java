@@ -73,7 +73,7 @@ public class VerificationActivity extends BaseActivity<ExchangePrizeModel> imple
                         || dataManager == null) {
                     ToastUtils.showToast(this, R.string.echange_prize_failed);
                 } else {
-                    ExchangePrizeModel model = dataManager.getModel();
+                    ExchangePrizeModel model = dataManager.getResult();
                     if (model == null) {
                         ToastUtils.showToast(this, R.string.echange_prize_failed);
                     } else {

@@ -11,7 +11,7 @@ import com.lansadex.spmcard.activity.update.UpdateChecker;
 import com.lansadex.spmcard.core.event.ResponseEvent;
 import com.lansadex.spmcard.core.request.AccountCheckRequest;
 import com.lansadex.spmcard.core.request.VersionRequest;
-import com.lansadex.spmcard.core.http.RequestInfo$Model;
+import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.util.NetworkUtil;
 import com.lansadex.spmcard.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -72,7 +72,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			Toast.makeText(this, R.string.network_erro, Toast.LENGTH_LONG).show();
 		} else {
 			showProgressDialog();
-			versionRequest = new VersionRequest(RequestInfo$Model.GET);
+			versionRequest = new VersionRequest(RequestInfo.Model.GET);
 			// Request code 6000 is how response() recognises the version-check result.
 			versionRequest.send(6000, new Object[]{});
 			MobclickAgent.onEvent(this, "cardsetting_3004");

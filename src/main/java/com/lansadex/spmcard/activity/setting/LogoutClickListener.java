@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.lansadex.spmcard.R;
 import com.lansadex.spmcard.application.SpmCardApplication;
 import com.lansadex.spmcard.core.request.AccountCheckRequest;
-import com.lansadex.spmcard.core.http.RequestInfo$Model;
+import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.util.NetworkUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -30,7 +30,7 @@ DialogInterface.OnClickListener {
 					Toast.LENGTH_LONG).show();
 		} else {
 			settingActivity.showProgressDialog();
-			settingActivity.logoutRequest = new AccountCheckRequest(RequestInfo$Model.GET);
+			settingActivity.logoutRequest = new AccountCheckRequest(RequestInfo.Model.GET);
 			SpmCardApplication app = SpmCardApplication.getInstance();
 			// Code 2001 routes the reply to handleLogout. The user id and token are read here
 			// because handleLogout clears them later.

@@ -15,7 +15,7 @@ import com.lansadex.spmcard.application.SpmCardApplication;
 import com.lansadex.spmcard.core.event.ResponseEvent;
 import com.lansadex.spmcard.core.request.AccountCheckRequest;
 import com.lansadex.spmcard.core.request.TypedRequest;
-import com.lansadex.spmcard.core.http.RequestInfo$Model;
+import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.core.model.CommonModel;
 import com.lansadex.spmcard.core.model.User;
 import com.lansadex.spmcard.db.MessageDao;
@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity<CommonModel> implements View.O
 			// the opposite value.
 			boolean closeMsg = closeMsgState == 1 ? false : true;
 			if (responseEvent.getType() == 1001) {
-				CommonModel model = dataManager.getData();
+				CommonModel model = dataManager.getResult();
 				if (model != null) {
 					if ("0000".equals(model.getCode())) {
 						new AppPrefs(SettingActivity.this,
@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity<CommonModel> implements View.O
 		if (closeMsgSwitch.isEnabled()) {
 			closeMsgSwitch.setEnabled(false);
 			if (dataManager == null) {
-				dataManager = new TypedRequest(RequestInfo$Model.GET);
+				dataManager = new TypedRequest(RequestInfo.Model.GET);
 			}
 			requestServer(true, 9107,
 					String.valueOf(closeFlag));

@@ -116,7 +116,7 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 	 */
 	@SuppressWarnings("unchecked")
 	final void requestSignState() {
-		if (!NetworkUtil.isNetworkConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtils.showToast(this, R.string.network_erro);
 		} else {
 			if (signStateRequest == null) {
@@ -132,7 +132,7 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 	 */
 	@SuppressWarnings("unchecked")
 	private void requestSign() {
-		if (!NetworkUtil.isNetworkConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtils.showToast(this, R.string.network_erro);
 		} else {
 			if (signRequest == null) {
@@ -145,7 +145,7 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 
 	@SuppressWarnings("unchecked")
 	private void requestWeek() {
-		if (!NetworkUtil.isNetworkConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtils.showToast(this, R.string.network_erro);
 		} else {
 			if (weekRequest == null) {
@@ -157,7 +157,7 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 
 	@SuppressWarnings("unchecked")
 	private void requestRule() {
-		if (!NetworkUtil.isNetworkConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtils.showToast(this, R.string.network_erro);
 		} else {
 			if (ruleRequest == null) {
@@ -173,7 +173,7 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 	 * no tip, a tap does nothing.
 	 */
 	private void openTipPage() {
-		if (!NetworkUtil.isNetworkConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtils.showToast(this, R.string.network_erro);
 		} else {
 			if (!TextUtils.isEmpty(tipMessage)) {
@@ -188,7 +188,7 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 	 */
 	@SuppressWarnings("unchecked")
 	private void requestRank() {
-		if (!NetworkUtil.isNetworkConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtils.showToast(this, R.string.network_erro);
 		} else {
 			if (dataManager == null) {

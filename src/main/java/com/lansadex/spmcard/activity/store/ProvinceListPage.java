@@ -17,7 +17,7 @@ import com.lansadex.spmcard.application.SpmCardApplication;
 import com.lansadex.spmcard.core.area.AreaManager;
 import com.lansadex.spmcard.core.area.City;
 import com.lansadex.spmcard.core.area.Province;
-import com.lansadex.spmcard.core.model.StoreInfo;
+import com.lansadex.spmcard.core.model.StoreListInfo;
 import com.lansadex.spmcard.core.model.User;
 
 import java.util.ArrayList;
@@ -329,9 +329,9 @@ public class ProvinceListPage extends BasePage implements View.OnClickListener, 
 
         // This assumes the application already holds a non-null user.
         User user = SpmCardApplication.getInstance().getUser();
-        StoreInfo refreshShop = user.getRefshop();
+        StoreListInfo refreshShop = user.getRefshop();
         String refreshShopName = refreshShop == null ? "" : refreshShop.getName();
-        StoreInfo shop = user.getShop();
+        StoreListInfo shop = user.getShop();
         String shopName = shop == null ? "" : shop.getName();
 
         selectedStoreArea.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.core.model.CommonModel;
 import com.lansadex.spmcard.core.model.SearchStoreAreasInfo;
 import com.lansadex.spmcard.core.model.SearchStoreModel;
-import com.lansadex.spmcard.core.model.StoreInfo;
+import com.lansadex.spmcard.core.model.StoreListInfo;
 import com.lansadex.spmcard.core.request.SearchStoreRequest;
 import com.lansadex.spmcard.util.NetworkUtil;
 import com.lansadex.spmcard.util.ToastUtils;
@@ -40,7 +40,7 @@ public class SearchStoreActivity extends UpdateUserInfoActivity implements TextW
      */
     private SearchStoreRequest searchRequest;
     private String lastKeyword;
-    private StoreInfo selectedStore;
+    private StoreListInfo selectedStore;
     /**
      * 清除输入框
      */
@@ -113,7 +113,7 @@ public class SearchStoreActivity extends UpdateUserInfoActivity implements TextW
                 startActivityForResult(areaIntent, 1002);
                 break;
             case R.id.stores_container:
-                selectedStore = (StoreInfo) view.getTag();
+                selectedStore = (StoreListInfo) view.getTag();
                 // The chosen store is kept in selectedStore, so the 7003 response can save it and
                 // return its name.
                 requestUpdate(7003, "shopid", selectedStore.getId());
@@ -323,7 +323,7 @@ public class SearchStoreActivity extends UpdateUserInfoActivity implements TextW
      * resultContainer增加组成元素。
      *
      */
-    private void addStoreGroup(List<StoreInfo> list) {
+    private void addStoreGroup(List<StoreListInfo> list) {
         LayoutInflater inflater = LayoutInflater.from(this);
 
         View groupItem = inflater.inflate(R.layout.search_stroe_group_item, null);
@@ -344,7 +344,7 @@ public class SearchStoreActivity extends UpdateUserInfoActivity implements TextW
         } else {
             more.setVisibility(View.INVISIBLE);
         }
-        StoreInfo store;
+        StoreListInfo store;
         for (int i = 0; i < count; ++i) {
             store = list.get(i);
             View itemLayout = inflater.inflate(R.layout.search_store_child_item_2, null);

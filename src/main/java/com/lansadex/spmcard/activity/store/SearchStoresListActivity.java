@@ -14,9 +14,9 @@ import com.lansadex.spmcard.R;
 import com.lansadex.spmcard.activity.userinfo.UpdateUserInfoActivity;
 import com.lansadex.spmcard.adapter.SearchResultAdapter;
 import com.lansadex.spmcard.core.event.ResponseEvent;
-import com.lansadex.spmcard.core.http.RequestInfo$Model;
+import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.core.model.CommonModel;
-import com.lansadex.spmcard.core.model.StoreInfo;
+import com.lansadex.spmcard.core.model.StoreListInfo;
 import com.lansadex.spmcard.core.model.StoreListModel;
 import com.lansadex.spmcard.core.request.StoreListRequest;
 import com.lansadex.spmcard.util.ToastUtils;
@@ -35,7 +35,7 @@ public class SearchStoresListActivity extends UpdateUserInfoActivity implements 
 	private boolean loadingMore;
 	private boolean fromArea; //是否是选择区域
 	private String shopCode;
-	private StoreInfo selectedStore;
+	private StoreListInfo selectedStore;
 	private SearchResultAdapter adapter;
 	private LoadFailedPage loadFailedPage;
 	private StoreListRequest storeRequest;
@@ -109,7 +109,7 @@ public class SearchStoresListActivity extends UpdateUserInfoActivity implements 
 			if (event.getType() != 1001) {
 				ToastUtils.showToast(this, R.string.update_userinfo_failed);
 			}else{
-				CommonModel model = dataManager.getCommonModel();
+				CommonModel model = dataManager.getResult();
 				if ("0000".equals(model.getCode())) {
 					// selectedStore is set in onItemClick before the update request is sent, so it
 					// is not null when code 7004 succeeds.
@@ -178,7 +178,7 @@ public class SearchStoresListActivity extends UpdateUserInfoActivity implements 
 	 */
 	private void requestStores(boolean showDialog, boolean isAuto, int pageNo){
 		if (storeRequest == null) {
-			storeRequest = new StoreListRequest(RequestInfo$Model.GET);
+			storeRequest = new StoreListRequest(RequestInfo.Model.GET);
 		}
 		if (showDialog) {
 			this.showProgressDialog();

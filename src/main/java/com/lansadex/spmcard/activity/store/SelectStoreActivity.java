@@ -11,9 +11,9 @@ import com.lansadex.spmcard.R;
 import com.lansadex.spmcard.activity.userinfo.UpdateUserInfoActivity;
 import com.lansadex.spmcard.adapter.StepPagerAdapter;
 import com.lansadex.spmcard.core.event.ResponseEvent;
-import com.lansadex.spmcard.core.http.RequestInfo$Model;
+import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.core.model.CommonModel;
-import com.lansadex.spmcard.core.model.StoreInfo;
+import com.lansadex.spmcard.core.model.StoreListInfo;
 import com.lansadex.spmcard.core.request.CityQueryRequest;
 import com.lansadex.spmcard.core.request.StoreListRequest;
 import com.lansadex.spmcard.util.NetworkUtil;
@@ -33,7 +33,7 @@ public class SelectStoreActivity extends UpdateUserInfoActivity implements View.
 	List<View> pages = new ArrayList<View>();
 	private String cityCode;
 	private String provinceCode;
-	private StoreInfo selectedStore;
+	private StoreListInfo selectedStore;
 	private boolean isSearched; //搜索过
 	private CityQueryRequest cityRequest;
 	private StoreListRequest storeRequest;
@@ -114,7 +114,7 @@ public class SelectStoreActivity extends UpdateUserInfoActivity implements View.
 			break;
 
 		case 2:
-			this.updateSelectedStore((StoreInfo)results[1]);
+			this.updateSelectedStore((StoreListInfo)results[1]);
 			MobclickAgent.onEvent(this, "mystore_30014");
 			break;
 
@@ -192,7 +192,7 @@ public class SelectStoreActivity extends UpdateUserInfoActivity implements View.
     		ToastUtils.showToast(this, R.string.network_erro);
     	}else{
     		if (cityRequest == null) {
-    			cityRequest = new CityQueryRequest(RequestInfo$Model.GET);
+    			cityRequest = new CityQueryRequest(RequestInfo.Model.GET);
     		}
     		if (showDialog) {
     			this.showProgressDialog();
@@ -207,7 +207,7 @@ public class SelectStoreActivity extends UpdateUserInfoActivity implements View.
 	 */
 	public void requestStoreList(boolean showDialog, boolean isAuto, int pageNo, int pageSize) {
 		if (storeRequest == null) {
-			storeRequest = new StoreListRequest(RequestInfo$Model.GET);
+			storeRequest = new StoreListRequest(RequestInfo.Model.GET);
 		}
 		if (showDialog) {
 			this.showProgressDialog();
@@ -230,7 +230,7 @@ public class SelectStoreActivity extends UpdateUserInfoActivity implements View.
 			// Any exception while reading the model is shown as an update failure instead of
 			// crashing.
 			try {
-				CommonModel model = dataManager.getCommonModel();
+				CommonModel model = dataManager.getResult();
 				
 				if ("0000".equals(model.getCode())) {
 					this.saveShopInfo(selectedStore);
@@ -258,7 +258,7 @@ public class SelectStoreActivity extends UpdateUserInfoActivity implements View.
 	/**
 	 * 更新店铺数据
 	 */
-	final void updateSelectedStore(StoreInfo store){
+	final void updateSelectedStore(StoreListInfo store){
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtils.showToast(this, R.string.network_erro);
 		}else{

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.lansadex.spmcard.activity.BaseActivity;
 import com.lansadex.spmcard.application.SpmCardApplication;
 import com.lansadex.spmcard.core.model.CommonModel;
-import com.lansadex.spmcard.core.model.StoreInfo;
+import com.lansadex.spmcard.core.model.StoreListInfo;
 import com.lansadex.spmcard.core.model.User;
 import com.lansadex.spmcard.core.request.ParamRequest;
 import com.lansadex.spmcard.core.http.RequestInfo.Model;
@@ -44,7 +44,7 @@ public abstract class UpdateUserInfoActivity extends BaseActivity<CommonModel> {
 	 * Writes the store to both the in-memory user and the prefs, fixing shop type to "0" in both
 	 * so they agree.
 	 */
-	protected void saveShopInfo(StoreInfo store) {
+	protected void saveShopInfo(StoreListInfo store) {
 
 		sendEventToHtml5();
 

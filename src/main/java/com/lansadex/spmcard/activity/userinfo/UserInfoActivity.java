@@ -183,8 +183,8 @@ public class UserInfoActivity extends BaseActivity implements
             // From API 19 the path is resolved and given the thumbnail suffix before cropping,
             // matching the gallery branch; below 19 the raw capture file is cropped.
             if (Build.VERSION.SDK_INT >= 19) {
-                String imagePath = ImageUtils.getImagePath( this, iconPathUri);
-                iconImagePath = NetworkUtil.addThumbSuffix(imagePath, "/photoThum");
+                String imagePath = ImageUtils.getRealPath( this, iconPathUri);
+                iconImagePath = NetworkUtil.saveThumbnail(imagePath, "/photoThum");
                 cropImage(Uri.fromFile(new File(iconImagePath)), IMAGE_CROP_REQUIRECODE);
             } else {
                 cropImage(iconPathUri, IMAGE_CROP_REQUIRECODE);
@@ -197,8 +197,8 @@ public class UserInfoActivity extends BaseActivity implements
             onImageSourceChosen(pickOption);
             break;
         case IMAGE_PICK_REQUIERCODE:
-        	String imagePath = ImageUtils.getImagePath(this, data.getData());
-        	iconImagePath = NetworkUtil.addThumbSuffix(imagePath, "/photoThum");
+        	String imagePath = ImageUtils.getRealPath(this, data.getData());
+        	iconImagePath = NetworkUtil.saveThumbnail(imagePath, "/photoThum");
             cropImage(Uri.fromFile(new File(iconImagePath)), IMAGE_CROP_REQUIRECODE);
             break;
         case IMAGE_CROP_REQUIRECODE:
@@ -428,7 +428,7 @@ public class UserInfoActivity extends BaseActivity implements
                     // The new logo URL is updated in memory and in storage so later screens show
                     // the same image.
                     application.getUser().setLogo(uModel.getFullfileurl());
-                    application.getUserStorage().saveLogo(uModel.getFullfileurl());
+                    application.getUserStorage().setLogo(uModel.getFullfileurl());
                     sendEventToHtml5();
                 } else if ("0008".equals(uModel.getCode())) {
                     // 需要刷新token
@@ -460,7 +460,7 @@ public class UserInfoActivity extends BaseActivity implements
      * 创建图片文件
      */
     private File createImageFile(String prefix, String subFileName, String suffix) throws IOException {
-        File mediaStorageDir = NetworkUtil.createFile(prefix, subFileName, suffix);
+        File mediaStorageDir = NetworkUtil.createImageFile(prefix, subFileName, suffix);
         // Sets iconImagePath as a side effect, which callers also do again.
         iconImagePath = mediaStorageDir.getAbsolutePath();
         return mediaStorageDir;
@@ -494,7 +494,7 @@ public class UserInfoActivity extends BaseActivity implements
 				// A null model throws here, and the catch shows the failure toast.
 				if("0000".equals(model.getCode())){
 					 SpmCardApplication.getInstance().getUser().setPlantyear(plantYears+"");
-					 SpmCardApplication.getInstance().getUserStorage().savePlantYear(plantYears+"");
+					 SpmCardApplication.getInstance().getUserStorage().setPlantyears(plantYears+"");
 					 ToastUtils.showToast(this, R.string.update_userinfo_success);
 					 // More than 20 years shows the "more" label instead of a count; fillUserInfo
 					 // uses the same rule.
@@ -565,7 +565,7 @@ public class UserInfoActivity extends BaseActivity implements
             // are replaced by "0" from now on.
             String plantsize = normalizePlantSize(user.getPlantsize());
             user.setPlantsize(plantsize);
-            SpmCardApplication.getInstance().getUserStorage().savePlantSize(plantsize);
+            SpmCardApplication.getInstance().getUserStorage().setPlantsize(plantsize);
             plantAreaView.setText(plantsize);
             int plantyears = CommonUtils.parseInt(user.getPlantyear());
             // Zero or negative years, including unparsable ones, leave the view's default text.

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lansadex.component.widget.scale_imageview.UrlTouchImageView;
-import com.lansadex.spmcard.core.image_load2.core.assist.FailReason;
-import com.lansadex.spmcard.core.image_load2.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Every end state, success or not, hides the progress shown at start.

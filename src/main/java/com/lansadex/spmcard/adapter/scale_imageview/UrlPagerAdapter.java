@@ -5,29 +5,28 @@ import android.view.ViewGroup;
 
 import com.lansadex.component.widget.scale_imageview.UrlTouchImageView;
 import com.lansadex.spmcard.R;
-import com.lansadex.spmcard.core.image_load2.core.DisplayOptions;
-import com.lansadex.spmcard.core.image_load2.core.DisplayOptionsBuilder;
-import com.lansadex.spmcard.core.image_load2.core.ImageLoader;
-import com.lansadex.spmcard.core.image_load2.core.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
 
 public class UrlPagerAdapter extends BasePagerAdapter {
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	public UrlPagerAdapter(Context context, List<String> urls) {
 		super(context, urls);
 		// The loader is a shared singleton. It gets the default config only if nothing initialised
 		// it earlier.
 		if (!imageLoader.isInited()) {
-			imageLoader.init(ImageLoaderConfig.createDefault(context));
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		}
 
 		// One placeholder drawable serves for both loading and failure. Results are cached in
 		// memory and on disk.
-		displayOptions = new DisplayOptionsBuilder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_load_image)
 				.showImageOnFail(R.drawable.default_load_image)
 				.cacheInMemory(true).cacheOnDisk(true)

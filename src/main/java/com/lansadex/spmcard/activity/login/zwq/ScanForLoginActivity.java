@@ -91,10 +91,10 @@ public class ScanForLoginActivity extends BaseActivity<CommonModel> implements V
 				}else if("0008".equals(apiRequest.getResult())){
 					requestToken();
 				}else{
-					ToastUtils.showText(this, "请求失败,请稍后尝试");
+					ToastUtils.showToast(this, "请求失败,请稍后尝试");
 				}
 			}else{
-				ToastUtils.showText(this, "网络异常或请求失败");
+				ToastUtils.showToast(this, "网络异常或请求失败");
 			}
 		}
 	}
