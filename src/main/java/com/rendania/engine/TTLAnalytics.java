@@ -23,7 +23,7 @@ public class TTLAnalytics {
 		// Uses the activity stored in TTLGame, so TTLGame.init or setMainActivity must run first;
 		// the cast in getMainActivity throws ClassCastException if the stored context is not an
 		// Activity.
-		_ttlAnalytics.getInstance().init(TTLGame.getInstance().getMainActivity(), appKey, appChannel, subChannel);
+		_ttlAnalytics.getInstance().init(TTLGame.getInstance().getMainActivity(), subChannel, appKey, appChannel);
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public class TTLAnalytics {
 	 * @param subChannel
 	 */
 	public static void init(Context context, String appKey, String appChannel, String subChannel) {
-		_ttlAnalytics.getInstance().init(context, appKey, appChannel, subChannel);
+		_ttlAnalytics.getInstance().init(context, subChannel, appKey, appChannel);
 	}
 	
 	/**

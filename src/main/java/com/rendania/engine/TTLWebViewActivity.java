@@ -8,6 +8,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -229,10 +230,12 @@ public class TTLWebViewActivity extends Activity {
 			this.mActivity = activity;
 		}
 		
+		@JavascriptInterface
 		public void exit() {
 			activity._processExit();
 		}
 
+		@JavascriptInterface
 		public void switchToRecommendActivity() {
 			TTLGame.getInstance().switchToRecommendActivity(activity);
 		}

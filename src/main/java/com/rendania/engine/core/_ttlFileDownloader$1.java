@@ -57,8 +57,7 @@ class _ttlFileDownloader$1 extends OnSimpleFileDownloadStatusListener {
 	public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
 		this.downloader._logD("[FileDownloader]下载完成");
 
-		// Success is decided by the file at storagePath/fileName existing. The detect path saves
-		// new downloads as fileName + ".tmp", so that file alone would not satisfy this check.
+		// Success is decided by the file at storagePath/fileName existing.
 		String fullFileName = downloader.mStoragePath + "/" + downloader.mFileName;
 
 		File f = new File(fullFileName);

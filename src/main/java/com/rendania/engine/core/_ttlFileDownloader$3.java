@@ -32,9 +32,9 @@ class _ttlFileDownloader$3 implements OnDetectBigUrlFileListener {
 		this.downloader._logD("[OnDetectBigUrlFileListener]file name=" + fileName);
 		this.downloader._logD("[OnDetectBigUrlFileListener]save dir=" + saveDir);
 		this.downloader._logD("[OnDetectBigUrlFileListener]file size=" + fileSize);
-		// Saves under the name plus ".tmp"; a detected name that does not match means no download
-		// is created.
+		// Saves under the requested name; a detected name that does not match means no download is
+		// created.
 		if (fileName != null && fileName.equals(this.downloader.mFileName))
-			FileDownloader.createAndStart(url, this.downloader.mStoragePath, this.downloader.mFileName + ".tmp");
+			FileDownloader.createAndStart(url, this.downloader.mStoragePath, this.downloader.mFileName);
 	}
 }

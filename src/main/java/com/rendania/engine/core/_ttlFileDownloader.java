@@ -16,7 +16,7 @@ public class _ttlFileDownloader {
 	private static final String TAG = "ttlFileDownloader";
 	
 	/**
-	 * Not referenced here; the detect listener appends ".tmp" itself.
+	 * Not referenced; the detect listener saves under the plain file name.
 	 */
 	private static final String TMP_FILE_EXT = ".tmp";
 
@@ -54,7 +54,7 @@ public class _ttlFileDownloader {
 	}
 	
 	/**
-	 * Configures the global FileDownloader: a single concurrent task, 5 retries, and a 15 connect
+	 * Configures the global FileDownloader: a single concurrent task, 5 retries, and a 15 s connect
 	 * timeout. Listeners are registered globally, so calling init twice registers them twice.
 	 */
 	public void init(Context context,String storagePath) {
@@ -72,7 +72,7 @@ public class _ttlFileDownloader {
         // 设置是否开启调试
         builder.configDebugMode(TTLGame.getInstance().isDebugEnabled());
         // 配置连接网络超时时间
-        builder.configConnectTimeout(15);
+        builder.configConnectTimeout(15000);
         FileDownloader.init(builder.build());
         // register listener
         mOnSimpleFileDownloadStatusListener = new _ttlFileDownloader$1(this);

@@ -1,0 +1,17 @@
+package com.tencent.mm.sdk.openapi;
+
+/*
+ * Stand-in for the WeChat SDK's SendMessageToWX (com.tencent.mm.sdk.openapi variant; not the vendor's
+ * code): the share request data.
+ */
+public class SendMessageToWX {
+
+	public static class Req {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public String transaction;
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
