@@ -13,7 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Countdown button. A click calls beforeStart on the callback, then the button disables itself and
+ * Countdown button. A click calls showVCodeStep on the callback, then the button disables itself and
  * counts down from duration in one-second steps.
  */
 public class TQQTimeButton extends Button implements android.view.View.OnClickListener {
@@ -24,9 +24,9 @@ public class TQQTimeButton extends Button implements android.view.View.OnClickLi
 	long leftTime;
 	private boolean running;
 
-	TimeButtonCallback callBack;
+	TimerListener callBack;
 
-	public void setCallBack(TimeButtonCallback callBack) {
+	public void setCallBack(TimerListener callBack) {
 		this.callBack = callBack;
 	}
 
@@ -85,7 +85,7 @@ public class TQQTimeButton extends Button implements android.view.View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (callBack != null) {
-			callBack.beforeStart();
+			callBack.showVCodeStep();
 		}
 		start();
 	}

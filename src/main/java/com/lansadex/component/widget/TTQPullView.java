@@ -40,13 +40,13 @@ public class TTQPullView extends ScrollView {
 	/* 状态监听器 */
 	PullStatusListener statusListener;
 	/* 标题变化监听器 */
-	private TitleBarListener titleBarListener;
+	private ChangedTitleBarListener titleBarListener;
 
 	public void setStatusListener(PullStatusListener l) {
 		statusListener = l;
 	}
 
-	public void setChangedTitleBarListener(TitleBarListener l) {
+	public void setChangedTitleBarListener(ChangedTitleBarListener l) {
 		titleBarListener = l;
 	}
 
@@ -96,9 +96,9 @@ public class TTQPullView extends ScrollView {
 
 	public void toggle(Boolean isAnimated) {
 		if (isOpen()) {
-			open(isAnimated);
-		} else {
 			close(isAnimated);
+		} else {
+			open(isAnimated);
 		}
 	}
 

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.zxing.client.android.CaptureActivity;
 import com.lansadex.component.ttq_webview.CropCircleActivity;
-import com.lansadex.component.widget.CircleImageView;
+import com.lansadex.component.widget.RoundImageView;
 import com.lansadex.component.widget.IntegralView;
 import com.lansadex.component.widget.TTQGridView;
 import com.lansadex.component.x5.TTLX5Activity;
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
         levelView = (TextView) findViewById(R.id.level);
         
         // 头像
-        headPortraitView = (CircleImageView) findViewById(R.id.head_portrait);
+        headPortraitView = (RoundImageView) findViewById(R.id.head_portrait);
         headPortraitView.setOnClickListener(this);
         
         // 余额
@@ -749,7 +749,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
         registerReceiver(homeReceiver, filter);
     }
     
-    CircleImageView headPortraitView;
+    RoundImageView headPortraitView;
     private IntegralView balanceView, integralView;
     private TTQGridView appGridView;
     AppGridAdapter appAdapter;

@@ -16,9 +16,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.zxing.client.android.CaptureActivity;
 import com.lansadex.component.ttq_webview.CropCircleActivity;
-import com.lansadex.component.widget.CircleImageView;
+import com.lansadex.component.widget.RoundImageView;
 import com.lansadex.component.widget.IntegralView;
-import com.lansadex.component.widget.OnChangedTitleBarListener;
+import com.lansadex.component.widget.ChangedTitleBarListener;
 import com.lansadex.component.widget.TTQGridView;
 import com.lansadex.component.widget.TTQPullView;
 import com.lansadex.component.x5.TTLX5Activity;
@@ -67,13 +67,13 @@ import io.dcloud.TTQ_Plugin;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivityBak extends BaseActivity<AppListInfo> implements View.OnClickListener, AdapterView.OnItemClickListener, OnChangedTitleBarListener {
+public class MainActivityBak extends BaseActivity<AppListInfo> implements View.OnClickListener, AdapterView.OnItemClickListener, ChangedTitleBarListener {
 	
 	private ImageCache imageCache;
 
 	private TextView levelView, nickNameView;
 
-	private CircleImageView headPortrait;
+	private RoundImageView headPortrait;
 
 	private IntegralView balanceView, integralView;
 
@@ -339,11 +339,11 @@ public class MainActivityBak extends BaseActivity<AppListInfo> implements View.O
 		} else if (view.getId() == R.id.tv_more_wea) {
 			openWebView(moreWeatherUrl);
 		} else if (view.getId() == R.id.iv_hide_icon) {
-			pullView.closeHeader(true);
+			pullView.close(true);
 		} else if (view.getId() == R.id.tv_more_hl) {
 			openWebView(moreHlUrl);
 		}  else if (view.getId() == R.id.weather_summary) {
-			pullView.toggleHeader(Boolean.valueOf(true));
+			pullView.toggle(Boolean.valueOf(true));
 		} else {
 			User user = SpmCardApplication.getInstance().getUser();
 			if (user == null) {
@@ -481,7 +481,7 @@ public class MainActivityBak extends BaseActivity<AppListInfo> implements View.O
 	}
 
 	@Override
-	public void onChangedTitleBar(boolean isExpand) {
+	public void onTitleBarChanged(boolean isExpand) {
 		if (isExpand) {
 			if ((Integer) titleBar.getTag() != 0x07FFFFFF) {
 				titleBar.setBackgroundColor(0x07FFFFFF);
@@ -637,7 +637,7 @@ public class MainActivityBak extends BaseActivity<AppListInfo> implements View.O
 		// 会员等级
 		levelView = (TextView) findViewById(R.id.level);
 		// 头像
-		headPortrait = (CircleImageView) findViewById(R.id.head_portrait);
+		headPortrait = (RoundImageView) findViewById(R.id.head_portrait);
 		headPortrait.setOnClickListener(this);
 		// 余额
 		balanceView = (IntegralView) findViewById(R.id.integarl_ranking);

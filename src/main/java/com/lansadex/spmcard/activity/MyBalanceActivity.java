@@ -114,13 +114,13 @@ public class MyBalanceActivity extends BaseActivity<MybalanceModel> implements
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadingMore = false;
 		requestBalance(false, true, 1);
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadingMore = true;
 		// At or past the last page no request goes out; the posted task is what ends the load-more
 		// state.

@@ -1,11 +1,11 @@
 package com.lansadex.spmcard.activity;
 
 /**
- * Posted to run later and call k() on the balance list view.
+ * Posted to run later and call onRefreshComplete() on the balance list view.
  */
 class MyBalanceRefreshTask implements Runnable {
 	public void run() {
-		activity.listView.k();
+		activity.listView.onRefreshComplete();
 	}
 
 	MyBalanceRefreshTask(MyBalanceActivity activity) {

@@ -101,13 +101,13 @@ public class MyIntegralActivity extends BaseActivity<PageIntegralModel>
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadingMore = false;
 		requestIntegral(false, true, 1);
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadingMore = true;
 		// No request is sent once pageNo reaches totalPage; the posted task ends the load-more
 		// state.

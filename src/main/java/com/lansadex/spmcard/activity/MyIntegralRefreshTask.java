@@ -1,11 +1,11 @@
 package com.lansadex.spmcard.activity;
 
 /**
- * Posted to run later and call k() on the integral list view.
+ * Posted to run later and call onRefreshComplete() on the integral list view.
  */
 class MyIntegralRefreshTask implements Runnable {
 	public void run() {
-		activity.listView.k();
+		activity.listView.onRefreshComplete();
 	}
 
 	MyIntegralRefreshTask(MyIntegralActivity activity) {

@@ -22,13 +22,13 @@ public abstract class PullToRefreshGridActivity extends BaseActivity
 	protected boolean loadingMore;
 
 	@Override
-	public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		loadingMore = false;
 		requestPage(false, true, 1);
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshBase<GridView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 		loadingMore = true;
 		// If totalPage is never set it stays 0, so every load-more reports that there is no more
 		// data.

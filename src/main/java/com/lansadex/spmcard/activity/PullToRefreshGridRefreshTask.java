@@ -1,11 +1,11 @@
 package com.lansadex.spmcard.activity;
 
 /**
- * Posted to run later and call k() on the grid view.
+ * Posted to run later and call onRefreshComplete() on the grid view.
  */
 class PullToRefreshGridRefreshTask implements Runnable {
 	public void run() {
-		activity.gridView.k();
+		activity.gridView.onRefreshComplete();
 	}
 
 	PullToRefreshGridRefreshTask(PullToRefreshGridActivity activity) {

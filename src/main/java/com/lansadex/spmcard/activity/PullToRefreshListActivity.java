@@ -22,13 +22,13 @@ public abstract class PullToRefreshListActivity extends BaseActivity<Object>
 	protected boolean loadingMore;
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadingMore = false;
 		requestPage(false, true, 1);
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadingMore = true;
 		// With totalPage still 0, load-more always stops here and shows the no-more-data toast.
 		if (pageNo == totalPage || pageNo > totalPage) {

@@ -24,13 +24,13 @@ public abstract class PullToRefreshListFragment extends BaseFragment implements
 	protected boolean loadingMore;
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadingMore = false;
 		requestPage(false, true, 1);
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadingMore = true;
 		if (pageNo == totalPage || pageNo > totalPage) {
 			// A Fragment is not a Context, so the host activity is passed for the toast.

@@ -1,11 +1,11 @@
 package com.lansadex.spmcard.activity;
 
 /**
- * Posted to run later and call k() on the fragment's list view.
+ * Posted to run later and call onRefreshComplete() on the fragment's list view.
  */
 class PullToRefreshListFragmentRefreshTask implements Runnable {
 	public void run() {
-		fragment.listView.k();
+		fragment.listView.onRefreshComplete();
 	}
 
 	PullToRefreshListFragmentRefreshTask(PullToRefreshListFragment fragment) {

@@ -1,11 +1,11 @@
 package com.lansadex.spmcard.activity;
 
 /**
- * Posted to run later and call k() on the list view.
+ * Posted to run later and call onRefreshComplete() on the list view.
  */
 class PullToRefreshListRefreshTask implements Runnable {
 	public void run() {
-		activity.listView.k();
+		activity.listView.onRefreshComplete();
 	}
 
 	PullToRefreshListRefreshTask(PullToRefreshListActivity activity) {

@@ -3,8 +3,8 @@ package com.lansadex.spmcard.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.NumberPicker;
 
-import com.lansadex.component.widget.picker.NumberPicker;
 import com.lansadex.spmcard.R;
 import com.lansadex.spmcard.application.SpmCardApplication;
 import com.lansadex.spmcard.util.CommonUtils;

@@ -83,7 +83,7 @@ public class InputVCodePage extends BasePage implements View.OnClickListener, Ti
                 .getPageView(0)).getPhoneNumber();
         if (!TextUtils.isEmpty(num)) {
             if (!num.equals(phoneNumber)) {
-                requestButton.stopTiming();
+                requestButton.reset();
                 vcodeRequested = false;
                 vcodeInput.setText("");
             }
@@ -91,7 +91,7 @@ public class InputVCodePage extends BasePage implements View.OnClickListener, Ti
             if (!vcodeRequested) {
                 vcodeRequested = true;
                 
-                requestButton.startTiming();
+                requestButton.start();
                 showVCodeStep();
             }
         }
@@ -190,7 +190,7 @@ public class InputVCodePage extends BasePage implements View.OnClickListener, Ti
     
     @Override
     public void release() {
-        requestButton.stopTiming();
+        requestButton.reset();
         smsReceiver.unregister();
     }
 

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lansadex.component.widget.ListViewForScrollView;
+import com.lansadex.component.widget.TTQListView;
 import com.lansadex.component.widget.TTQScrollView;
 import com.lansadex.component.widget.ChangedTitleBarListener;
 import com.lansadex.spmcard.R;
@@ -64,7 +64,7 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 		View.OnClickListener, ChangedTitleBarListener {
 
 	private View titleBar;
-	private ListViewForScrollView rankList;
+	private TTQListView rankList;
 	private LinearLayout extraRewardDetailLayout;
 	private RankAdapter rankAdapter;
 
@@ -200,7 +200,7 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 
 	/**
 	 * The title bar's tag holds its current background colour, starting at 0 (transparent);
-	 * updateTitleBarBackground reads it back, so the tag must always be an Integer.
+	 * onTitleBarChanged reads it back, so the tag must always be an Integer.
 	 */
 	private void initViews() {
 		titleBar = findViewById(R.id.title_bar);
@@ -212,7 +212,7 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 				R.dimen.title_bar_height));
 
 		findViewById(R.id.sign_back_btn).setOnClickListener(this);
-		rankList = (ListViewForScrollView) findViewById(R.id.sign_integral_rank_list);
+		rankList = (TTQListView) findViewById(R.id.sign_integral_rank_list);
 		extraRewardDetailLayout = (LinearLayout) findViewById(R.id.sign_extra_reward_detail);
 		extraRewardDetailLayout.setOnClickListener(this);
 
@@ -478,7 +478,7 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 	 * don't keep resetting the same colour.
 	 */
 	@Override
-	public void updateTitleBarBackground(boolean to_transparen) {
+	public void onTitleBarChanged(boolean to_transparen) {
 		if (to_transparen) {
 			if ((Integer) titleBar.getTag() != 0) {
 				titleBar.setBackgroundColor(0);

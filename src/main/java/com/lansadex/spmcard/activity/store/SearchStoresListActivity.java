@@ -132,7 +132,7 @@ public class SearchStoresListActivity extends UpdateUserInfoActivity implements 
 	 * 下拉刷新
 	 */
 	@Override
-	public void onPullDown(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		this.loadingMore = false;
 		// A pull-down always reloads page 1, and with loadingMore false the next bind replaces the
 		// list.
@@ -143,7 +143,7 @@ public class SearchStoresListActivity extends UpdateUserInfoActivity implements 
 	 * 上拉加载
 	 */
 	@Override
-	public void onPullUp(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		this.loadingMore = true;
 		// pageNo greater than totalPage also counts as the end, for example when totalPage is
 		// still 0 because nothing has loaded yet.

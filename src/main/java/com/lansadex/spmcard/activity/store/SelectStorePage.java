@@ -185,7 +185,7 @@ public class SelectStorePage extends BasePage implements View.OnClickListener, A
 	 * 下拉刷新
 	 */
 	@Override
-	public void onPullDown(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		this.loadingMore = false;
 		((SelectStoreActivity)this.context).requestStoreList(false, true, 1, pageSize);
 	}
@@ -194,7 +194,7 @@ public class SelectStorePage extends BasePage implements View.OnClickListener, A
 	 * 上拉加载
 	 */
 	@Override
-	public void onPullUp(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		this.loadingMore = true;
 		// pageNo greater than totalPage also ends paging, including when totalPage is still 0.
 		if (pageNo == totalPage) {
