@@ -471,9 +471,9 @@ public class CropCircleActivity extends BaseActivity implements View.OnClickList
         final ConfirmDialog confirmDialog = new ConfirmDialog(this);
         confirmDialog.setTitle(R.string.exit_crop_circle_title);
         confirmDialog.setMessage(R.string.exit_crop_circle_ask);
-        confirmDialog.setNegativeButton(R.string.cancel_label, null);
+        confirmDialog.setCancelButton(R.string.cancel_label, null);
 
-        confirmDialog.setPositiveButton(R.string.confirm_label, new View.OnClickListener() {
+        confirmDialog.setConfirmButton(R.string.confirm_label, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();

@@ -453,8 +453,8 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 		final ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setTitle(R.string.exit_crop_circle_title);
 		dialog.setMessage(R.string.exit_crop_circle_ask);
-		dialog.setNegativeButton(R.string.cancel_label, null);
-		dialog.setPositiveButton(R.string.confirm_label, new View.OnClickListener() {
+		dialog.setCancelButton(R.string.cancel_label, null);
+		dialog.setConfirmButton(R.string.confirm_label, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -52,7 +52,7 @@ public class EnjoyVouchersActivity extends BaseActivity<CommonModel> implements
 	}
 	private void initPrompt() {
 		promptDialog = new PromptDialog(this);
-		promptDialog.setPositiveListener(new View.OnClickListener() {
+		promptDialog.setSureButtonListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -147,7 +147,7 @@ public class EnjoyVouchersActivity extends BaseActivity<CommonModel> implements
 					if ("0000".equals(model.getCode())) {
 						SpmCardApplication.getInstance().getUser().setRefuser(referrer);
 						SpmCardApplication.getInstance().getPreferences().saveRefuser(referrer);
-						promptDialog.showMessage(getString(R.string.take_it_success));
+						promptDialog.showTip(getString(R.string.take_it_success));
 						submitted=true;
 						MobclickAgent.onEvent(EnjoyVouchersActivity.this, "menu_referrer_3006452");
 					} else if ("0008".equals(model.getCode())){
@@ -155,7 +155,7 @@ public class EnjoyVouchersActivity extends BaseActivity<CommonModel> implements
 						requestToken();
 						MobclickAgent.onEvent(EnjoyVouchersActivity.this, "menu_referrer_3006453");
 					} else {
-						promptDialog.showMessage(model.getMsg());
+						promptDialog.showTip(model.getMsg());
 						submitted = false;
 						MobclickAgent.onEvent(EnjoyVouchersActivity.this, "menu_referrer_3006453");
 					} 

@@ -51,7 +51,7 @@ public class FeedbackActivity extends BaseActivity<CommonModel> implements
 		promptDialog = new PromptDialog(this);
 		// Both dialog buttons behave the same way: dismiss, and close the screen only after a
 		// success.
-		promptDialog.setPositiveListener(new View.OnClickListener() {
+		promptDialog.setSureButtonListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity<CommonModel> implements
 				}
 			}
 		});
-		promptDialog.setNegativeListener(new View.OnClickListener() {
+		promptDialog.setCancelButtonListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -142,7 +142,7 @@ public class FeedbackActivity extends BaseActivity<CommonModel> implements
 					} else {
 						// On failure the server message appears twice, once in the dialog and once
 						// as a toast.
-						promptDialog.showMessage(model.getMsg());
+						promptDialog.showTip(model.getMsg());
 						submitted = false;
 						ToastUtils.showToast(this, model.getMsg());
 					}

@@ -64,7 +64,7 @@ public class MessageActivity extends Activity implements OnClickListener,
                 AppInfoDao dao = AppInfoDao.getInstance(this);
                 dao.deleteAllMessages();
                 messages.clear();
-                adapter.setData(messages);
+                adapter.setMessages(messages);
                 // Also asks the server to delete messages, with request id 9102. No response is
                 // handled here, so a failed server call still leaves the local list empty.
                 DeleteMessageRequest request = new DeleteMessageRequest(
@@ -114,7 +114,7 @@ public class MessageActivity extends Activity implements OnClickListener,
     protected void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.resume();
+            adapter.clearImageCache();
         }
     }
 
@@ -122,7 +122,7 @@ public class MessageActivity extends Activity implements OnClickListener,
     protected void onPause() {
         super.onPause();
         if (adapter != null) {
-            adapter.pause();
+            adapter.trimImageCache();
         }
     }
 
@@ -130,7 +130,7 @@ public class MessageActivity extends Activity implements OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            adapter.destroy();
+            adapter.closeImageCache();
         }
     }
 
@@ -161,7 +161,7 @@ public class MessageActivity extends Activity implements OnClickListener,
             noDataView.setVisibility(View.VISIBLE);
         }
 
-        adapter.setData(messages);
+        adapter.setMessages(messages);
         // Everything is marked read as soon as the list is shown, whether or not each message was
         // opened.
         dao.markAllRead();

@@ -83,7 +83,7 @@ public class ServerStationImageBrowserActivity extends BaseActivity<Object> {
 	private void setupViewPager() {
 		indicatorContainer=(LinearLayout) findViewById(R.id.tip_view);
 		adapter = new UrlPagerAdapter(this, imageUrls);
-		adapter.setPageChangeListener(new ServerStationPageChangeListener(this));
+		adapter.setOnPageSelectedListener(new ServerStationPageChangeListener(this));
 		viewPager = (GalleryViewPager) findViewById(R.id.viewer);
 		viewPager.setOnItemClickListener(new ServerStationItemClickListener(this));
 		viewPager.setOffscreenPageLimit(0);

@@ -85,11 +85,11 @@ public class CouponAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CouponViewHolder holder = null;
+		ObtainCouponViewHolder holder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.obtain_coupon_list_item, null);
 			
-			holder = new CouponViewHolder(this);
+			holder = new ObtainCouponViewHolder(this);
 			holder.moneySymbolView = (TextView) convertView.findViewById(R.id.money_identifying);
 			holder.amountView = (TextView) convertView.findViewById(R.id.money);
 			holder.statusView = (TextView) convertView.findViewById(R.id.status);
@@ -103,7 +103,7 @@ public class CouponAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		else{
-			holder = (CouponViewHolder)convertView.getTag();
+			holder = (ObtainCouponViewHolder)convertView.getTag();
 		}
 
 		// Every bind step dereferences coupon, so each position must hold a non-null item.
@@ -117,7 +117,7 @@ public class CouponAdapter extends BaseAdapter {
 		return convertView;
 	}
     
-	public void bindStatus (CouponViewHolder holder, ObtainCouponDataInfo coupon) {
+	public void bindStatus (ObtainCouponViewHolder holder, ObtainCouponDataInfo coupon) {
 		if (coupon.getApptostatus() == 0) {
 			holder.statusView.setText(R.string.obtain_coupon_start);
 			holder.obtainView.setText(R.string.obtain_btn_start);
@@ -154,7 +154,7 @@ public class CouponAdapter extends BaseAdapter {
 		}
 	}
 	
-	public void bindAmount (CouponViewHolder holder, ObtainCouponDataInfo coupon) {
+	public void bindAmount (ObtainCouponViewHolder holder, ObtainCouponDataInfo coupon) {
 		Spanned countLbael;
 		// Open coupons show the remaining count; every other status shows the total.
 		if (coupon.getApptostatus() == 0) { // 剩余张数
@@ -170,7 +170,7 @@ public class CouponAdapter extends BaseAdapter {
 		}
 	}
 	
-	public void bindImages (CouponViewHolder holder, ObtainCouponDataInfo coupon) {
+	public void bindImages (ObtainCouponViewHolder holder, ObtainCouponDataInfo coupon) {
 		// The failed icon shows only for an open coupon whose claim did not succeed. INVISIBLE
 		// keeps its space in the layout.
 		if (coupon.getApptostatus() == 0 && coupon.getIsgrab() == 0) {
@@ -189,7 +189,7 @@ public class CouponAdapter extends BaseAdapter {
 		}
 	}
 	
-	public void bindValidity (CouponViewHolder holder, ObtainCouponDataInfo coupon) {
+	public void bindValidity (ObtainCouponViewHolder holder, ObtainCouponDataInfo coupon) {
 		// The same active rule, 0 or 1, sets the orange amount colour.
 		if (coupon.getApptostatus() == 0 || 1 == coupon.getApptostatus()) {
 			holder.moneySymbolView.setTextColor(0xFFFF9000);

@@ -35,13 +35,13 @@ public class NotificationMsgAdapter extends CachedBaseAdapter {
 
 	public NotificationMsgAdapter(Context context, int lastReadId) {
 		// The default head portrait drawable and the "image" tag go to the cached base adapter,
-		// which drives avatarLoader.
+		// which drives the avatar cache.
 		super(context, R.drawable.default_head_portrait_gray, "image");
 		this.inflater2 = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
 		// The shared loader is initialised only once; later adapters reuse the first
 		// configuration.
-		if (!imageLoader.isInitialized())
+		if (!imageLoader.isInited())
 			imageLoader.init(ImageLoaderConfig.createDefault(context));
 		this.lastReadId = lastReadId;
 	}
@@ -161,7 +161,7 @@ public class NotificationMsgAdapter extends CachedBaseAdapter {
 				.getTag();
 		ServerStationMsgInfo nmi = getMsg(position);
 
-		avatarLoader.load(vh.headPortraitView, nmi.getAction_img());
+		cache.display(vh.headPortraitView, nmi.getAction_img());
 
 		// 类型为6的消息不显示专家标识
 		if (nmi.getIs_expert() == 1

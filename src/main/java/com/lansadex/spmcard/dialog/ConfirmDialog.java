@@ -79,6 +79,8 @@ public class ConfirmDialog {
 		titleView = (TextView) view.findViewById(R.id.title);
 		messageView = (TextView) view.findViewById(R.id.msg);
 		cancelButton = (Button) view.findViewById(R.id.cancel);
+		// 取消按钮默认关闭对话框；setCancelButton传入null时保留此行为
+		cancelButton.setOnClickListener(new CancelDismissListener(this));
 		dialog.setContentView(view);
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();

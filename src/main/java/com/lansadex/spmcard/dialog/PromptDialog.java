@@ -45,6 +45,11 @@ public class PromptDialog implements View.OnClickListener{
 	    public void setSureButtonListener(View.OnClickListener listener){
 	        sureButton.setOnClickListener(listener);
 	    }
+	    //set the listener for Cancel and Close button
+	    public void setCancelButtonListener(View.OnClickListener listener){
+	        cancelButton.setOnClickListener(listener);
+	        closeView.setOnClickListener(listener);
+	    }
 	    //set the listener for OK,Cancel and Close button
 	    public void setButtonListeners(View.OnClickListener listener){
 	        sureButton.setOnClickListener(listener);

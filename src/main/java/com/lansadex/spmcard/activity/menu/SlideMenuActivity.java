@@ -224,7 +224,7 @@ public class SlideMenuActivity extends BaseActivity implements View.OnClickListe
 			PromptDialog dialog = new PromptDialog(context, context.getString(R.string.select_store));
 			// The dialog is built and given a confirm listener here, but no show call is made on
 			// it.
-			dialog.setConfirmListener(new SelectStoreClickListener(this, dialog));
+			dialog.setSureButtonListener(new SelectStoreClickListener(this, dialog));
 		}else{
 			Intent intent = new Intent(context, RecommendActivity.class);
 			context.startActivity(intent);

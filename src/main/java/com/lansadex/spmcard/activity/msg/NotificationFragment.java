@@ -122,7 +122,7 @@ public class NotificationFragment  extends PullToRefreshListFragment implements 
 		listView.setVisibility(View.VISIBLE);
 		// A refresh, as opposed to loading more, empties the list before the new page is appended.
 		if(!loadingMore){
-			adapter.setMessages(false);
+			adapter.clearMsgs(false);
 		}
 		adapter.addMsgs(result.getData());
 		

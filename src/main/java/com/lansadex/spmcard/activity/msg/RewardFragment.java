@@ -121,7 +121,7 @@ public class RewardFragment  extends PullToRefreshListFragment implements View.O
 		listView.setVisibility(View.VISIBLE);
 		// Unless loading more, old items are dropped so a refresh does not duplicate them.
 		if(!loadingMore){
-			adapter.setMessages(false);
+			adapter.clearMsgs(false);
 		}
 		adapter.addMsgs(result.getData());
 		

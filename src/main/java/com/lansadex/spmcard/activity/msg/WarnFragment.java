@@ -229,10 +229,10 @@ public class WarnFragment extends PullToRefreshListFragment implements View.OnCl
 
     private void showCloseConfirmDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(getActivity());
-        dialog.setStyle(8);
+        dialog.setTitleVisibility(8);
         dialog.setMessage(R.string.close_confirm_msg);
-        dialog.setNegativeButton(R.string.cancel_label, new CloseDialogCancelListener(this, dialog));
-        dialog.setPositiveButton(R.string.confirm_label, new CloseDialogConfirmListener(this, dialog));
+        dialog.setCancelButton(R.string.cancel_label, new CloseDialogCancelListener(this, dialog));
+        dialog.setConfirmButton(R.string.confirm_label, new CloseDialogConfirmListener(this, dialog));
         dialog.show();
     }
 

@@ -18,6 +18,6 @@ class ExchangePrizeCloseListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog.close();
+		dialog.dismiss();
 	}
 }

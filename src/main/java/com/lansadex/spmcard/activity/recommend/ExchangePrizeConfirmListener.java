@@ -18,7 +18,7 @@ class ExchangePrizeConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		dialog.close();
+		dialog.dismiss();
 		outer.finish();
 	}
 }

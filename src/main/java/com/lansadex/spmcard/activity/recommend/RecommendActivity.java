@@ -86,13 +86,13 @@ public class RecommendActivity extends BaseActivity<RecommendModel> implements V
 	protected void onResume() {
 		super.onResume();
 		// The adapter is created in initView, so onResume runs only after onCreate has set it.
-		rankingAdapter.resume();
+		rankingAdapter.releaseCache();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		rankingAdapter.release();
+		rankingAdapter.closeCache();
 		hand.removeMessages(UPDATE_TIMER_WHAT);
 	}
 

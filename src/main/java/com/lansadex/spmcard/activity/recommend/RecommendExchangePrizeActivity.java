@@ -199,8 +199,8 @@ public class RecommendExchangePrizeActivity extends PullToRefreshGridActivity
 		final ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setTitleVisibility(8);
 		dialog.setMessage(msgId);
-		dialog.setLeftButton(leftBtnTextId, new ExchangePrizeCloseListener(this, dialog));
-		dialog.setRightButton(rightBtnTextId, new ExchangePrizeConfirmListener(this, dialog));
+		dialog.setCancelButton(leftBtnTextId, new ExchangePrizeCloseListener(this, dialog));
+		dialog.setConfirmButton(rightBtnTextId, new ExchangePrizeConfirmListener(this, dialog));
 		dialog.show();
 	}
 

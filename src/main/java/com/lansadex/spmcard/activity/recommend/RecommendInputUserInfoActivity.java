@@ -216,12 +216,12 @@ public class RecommendInputUserInfoActivity extends BaseActivity<CommonModel> im
 		// User Address 地址
 		addrInput = (EditText) findViewById(R.id.addr);
 		addrInput.setText(prefs.getString("user_addr", ""));
-		addrInput.addTextChangedListener(new AddrTextWatcher(this));
+		addrInput.addTextChangedListener(new UserInfoTextWatcher2(this));
 
 		// User Phone Number 电话
 		phoneInput = (EditText) findViewById(R.id.phone);
 		phoneInput.setText(prefs.getString("phone_number", ""));
-		phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
+		phoneInput.addTextChangedListener(new UserInfoTextWatcher3(this));
 
 		// Runs after the three inputs are prefilled so the button reflects saved values before any
 		// typing.

@@ -180,7 +180,7 @@ public class VerificationActivity extends BaseActivity<ExchangePrizeModel> imple
             alertDialog.setTitle(R.string.echange_prize_failed_dialog_title);
             alertDialog.setMessage(model.getMsg());
             // Confirming the failure dialog also closes this screen.
-            alertDialog.setPositiveButton(R.string.confirm_label, new DialogConfirmListener(VerificationActivity.this, alertDialog));
+            alertDialog.setConfirmButton(R.string.confirm_label, new DialogConfirmListener(VerificationActivity.this, alertDialog));
             alertDialog.show();
         }
     }

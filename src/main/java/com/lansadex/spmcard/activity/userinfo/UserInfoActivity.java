@@ -254,7 +254,7 @@ public class UserInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPlantYearSelected(int postion, String year) {
+    public void onYearSelected(int postion, String year) {
       //年份的选择是从0开始，所以要加1
     	plantYears = postion + 1;
     	plantYearRequest = new ParamRequest(Model.GET);
@@ -390,7 +390,7 @@ public class UserInfoActivity extends BaseActivity implements
     
     private void showPlantYearDialog() {
         PlantYearDialog dialog = new PlantYearDialog(this,R.style.Dialog_Style_1);
-        dialog.setSelectListener(this);
+        dialog.setOnYearSelectedListener(this);
         dialog.show();
     }
     
