@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.lansadex.component.widget.RoundImageView;
 import com.lansadex.spmcard.R;
-import com.lansadex.spmcard.core.image_load2.core.ImageLoader;
-import com.lansadex.spmcard.core.image_load2.core.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lansadex.spmcard.core.model.ServerStationMsgInfo;
 
 import java.text.MessageFormat;
@@ -42,7 +42,7 @@ public class NotificationMsgAdapter extends CachedBaseAdapter {
 		// The shared loader is initialised only once; later adapters reuse the first
 		// configuration.
 		if (!imageLoader.isInited())
-			imageLoader.init(ImageLoaderConfig.createDefault(context));
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		this.lastReadId = lastReadId;
 	}
 
