@@ -89,7 +89,7 @@ public class CouponAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.obtain_coupon_list_item, null);
 			
-			holder = new ObtainCouponViewHolder(this);
+			holder = new ObtainCouponViewHolder();
 			holder.moneySymbolView = (TextView) convertView.findViewById(R.id.money_identifying);
 			holder.amountView = (TextView) convertView.findViewById(R.id.money);
 			holder.statusView = (TextView) convertView.findViewById(R.id.status);

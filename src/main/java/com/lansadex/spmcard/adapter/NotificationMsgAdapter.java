@@ -128,7 +128,7 @@ public class NotificationMsgAdapter extends CachedBaseAdapter {
 			convertView = inflater2.inflate(
 					R.layout.notification_msg_list_item, null);
 
-			NotificationMsgViewHolder vh = new NotificationMsgViewHolder(this);
+			NotificationMsgViewHolder vh = new NotificationMsgViewHolder();
 
 			vh.replierNameView = (TextView) convertView
 					.findViewById(R.id.replier_name);
