@@ -201,7 +201,7 @@ public abstract class BaseModule<T> extends  ExternalActivity implements Respons
 			NetworkUtil.deleteDirectory(CommonUtils.getImageCacheDir(getApplicationContext()));
 			SpmCardApplication.getInstance().logout();
 			MessageDao.getInstance(this).clear();
-			SpmCardApplication.getInstance().clearSession();
+			SpmCardApplication.getInstance().clearUser();
 			
 			Intent intent = new Intent(this,
 					LoginActivity.class);

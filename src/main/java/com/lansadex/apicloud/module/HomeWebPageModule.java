@@ -418,7 +418,7 @@ public class HomeWebPageModule extends BaseModule {
 					json.put("code", "0000");
 					json.put("msg", "登录成功");
 					User user = SpmCardApplication.getInstance().getUser();		 
-					json.put("isLogin", SpmCardApplication.getInstance().isLogin());
+					json.put("isLogin", SpmCardApplication.getInstance().isLoggedIn());
 					json.put("token", user.getToken());
 				} else {
 					json.put("code", "0001");

@@ -269,7 +269,7 @@ public class ServerStationWebPageModule extends BaseModule {
 					ret.put("code", "0000");
 					ret.put("msg", "登录成功");
 					User _user = SpmCardApplication.getInstance().getUser();
-					ret.put("isLogin", SpmCardApplication.getInstance().isLogin());
+					ret.put("isLogin", SpmCardApplication.getInstance().isLoggedIn());
 					ret.put("token", _user.getToken());
 				} else {
 					ret.put("code", "0001");

@@ -41,7 +41,7 @@ public class TTQMemberModule extends UZModule {
 	public void jsmethod_isLogin(UZModuleContext moduleContext) {
 		JSONObject ret = new JSONObject();
 		try {
-			ret.put("isLogin", SpmCardApplication.getInstance().isLogin());
+			ret.put("isLogin", SpmCardApplication.getInstance().isLoggedIn());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -78,7 +78,7 @@ class BindPushTask extends AsyncTask<Void, Integer, String> {
 	protected void onBindResult(String result) {
 		if(result != null) {
 			if("0000".equals(result)) {
-				SpmCardApplication.getInstance().getPrefs().setPushstatus(true);
+				SpmCardApplication.getInstance().getUserPrefs().setPushstatus(true);
 			}
 		}
 	}

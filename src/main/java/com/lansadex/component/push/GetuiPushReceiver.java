@@ -79,7 +79,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 				String cid = bundle.getString("clientid");
 				Log.d("PushLog", "push cid : " + cid);
 				if (!TextUtils.isEmpty(cid)) {
-					AppPrefs prefs = SpmCardApplication.getInstance().getPrefs();
+					AppPrefs prefs = SpmCardApplication.getInstance().getUserPrefs();
 					String lastCid = prefs.getCid();
 					prefs.setCid(cid);
 					if(!cid.equals(lastCid)) {

@@ -157,7 +157,7 @@ public abstract class BaseActivity<T> extends Activity implements ResponseListen
 	protected void requestLogin(){
 		NetworkUtil.deleteDirectory(CommonUtils.getImageCacheDir(getApplicationContext()));
 		
-		SpmCardApplication.getInstance().clearLoginInfo();
+		SpmCardApplication.getInstance().clearUser();
 		MessageDao.getInstance(this).deleteAll();
 		// 删除缓存
 		SpmCardApplication.getInstance().clearCache();
@@ -183,7 +183,7 @@ public abstract class BaseActivity<T> extends Activity implements ResponseListen
             js.put("code", "0000");
             js.put("msg", "登录成功");
             User user = SpmCardApplication.getInstance().getUser();
-            js.put("isLogin", SpmCardApplication.getInstance().isLogin());
+            js.put("isLogin", SpmCardApplication.getInstance().isLoggedIn());
             js.put("token", user.getToken());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -32,7 +32,7 @@ class ConfigLoadListener implements ResponseListener {
 				// both the stored value and the saved one.
 				AppConfig.integralRankUrl = data.optString("integralrankurl");
 				AppConfig.myPrizeUrl = data.optString("myprizeurl");
-				AppPrefs prefs = SpmCardApplication.g().h();
+				AppPrefs prefs = SpmCardApplication.getInstance().getUserPrefs();
 				prefs.setIntegralrankurl(AppConfig.integralRankUrl);
 				prefs.setMyprizeurl(AppConfig.myPrizeUrl);
 			} catch (Exception e) {

@@ -146,7 +146,7 @@ public class EnjoyVouchersActivity extends BaseActivity<CommonModel> implements
 					// user.
 					if ("0000".equals(model.getCode())) {
 						SpmCardApplication.getInstance().getUser().setRefuser(referrer);
-						SpmCardApplication.getInstance().getPreferences().setRefuser(referrer);
+						SpmCardApplication.getInstance().getUserPrefs().setRefuser(referrer);
 						promptDialog.showTip(getString(R.string.take_it_success));
 						submitted=true;
 						MobclickAgent.onEvent(EnjoyVouchersActivity.this, "menu_referrer_3006452");

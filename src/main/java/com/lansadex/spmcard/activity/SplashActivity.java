@@ -313,7 +313,7 @@ public class SplashActivity extends BaseActivity implements
 
 	// 处理有关H5连接
 	private void requestH5Url() {
-		AppPrefs appPrefs = SpmCardApplication.getInstance().getAppPrefs();
+		AppPrefs appPrefs = SpmCardApplication.getInstance().getUserPrefs();
 		AppConfig.integralRankUrl = appPrefs.getIntegralrankurl();
 		AppConfig.myPrizeUrl = appPrefs.getMyprizeurl();
 		RequestInfo request = new RequestInfo(Model.GET);

@@ -25,7 +25,7 @@ public class SpreadDiscription extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.spreaddicription_activity);
 		// Falls back to "当地" when there is no user, no shop, or the shop name is null or empty.
 		String shopName = "当地";  //默认"当地"
-		User user = SpmCardApplication.g().d();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		if(user != null){
 			StoreListInfo shop = user.getShop();
 			if(shop != null){

@@ -5,18 +5,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lansadex.spmcard.activity.login.LoginActivity;
+import com.lansadex.spmcard.core.event.ResponseEvent;
+import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.core.model.AppInfo;
+import com.lansadex.spmcard.core.model.CommonModel;
 import com.lansadex.spmcard.core.model.PushBindingInfo;
 import com.lansadex.spmcard.core.model.StoreListInfo;
 import com.lansadex.spmcard.core.model.User;
+import com.lansadex.spmcard.core.request.TokenRequest;
 import com.lansadex.spmcard.db.MessageDao;
 import com.lansadex.spmcard.util.AppPrefs;
 import com.lansadex.spmcard.util.CommonUtils;
 import com.lansadex.spmcard.util.NetworkUtil;
 import com.uzmap.pkg.openapi.APICloud;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.uzmap.pkg.uzkit.request.APICloudHttpClient;
 
 import java.util.Stack;
@@ -55,8 +62,6 @@ public class SpmCardApplication extends Application {
 			e.printStackTrace();
 		}
 
-		CrashHandler.getInstance().init(getApplicationContext());
-
 		APICloud.initialize(this);
 		APICloudHttpClient.createInstance(this);
 
@@ -69,6 +74,10 @@ public class SpmCardApplication extends Application {
 
 	public void setAppInfo(AppInfo appInfo) {
 		this.appInfo = appInfo;
+	}
+
+	public AppInfo getAppInfo() {
+		return appInfo;
 	}
 
 	/**
@@ -152,7 +161,7 @@ public class SpmCardApplication extends Application {
 		return user == null ? null : user.getAccount();
 	}
 
-	public User getUser() {
+	public User getUserInfo() {
 		return user;
 	}
 
@@ -161,7 +170,7 @@ public class SpmCardApplication extends Application {
 	 * is cleared.
 	 */
 	public boolean isLoggedIn() {
-		return getUser() != null;
+		return getUserInfo() != null;
 	}
 
 	/**
@@ -197,6 +206,45 @@ public class SpmCardApplication extends Application {
 
 	public static String getPackageName2() {
 		return packageInfo.packageName;
+	}
+
+	/**
+	 * 界面已启动（有被跟踪的 Activity）
+	 */
+	public boolean isStarted() {
+		return !activityStack.isEmpty();
+	}
+
+	/**
+	 * 校验 Token：服务端答 0008 即会话已失效，退出登录并转到登录页
+	 */
+	public void refreshToken() {
+		TokenRequest request = new TokenRequest(RequestInfo.Model.GET) {
+			@Override
+			protected void postResult(ResponseEvent evt) {
+				CommonModel model = getResult();
+				if (evt.getType() == 1001 && model != null && "0008".equals(model.getCode())) {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							logout();
+						}
+					});
+				}
+			}
+		};
+		request.send(7010);
+	}
+
+	/**
+	 * 清除图片缓存
+	 */
+	public void clearCache() {
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		if (imageLoader.isInited()) {
+			imageLoader.clearMemoryCache();
+			imageLoader.clearDiskCache();
+		}
 	}
 
 	public void addActivity(Activity ac) {

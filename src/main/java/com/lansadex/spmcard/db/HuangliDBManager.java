@@ -19,7 +19,7 @@ public class HuangliDBManager {
 	 * openOrCreateDatabase uses for DB_NAME.
 	 */
 	public static final String DB_PATH = "/data/data/"
-			+ SpmCardApplication.getAppPackageName() + "/databases/";
+			+ SpmCardApplication.getPackageName2() + "/databases/";
 	public static final String DB_NAME = "hl_ttq";
 	public SQLiteDatabase database;
 	Context context;

@@ -391,7 +391,7 @@ public class CommonUtils {
         if (resolveInfo != null) {
             intent.setAction(Intent.ACTION_VIEW);
 
-            AppPrefs prefs = SpmCardApplication.getInstance().getAppPrefs();
+            AppPrefs prefs = SpmCardApplication.getInstance().getUserPrefs();
             intent.putExtra("token", prefs.getToken());
             intent.putExtra("account", prefs.getAccount());
             intent.putExtra("name", prefs.getNickname());

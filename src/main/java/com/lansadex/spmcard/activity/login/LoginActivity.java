@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity<UserInfo> implements View.OnClic
         MobclickAgent.onEvent(this, "login_1004");
         //绑定个推cid
         SpmCardApplication application = SpmCardApplication.getInstance();
-        AppPrefs prefs = application.getPrefs();
+        AppPrefs prefs = application.getUserPrefs();
         String cid = prefs.getCid();
         if (!TextUtils.isEmpty(cid)) {
             PushBinder.getInstance().bindPush(cid, "1");
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity<UserInfo> implements View.OnClic
             object.put("code", "0000");
             object.put("msg", "登录成功");
             User user = SpmCardApplication.getInstance().getUser();
-            object.put("isLogin", SpmCardApplication.getInstance().isLogin());
+            object.put("isLogin", SpmCardApplication.getInstance().isLoggedIn());
             object.put("token", user.getToken());
         } catch (JSONException e) {
             e.printStackTrace();

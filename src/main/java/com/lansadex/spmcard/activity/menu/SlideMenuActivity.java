@@ -243,7 +243,7 @@ public class SlideMenuActivity extends BaseActivity implements View.OnClickListe
 		super.onDestroy();
 		// Unregisters from the application's event dispatch; no matching register call is made in
 		// this class.
-		SpmCardApplication.getInstance().unregister(this);
+		SpmCardApplication.getInstance().removeActivity(this);
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ public class MessageDetailActivity extends BaseActivity<MessageInfo> implements 
 		initViews();
 		requestDetail();
 		// Registered after the request is sent; unregistered in onDestroy.
-		SpmCardApplication.getInstance().register(this);
+		SpmCardApplication.getInstance().addActivity(this);
 	}
 	
 	@Override
@@ -69,7 +69,7 @@ public class MessageDetailActivity extends BaseActivity<MessageInfo> implements 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SpmCardApplication.getInstance().unregister(this);
+		SpmCardApplication.getInstance().removeActivity(this);
 	}
 
 	private void showMessage(MessageInfo msg){

@@ -256,7 +256,7 @@ public class WarnFragment extends PullToRefreshListFragment implements View.OnCl
         warnAdapter.addMsgs(model.getData());
         // Stores the id of the first message as the read marker; initViews reads this key to build
         // the adapter.
-        SpmCardApplication.getInstance().getPrefs().setStringByKey("warn_read_msg_flag", warnAdapter.getMsg(0).getId());
+        SpmCardApplication.getInstance().getUserPrefs().setStringByKey("warn_read_msg_flag", warnAdapter.getMsg(0).getId());
     }
 
     private void showLoadState(boolean isEmpty, boolean isFinished) {
@@ -279,7 +279,7 @@ public class WarnFragment extends PullToRefreshListFragment implements View.OnCl
         listView = (PullToRefreshListView) view.findViewById(R.id.warn_msg_list);
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
-        int noteId = SpmCardApplication.getInstance().getPrefs().getIntByKey("warn_read_msg_flag");
+        int noteId = SpmCardApplication.getInstance().getUserPrefs().getIntByKey("warn_read_msg_flag");
         warnAdapter = new NotificationMsgAdapter(getActivity(), noteId);
         listView.setAdapter(warnAdapter);
 

@@ -287,7 +287,7 @@ public class RecommendActivity extends BaseActivity<RecommendModel> implements V
 			RecommendModel reusltModel = dataManager.getResult();
 			String shorurl = reusltModel.getData().getShorturl();
 			if(!TextUtils.isEmpty(shorurl)){
-				User user = SpmCardApplication.g().d();
+				User user = SpmCardApplication.getInstance().getUserInfo();
 				Bitmap headPate = null;
 				// Uses the cached avatar only; if it is not in memory yet, the QR dialog gets a
 				// null head bitmap.
@@ -491,7 +491,7 @@ public class RecommendActivity extends BaseActivity<RecommendModel> implements V
 			}
 			
 			RoundImageView headPortrait = (RoundImageView)findViewById(R.id.head_portrait);
-			User user = SpmCardApplication.g().d();
+			User user = SpmCardApplication.getInstance().getUserInfo();
 			imageLoader.setPlaceholderRes(-1);
 			imageLoader.display(headPortrait, user.getLogo());
 		}

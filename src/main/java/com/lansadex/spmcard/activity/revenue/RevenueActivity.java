@@ -45,13 +45,13 @@ public class RevenueActivity extends PullToRefreshListActivity implements View.O
 		// list page.
 		requestPage(true, false, nextPage);
 		// Registered here to receive response events; onDestroy removes the registration.
-		SpmCardApplication.getInstance().register(this);
+		SpmCardApplication.getInstance().addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SpmCardApplication.getInstance().unregister(this);
+		SpmCardApplication.getInstance().removeActivity(this);
 	}
 
 	@Override

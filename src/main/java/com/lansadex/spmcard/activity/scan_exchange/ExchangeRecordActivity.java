@@ -103,24 +103,24 @@ public class ExchangeRecordActivity extends BaseActivity<ExchangeRecordModel> im
     @Override
     protected void response(ResponseEvent event) {
 
-        switch (event.getRequestCode()) {
+        switch (event.getCode()) {
             case 16002:
                 // Ends the pull indicator on every result, success or not.
                 recordList.onRefreshComplete();
-                if (event.getResultCode() != 1001) {
-                    showLoadFailed(event.isLoadTips(), R.string.load_failed_msg);
+                if (event.getType() != 1001) {
+                    showLoadFailed(event.isFinished(), R.string.load_failed_msg);
                 } else {
                     ExchangeRecordModel model = dataManager.getResult();
                     if (model == null) {
-                        showLoadFailed(event.isLoadTips(), R.string.load_failed_msg);
+                        showLoadFailed(event.isFinished(), R.string.load_failed_msg);
                     } else {
                         if ("0000".equals(model.getCode())) {
-                            showRecords(model, event.isLoadTips());
+                            showRecords(model, event.isFinished());
                         } else if ("0008".equals(model.getCode())) {
                             // 0008: request a new token
                             requestToken();
                         } else {
-                            showLoadFailed(event.isLoadTips(), R.string.load_failed_msg);
+                            showLoadFailed(event.isFinished(), R.string.load_failed_msg);
                         }
                     }
                 }

@@ -66,10 +66,10 @@ public class VerificationActivity extends BaseActivity<ExchangePrizeModel> imple
 
     @Override
     protected void response(ResponseEvent event) {
-        switch (event.getRequestCode()) {
+        switch (event.getCode()) {
             case 16001:
                 // A missing request object is treated the same as a failed HTTP result.
-                if (event.getResultCode() != 1001
+                if (event.getType() != 1001
                         || dataManager == null) {
                     ToastUtils.showToast(this, R.string.echange_prize_failed);
                 } else {

@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity<CommonModel> implements View.O
 		MessageDao.getInstance(this).deleteAll();
 		
 		SpmCardApplication spmCardApplication = SpmCardApplication.getInstance();
-		spmCardApplication.clearUserInfo();
+		spmCardApplication.clearUser();
 		
 		JSONObject o = new JSONObject();
 		try {
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity<CommonModel> implements View.O
 		View exitLayout = findViewById(R.id.exit_layout);
 		View spliteLine = findViewById(R.id.splite_line);
 		SpmCardApplication spmCardApplication = SpmCardApplication.getInstance();
-		if (spmCardApplication.isLogin()) {
+		if (spmCardApplication.isLoggedIn()) {
 			exitLayout.setVisibility(View.VISIBLE);
 			spliteLine.setVisibility(View.VISIBLE);
 			exitLayout.setOnClickListener(this);
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity<CommonModel> implements View.O
 		User user = spmCardApplication.getUser();
 		// Short-circuit means getUser() is only dereferenced when logged in. closeMsgSwitch is
 		// only assigned in this branch.
-		if (spmCardApplication.isLogin() && user.getExpert_type() == 1) {
+		if (spmCardApplication.isLoggedIn() && user.getExpert_type() == 1) {
 			closeMsgSwitch = (SwitchButton) findViewById(R.id.close_msg);
 			boolean close_msg = new AppPrefs(this,
 					"close_msg_flag_file").getMsgStatus();

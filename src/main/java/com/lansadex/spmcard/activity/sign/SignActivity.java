@@ -105,7 +105,7 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 
 		visible = true;
 		initViews();
-		SpmCardApplication.getInstance().registerActivity(this);
+		SpmCardApplication.getInstance().addActivity(this);
 
 		requestSignState();
 	}
@@ -255,7 +255,7 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 		myIntegralText = (TextView) findViewById(R.id.my_sign_integral_tx);
 		remindIcon = (ImageView) findViewById(R.id.sign_remind_iv);
 		findViewById(R.id.sign_remind_area).setOnClickListener(this);
-		remindEnabled = SpmCardApplication.getInstance().isRemindEnabled();
+		remindEnabled = SpmCardApplication.getInstance().isAutoLogin();
 		updateRemindIcon();
 
 		myRankText = (TextView) findViewById(R.id.my_sign_integral_rank_tx);
@@ -358,14 +358,14 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 	protected void onPause() {
 		super.onPause();
 		visible = false;
-		SpmCardApplication.getInstance().setRemindEnabled(remindEnabled);
+		SpmCardApplication.getInstance().setAutoLogin(remindEnabled);
 		startSignTipService();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SpmCardApplication.getInstance().unregisterActivity(this);
+		SpmCardApplication.getInstance().removeActivity(this);
 		cancel();
 	}
 

@@ -17,6 +17,6 @@ class ExitAppListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        SpmCardApplication.getInstance().exitApp(false);
+        SpmCardApplication.getInstance().exit(false);
     }
 }

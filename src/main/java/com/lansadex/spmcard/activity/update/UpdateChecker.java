@@ -35,7 +35,7 @@ public class UpdateChecker {
         }
 
         if ("0000".equals(versionInfo.getCode()) && !TextUtils.isEmpty(versionInfo.getMetainfo())
-                && CommonUtils.parseInt(SpmCardApplication.getAppVersion()) < CommonUtils.parseInt(versionInfo
+                && CommonUtils.parseInt(SpmCardApplication.getVersionCode()) < CommonUtils.parseInt(versionInfo
                 .getVersion())) {
             showUpdateDialog(versionInfo.getMetainfo(), versionInfo.getNecessary());
         }
@@ -53,7 +53,7 @@ public class UpdateChecker {
         } else if (TextUtils.isEmpty(versionInfo.getMetainfo())) {
             ToastUtils.showToast(context, "APK下载地址异常，请联系客服");
             Log.i("checkedVersion", "versionInfo.getMetainfo()为空");
-        } else if (CommonUtils.parseInt(SpmCardApplication.getAppVersion()) < CommonUtils.parseInt(versionInfo
+        } else if (CommonUtils.parseInt(SpmCardApplication.getVersionCode()) < CommonUtils.parseInt(versionInfo
                 .getVersion())) {
             showUpdateDialog(versionInfo.getMetainfo(), versionInfo.getNecessary());
         } else {

@@ -141,7 +141,7 @@ public class SelectCropActivity extends UpdateUserInfoActivity implements OnClic
 							// The in-memory user and the stored prefs both take the same string,
 							// keeping them in step.
 							SpmCardApplication.getInstance().getUser().setPlants(plants);
-							SpmCardApplication.getInstance().getAppPrefs().setPlants(plants);
+							SpmCardApplication.getInstance().getUserPrefs().setPlants(plants);
 							ToastUtils.showToast(this, R.string.update_userinfo_success);
 
 							Intent intent = new Intent();

@@ -57,7 +57,7 @@ public class UpdateNickNameActivity extends UpdateUserInfoActivity implements On
 						// nickName holds the encoded-before value set in saveNickName, so the
 						// plain text is what gets stored and returned under "key_nick_name".
 						SpmCardApplication.getInstance().getUser().setNickname(nickName);
-						SpmCardApplication.getInstance().getAppPrefs().setNickname(nickName);
+						SpmCardApplication.getInstance().getUserPrefs().setNickname(nickName);
 
 						sendEventToHtml5();
 

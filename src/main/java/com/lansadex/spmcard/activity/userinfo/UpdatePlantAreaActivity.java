@@ -49,7 +49,7 @@ public class UpdatePlantAreaActivity extends UpdateUserInfoActivity implements O
 					CommonModel result = dataManager.getResult();/* 解析获取rueslt结果 */
 					if ("0000".equals(result.getCode())) {/* 成功 */
 						SpmCardApplication.getInstance().getUser().setPlantsize(plantArea);/* 将种植面积保存到单例中 */
-						SpmCardApplication.getInstance().getAppPrefs().setPlantsize(plantArea);/* 将种植面积保存到app偏好设置 */
+						SpmCardApplication.getInstance().getUserPrefs().setPlantsize(plantArea);/* 将种植面积保存到app偏好设置 */
 
 						Intent intent = new Intent();
 						intent.putExtra("key_plant_area", plantArea);

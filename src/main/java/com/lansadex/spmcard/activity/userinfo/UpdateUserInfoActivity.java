@@ -53,7 +53,7 @@ public abstract class UpdateUserInfoActivity extends BaseActivity<CommonModel> {
 		user.setShop(store);
 		user.setShoptype("0");
 
-		AppPrefs appPrefs = SpmCardApplication.getInstance().getAppPrefs();
+		AppPrefs appPrefs = SpmCardApplication.getInstance().getUserPrefs();
 		appPrefs.setShopid(store.getId());
 		appPrefs.setShopaddress(store.getAddr());
 		appPrefs.setShopphone(store.getPhone());

@@ -97,7 +97,7 @@ public class UserInfoActivity extends BaseActivity implements
         fillUserInfo();
         // Registered for response events here and unregistered in onDestroy; closeActivity also
         // unregisters from eventCenter before finishing.
-        SpmCardApplication.getInstance().register(this);
+        SpmCardApplication.getInstance().addActivity(this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class UserInfoActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SpmCardApplication.getInstance().unregister(this);
+        SpmCardApplication.getInstance().removeActivity(this);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class UserInfoActivity extends BaseActivity implements
                     // The new logo URL is updated in memory and in storage so later screens show
                     // the same image.
                     application.getUser().setLogo(uModel.getFullfileurl());
-                    application.getUserStorage().setLogo(uModel.getFullfileurl());
+                    application.getUserPrefs().setLogo(uModel.getFullfileurl());
                     sendEventToHtml5();
                 } else if ("0008".equals(uModel.getCode())) {
                     // 需要刷新token
@@ -494,7 +494,7 @@ public class UserInfoActivity extends BaseActivity implements
 				// A null model throws here, and the catch shows the failure toast.
 				if("0000".equals(model.getCode())){
 					 SpmCardApplication.getInstance().getUser().setPlantyear(plantYears+"");
-					 SpmCardApplication.getInstance().getUserStorage().setPlantyears(plantYears+"");
+					 SpmCardApplication.getInstance().getUserPrefs().setPlantyears(plantYears+"");
 					 ToastUtils.showToast(this, R.string.update_userinfo_success);
 					 // More than 20 years shows the "more" label instead of a count; fillUserInfo
 					 // uses the same rule.
@@ -522,7 +522,7 @@ public class UserInfoActivity extends BaseActivity implements
 	}
 
     private void closeActivity() {
-        eventCenter.unregister(this);
+        eventCenter.removeListener(this);
         finish();
     }
 
@@ -565,7 +565,7 @@ public class UserInfoActivity extends BaseActivity implements
             // are replaced by "0" from now on.
             String plantsize = normalizePlantSize(user.getPlantsize());
             user.setPlantsize(plantsize);
-            SpmCardApplication.getInstance().getUserStorage().setPlantsize(plantsize);
+            SpmCardApplication.getInstance().getUserPrefs().setPlantsize(plantsize);
             plantAreaView.setText(plantsize);
             int plantyears = CommonUtils.parseInt(user.getPlantyear());
             // Zero or negative years, including unparsable ones, leave the view's default text.

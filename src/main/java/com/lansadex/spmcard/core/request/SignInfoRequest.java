@@ -79,8 +79,8 @@ public class SignInfoRequest extends BaseRequest {
 		params.add(new BasicNameValuePair("token", application.getToken()));
 		params.add(new BasicNameValuePair("account", application.getAccount()));
 		// shopid is sent only when a shop is set, so the server may receive no shopid at all.
-		if (application.getShop() != null) {
-			params.add(new BasicNameValuePair("shopid", application.getShop().getShopid()));
+		if (application.getUserInfo() != null) {
+			params.add(new BasicNameValuePair("shopid", application.getUserInfo().getShopid()));
 		}
 		request.setParams(params);
 		return request;

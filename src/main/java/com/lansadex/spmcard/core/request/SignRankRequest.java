@@ -77,8 +77,8 @@ public class SignRankRequest extends BaseRequest {
 		params.add(new BasicNameValuePair("token", application.getToken()));
 		params.add(new BasicNameValuePair("account", application.getAccount()));
 		// shopid is omitted when no shop is selected.
-		if (application.getShop() != null) {
-			params.add(new BasicNameValuePair("shopid", application.getShop().getShopid()));
+		if (application.getUserInfo() != null) {
+			params.add(new BasicNameValuePair("shopid", application.getUserInfo().getShopid()));
 		}
 		request.setParams(params);
 		return request;

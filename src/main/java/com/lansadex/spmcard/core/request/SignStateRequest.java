@@ -77,8 +77,8 @@ public class SignStateRequest extends BaseRequest {
 		params.add(new BasicNameValuePair("token", application.getToken()));
 		// shopid is added only when a shop is set; account is not sent here, unlike the info and
 		// rank requests.
-		if (application.getShop() != null) {
-			params.add(new BasicNameValuePair("shopid", application.getShop().getShopid()));
+		if (application.getUserInfo() != null) {
+			params.add(new BasicNameValuePair("shopid", application.getUserInfo().getShopid()));
 		}
 		request.setParams(params);
 		return request;
