@@ -192,7 +192,7 @@ public class MainActivityBak extends BaseActivity<AppListInfo> implements View.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AppInfo appInfo = appGridAdapter.getAppInfo(position);
+		AppInfo appInfo = appGridAdapter.getApp(position);
 		handleAppClick(appInfo);
 	}
 
@@ -521,7 +521,7 @@ public class MainActivityBak extends BaseActivity<AppListInfo> implements View.O
 					moreWeatherUrl = appInfo.getMetainfo();
 				}
 			}
-			appGridAdapter.setAppList(list, isRefresh);
+			appGridAdapter.setApps(list, isRefresh);
 			SpmCardApplication app = SpmCardApplication.getInstance();
 			AppInfo appInfo = app.getPendingAppInfo();
 			if (appInfo != null) {
