@@ -1,0 +1,161 @@
+package com.rendania.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.lansadex.spmcard.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import apiserver.ApiServer;
+
+/**
+ * The game launcher's jobs against the replacement server (game files under /ttl/).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TTLGameTest {
+
+    private static final String GAME_URL = "http://localhost:8080/ttl/remoteData/index.html";
+
+    /**
+     * The game's setting (gameH5URL in assets/ttl/gameConfig.json) names the server's default
+     * address. If a test earlier in this JVM moved spmcard.server elsewhere, the shared server is not
+     * there, so one is started on the default port for the game.
+     */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (!"http://localhost:8080".equals(ApiServer.ensureStarted())) {
+            Thread server = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ApiServer.main(new String[] { "8080" });
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
+            server.setDaemon(true);
+            server.start();
+            long deadline = System.currentTimeMillis() + 10000;
+            while (true) {
+                try (Socket socket = new Socket("localhost", 8080)) {
+                    break;
+                } catch (IOException e) {
+                    assertTrue("no server on localhost:8080", System.currentTimeMillis() < deadline);
+                    Thread.sleep(50);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void initReadsGameListAndEngineConfigAndStartGameOpensTheH5Game() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TTLGame game = TTLGame.getInstance();
+        game.init(home);
+
+        assertEquals(Collections.singletonList("remoteData"), game.getAllGameName());
+        final SharedPreferences prefs = home.getSharedPreferences("ttl", Activity.MODE_PRIVATE);
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return prefs.contains("runGameMode");
+            }
+        });
+        assertEquals("RUN_GAME_MODE_H5_ONLY", prefs.getString("runGameMode", null));
+
+        game.startGame("remoteData", "{\"userId\":\"7\"}", 1);
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(TTLWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        String url = GAME_URL + "?d=" + URLEncoder.encode("{\"userId\":\"7\",\"channelId\":\"TTQ\",\"ostype\":1}", "UTF-8");
+        assertEquals(url, intent.getStringExtra("gameH5URL"));
+
+        TTLWebViewActivity page = Robolectric.buildActivity(TTLWebViewActivity.class, intent).setup().get();
+        WebView webView = page.findViewById(R.id.ttlWebView);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
+    }
+
+    @Test
+    public void remoteDataZipIsDownloadedAndUnzippedOnceTheGamePageHasLoaded() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TTLGame.getInstance().init(home);
+        Intent intent = new Intent(home, TTLWebViewActivity.class).putExtra("gameH5URL", GAME_URL);
+        TTLWebViewActivity page = Robolectric.buildActivity(TTLWebViewActivity.class, intent).setup().get();
+        WebView webView = page.findViewById(R.id.ttlWebView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        final File unzipped = new File(page.getFilesDir(), "ttl/index.html");
+
+        client.onPageFinished(webView, GAME_URL);
+        client.onPageFinished(webView, GAME_URL);
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return unzipped.exists();
+            }
+        });
+
+        assertTrue(new File(page.getFilesDir(), "ttl/remoteData.zip").exists());
+        byte[] seed = Files.readAllBytes(new File("stubs/server/seed/ttl/remoteData/index.html").toPath());
+        assertEquals(new String(seed, "UTF-8"), new String(Files.readAllBytes(unzipped.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void pageThatFailsToLoadShowsTheErrorFrameWhoseRetryReloadsIt() {
+        String url = "http://localhost:8080/ttl/missing/index.html";
+        Intent intent = new Intent().putExtra("gameH5URL", url);
+        TTLWebViewActivity page = Robolectric.buildActivity(TTLWebViewActivity.class, intent).setup().get();
+        WebView webView = page.findViewById(R.id.ttlWebView);
+        View errorFrame = page.findViewById(R.id.framelayoutError);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertEquals(View.INVISIBLE, errorFrame.getVisibility());
+
+        client.onReceivedError(webView, WebViewClient.ERROR_FILE_NOT_FOUND, "Not Found", url);
+        assertEquals(View.VISIBLE, errorFrame.getVisibility());
+        assertEquals(View.INVISIBLE, webView.getVisibility());
+
+        page.findViewById(R.id.btnErrorRetry).performClick();
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        client.onPageStarted(webView, url, null);
+        assertEquals(View.INVISIBLE, errorFrame.getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+    }
+
+    /** Runs the main looper until the condition holds (downloads finish on worker threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
