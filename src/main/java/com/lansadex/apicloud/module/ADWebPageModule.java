@@ -136,7 +136,7 @@ public class ADWebPageModule extends BaseModule {
 	 * 根据特定的URL，加入必要的参数访问
 	 */
 	private void handleUrl(AppInfo app){
-		User user = SpmCardApplication.getInstance().getUser();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		String url = null;	
 		String metainfo = app.getMetainfo();
 		

@@ -200,7 +200,7 @@ public abstract class BaseModule<T> extends  ExternalActivity implements Respons
 			//首先清除图片缓存
 			NetworkUtil.deleteDirectory(CommonUtils.getImageCacheDir(getApplicationContext()));
 			SpmCardApplication.getInstance().logout();
-			MessageDao.getInstance(this).clear();
+			MessageDao.getInstance(this).deleteAll();
 			SpmCardApplication.getInstance().clearUser();
 			
 			Intent intent = new Intent(this,

@@ -25,7 +25,7 @@ public class DZPWebPageModule extends BaseModule {
 
 	@Override
 	protected boolean onHtml5AccessRequest(WebViewProvider webViewProvider, UZModuleContext moduleContext){
-		User user = SpmCardApplication.getInstance().getUser();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		
 		if(user == null){
 			JSONObject ret=new JSONObject();

@@ -135,7 +135,7 @@ public class HomeWebPageModule extends BaseModule {
 			startActivityForResult(i, REQCODENORMAL);
 			overridePendingTransition(0, 0);
 		} else {
-			User user = SpmCardApplication.getInstance().getUser();
+			User user = SpmCardApplication.getInstance().getUserInfo();
 			if (user == null) {
 				Intent i = new Intent(this, LoginActivity.class);
 				startActivityForResult(i, REQCODELOGIN);
@@ -417,7 +417,7 @@ public class HomeWebPageModule extends BaseModule {
 				if (resultCode == RESULT_OK) {
 					json.put("code", "0000");
 					json.put("msg", "登录成功");
-					User user = SpmCardApplication.getInstance().getUser();		 
+					User user = SpmCardApplication.getInstance().getUserInfo();		 
 					json.put("isLogin", SpmCardApplication.getInstance().isLoggedIn());
 					json.put("token", user.getToken());
 				} else {
@@ -605,7 +605,7 @@ public class HomeWebPageModule extends BaseModule {
 			//redirect to intergral store page
 			redectUrl(redict_url);
 		} else if("3".equals(type) && "6".equals(sid)) {
-			User user = SpmCardApplication.getInstance().getUser();
+			User user = SpmCardApplication.getInstance().getUserInfo();
 			if(user == null) {
 				Intent i = new Intent(this, LoginActivity.class);
 				startActivityForResult(i, REQCODELOGIN);

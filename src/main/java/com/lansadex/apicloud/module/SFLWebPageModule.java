@@ -29,7 +29,7 @@ public class SFLWebPageModule extends BaseModule {
 	@Override
 	protected boolean onHtml5AccessRequest(WebViewProvider provider, 
 			UZModuleContext moduleContext) {
-		User user = SpmCardApplication.getInstance().getUser(); 
+		User user = SpmCardApplication.getInstance().getUserInfo(); 
 		if (user == null){
 			JSONObject ret = new JSONObject();
 			try {

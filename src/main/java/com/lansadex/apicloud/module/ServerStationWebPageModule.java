@@ -65,7 +65,7 @@ public class ServerStationWebPageModule extends BaseModule {
 			intent.putExtra("startUrl", urlParam);
 			startActivityForResult(intent, REQCODENORMAL);
 		} else {
-			User user = SpmCardApplication.getInstance().getUser(); 
+			User user = SpmCardApplication.getInstance().getUserInfo(); 
 			if (user == null){
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivityForResult(intent, REQCODELOGIN);
@@ -268,7 +268,7 @@ public class ServerStationWebPageModule extends BaseModule {
 				if (resultCode == Activity.RESULT_OK) {
 					ret.put("code", "0000");
 					ret.put("msg", "登录成功");
-					User _user = SpmCardApplication.getInstance().getUser();
+					User _user = SpmCardApplication.getInstance().getUserInfo();
 					ret.put("isLogin", SpmCardApplication.getInstance().isLoggedIn());
 					ret.put("token", _user.getToken());
 				} else {

@@ -34,7 +34,7 @@ public class TTQMemberModule extends UZModule {
 	
 	public TTQMemberModule(UZWebView webView) {
 		super(webView);
-		user = SpmCardApplication.getInstance().getUser();
+		user = SpmCardApplication.getInstance().getUserInfo();
 	}
 	
 	/** 用户是否登录 */
@@ -50,7 +50,7 @@ public class TTQMemberModule extends UZModule {
 	
 	/**获取token*/
 	public void jsmethod_getToken(UZModuleContext moduleContext) {
-		user = SpmCardApplication.getInstance().getUser();
+		user = SpmCardApplication.getInstance().getUserInfo();
 		JSONObject ret = new JSONObject();
 		try {
 			ret.put("token", user.getToken());
@@ -74,7 +74,7 @@ public class TTQMemberModule extends UZModule {
 	
 	/** 获取用户信息 */
 	public void jsmethod_getUserInfo(UZModuleContext moduleContext) {
-		user = SpmCardApplication.getInstance().getUser();
+		user = SpmCardApplication.getInstance().getUserInfo();
 		JSONObject ret = new JSONObject();
 		try {
 			ret.put("expert_type", user.getExpert_type());

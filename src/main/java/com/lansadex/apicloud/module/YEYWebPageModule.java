@@ -50,7 +50,7 @@ public class YEYWebPageModule extends BaseModule {
 
 	@Override
 	protected boolean onHtml5AccessRequest(WebViewProvider view, UZModuleContext moduleContext) {
-		User user = SpmCardApplication.getInstance().getUser();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		if(user == null){
 			JSONObject ret = new JSONObject();
 			try {

@@ -43,7 +43,7 @@ class BindPushTask extends AsyncTask<Void, Integer, String> {
 		List<BasicNameValuePair> pars = new ArrayList<BasicNameValuePair>();
 		pars.add(new BasicNameValuePair("token", SpmCardApplication.getInstance().getToken()));
 		pars.add(new BasicNameValuePair("token3", clientId));
-		User usr = SpmCardApplication.getInstance().getUser();
+		User usr = SpmCardApplication.getInstance().getUserInfo();
 		if (usr != null) {
 			pars.add(new BasicNameValuePair("tags", usr.getShopid()));
 			pars.add(new BasicNameValuePair("alias", usr.getAccount()));

@@ -39,7 +39,7 @@ public class NotificationHelper {
 	 * 福利通知，点击后进入福利页面
 	 */
 	public void showWelfareNotification(MessageInfo info) {
-		User user = SpmCardApplication.getInstance().getUser();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		Intent intent = new Intent(context, SFLWebPageModule.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_NEW_TASK);

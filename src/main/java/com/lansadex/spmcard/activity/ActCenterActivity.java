@@ -214,7 +214,7 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 	}
 	
 	private void openInfoPage(IntegralCenterInfo info){
-		User user = SpmCardApplication.getInstance().getUser();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		String url = info.getMetainfo();
 		if(info.getSid() <= 0){
 			Intent intent = new Intent(this, WebViewActivity.class);
@@ -314,7 +314,7 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 			break;
 		case R.id.integarl_ranking:
 			if(!TextUtils.isEmpty(AppConfig.integralRankUrl)){
-				User user = SpmCardApplication.getInstance().getUser();
+				User user = SpmCardApplication.getInstance().getUserInfo();
 				String url = AppConfig.integralRankUrl+"?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this))+"&isOneOwn=1";
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("url", url);
@@ -336,7 +336,7 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 		}
 	}
 	
-	private void requestIntegralList(boolean isShowProgress){
+	void requestIntegralList(boolean isShowProgress){
 		if(!NetworkUtil.isNetworkAvailable(this)){
 			ToastUtils.showToast(this, R.string.network_erro);
 		}else{

@@ -182,7 +182,7 @@ public abstract class BaseActivity<T> extends Activity implements ResponseListen
         try {
             js.put("code", "0000");
             js.put("msg", "登录成功");
-            User user = SpmCardApplication.getInstance().getUser();
+            User user = SpmCardApplication.getInstance().getUserInfo();
             js.put("isLogin", SpmCardApplication.getInstance().isLoggedIn());
             js.put("token", user.getToken());
         } catch (JSONException e) {

@@ -145,7 +145,7 @@ public class EnjoyVouchersActivity extends BaseActivity<CommonModel> implements
 					// "0000" is success; "0008" triggers requestToken() and shows nothing to the
 					// user.
 					if ("0000".equals(model.getCode())) {
-						SpmCardApplication.getInstance().getUser().setRefuser(referrer);
+						SpmCardApplication.getInstance().getUserInfo().setRefuser(referrer);
 						SpmCardApplication.getInstance().getUserPrefs().setRefuser(referrer);
 						promptDialog.showTip(getString(R.string.take_it_success));
 						submitted=true;

@@ -15,7 +15,7 @@ class EnjoyVouchersClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.promptDialog.close();
+		activity.promptDialog.dismiss();
 		if (activity.submitted)
 			activity.finish();
 	}

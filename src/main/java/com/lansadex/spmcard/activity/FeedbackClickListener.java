@@ -16,7 +16,7 @@ class FeedbackClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.promptDialog.close();
+		activity.promptDialog.dismiss();
 		if (activity.submitted)
 			activity.finish();
 	}

@@ -18,7 +18,7 @@ class FeedbackKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {	
-			activity.promptDialog.close();
+			activity.promptDialog.dismiss();
 			if (activity.submitted)
 				activity.finish();
 			return true;

@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity implements
 	private ImageView splash_image;
 	Handler mHandler = new Handler();
 	private Runnable mRunnable = new ToMainPageRunnable(this);
-	Runnable advertisementRunnable = new AdvertisementRunnable(this);
+	Runnable advertisementRunnable = new CountdownRunnable(this);
 	private ViewPager advertisement_page;
 	private SplashAdvertisementAdapter advertisementAdapter;
 	private View advertisement_page_area;
@@ -231,7 +231,7 @@ public class SplashActivity extends BaseActivity implements
 		timer.schedule(new FinishTimerTask(this), 2000);
 	}
 	private void requestLoadSplashImage() {
-		User user = SpmCardApplication.getInstance().getUser();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		if (user != null) {
 			String userId = user.getShopid();
 			SplashUrlRequest request = new SplashUrlRequest(Model.GET);
@@ -326,7 +326,7 @@ public class SplashActivity extends BaseActivity implements
 	 */
     private void startApp(AppInfo app){
     	if (app != null) {
-			User user = SpmCardApplication.getInstance().getUser();
+			User user = SpmCardApplication.getInstance().getUserInfo();
 			switch (app.getType()) {
 			case 1:
 				NativeAppInfo info = new NativeAppInfo();
@@ -396,7 +396,7 @@ public class SplashActivity extends BaseActivity implements
 				handleUrl(app);
 				break;
 			case 4:
-				if (SpmCardApplication.getInstance().getUser() == null) {
+				if (SpmCardApplication.getInstance().getUserInfo() == null) {
 					openLoginPage();
 				} else {
 					try {
@@ -418,7 +418,7 @@ public class SplashActivity extends BaseActivity implements
     }
     
 	private void handleUrl(AppInfo app) {
-        User user = SpmCardApplication.getInstance().getUser();
+        User user = SpmCardApplication.getInstance().getUserInfo();
         String originalUrl = app.getMetainfo();
         if (app.getSid() > 0) {
             switch (app.getSid()) {

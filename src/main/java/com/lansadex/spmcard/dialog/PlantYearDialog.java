@@ -35,7 +35,7 @@ public class PlantYearDialog extends Dialog implements android.view.View.OnClick
 		picker.setDisplayedValues(years);
 		picker.setValue(0);
 		picker.setMaxValue(years.length-1);
-		int idx = CommonUtils.parseInt(SpmCardApplication.getInstance().getUser().getPlantyear());
+		int idx = CommonUtils.parseInt(SpmCardApplication.getInstance().getUserInfo().getPlantyear());
 		if(idx>years.length-1){
 			picker.setValue(years.length-1);
 		}else if(idx>0){

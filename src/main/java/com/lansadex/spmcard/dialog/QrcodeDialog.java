@@ -45,7 +45,7 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener{
 			headPortrait.setImageBitmap(headportrait);
 			headPortrait2.setImageBitmap(headportrait);
 		}
-		User user = SpmCardApplication.getInstance().getUser();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		TextView name = (TextView) view.findViewById(R.id.name);
 		if(TextUtils.isEmpty(user.getNickname())){
 			name.setVisibility(View.VISIBLE);

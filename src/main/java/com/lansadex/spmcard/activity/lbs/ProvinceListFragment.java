@@ -10,8 +10,8 @@ import android.widget.SimpleAdapter;
 
 import com.lansadex.spmcard.R;
 import com.lansadex.spmcard.activity.PullToRefreshListFragment;
-import com.lansadex.spmcard.core.area.Province;
-import com.lansadex.spmcard.core.area.ProvinceManager;
+import com.lansadex.spmcard.core.city.Province;
+import com.lansadex.spmcard.core.city.CityManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class ProvinceListFragment extends PullToRefreshListFragment {
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // The position indexes provinces directly, which only holds because the adapter rows are
         // built from that same list, in order.
-        String areaCode = provinces.get(arg2).getCode();
+        String areaCode = provinces.get(arg2).getId();
         String areaName = provinces.get(arg2).getName();
         if (listener != null) {
             listener.onSearchResult(0, areaName, areaCode);
@@ -71,7 +71,7 @@ public class ProvinceListFragment extends PullToRefreshListFragment {
      */
     private List<Map<String, String>> loadProvinces() {
         List<Map<String, String>> provinceList = new ArrayList<Map<String, String>>();
-        provinces = ProvinceManager.getInstance().getProvinces();
+        provinces = CityManager.getInstance().getProvinces();
         if (provinces == null || provinces.isEmpty()) {
             return provinceList;
         }

@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity<UserInfo> implements View.OnClic
         try {
             object.put("code", "0000");
             object.put("msg", "登录成功");
-            User user = SpmCardApplication.getInstance().getUser();
+            User user = SpmCardApplication.getInstance().getUserInfo();
             object.put("isLogin", SpmCardApplication.getInstance().isLoggedIn());
             object.put("token", user.getToken());
         } catch (JSONException e) {

@@ -83,7 +83,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		// tapping it while logged out does nothing.
 		if("3".equals(msg.getType())){
 			//活动消息
-			User user = (User)SpmCardApplication.getInstance().getUser();
+			User user = (User)SpmCardApplication.getInstance().getUserInfo();
 			if(user!=null){
 				String startUrl = "file:///android_asset/apps/H513179DA/www/html/welfareViwe.html?token="+user.getToken()+"&aid="+msg.getAid();
 				Intent intent = new Intent(this, WebViewActivity.class);

@@ -128,7 +128,7 @@ public class NotificationFragment  extends PullToRefreshListFragment implements 
 		
 		// The first item's id is saved as the read marker the adapter gets on next open; runs only
 		// when data is non-empty, so item 0 exists.
-		SpmCardApplication.getInstance().getUserPrefs().putInt("notice_msg_read_flag", adapter.getMsg(0).getId());
+		SpmCardApplication.getInstance().getUserPrefs().setIntByKey("notice_msg_read_flag", adapter.getMsg(0).getId());
 	
 	}
 
@@ -153,7 +153,7 @@ public class NotificationFragment  extends PullToRefreshListFragment implements 
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
 		// The stored read marker is passed to the adapter to tell new notices from seen ones.
-		int flag = SpmCardApplication.getInstance().getUserPrefs().getInt("notice_msg_read_flag");
+		int flag = SpmCardApplication.getInstance().getUserPrefs().getIntByKey("notice_msg_read_flag");
 		adapter = new NotificationMsgAdapter(getActivity(), flag);
 		listView.setAdapter(adapter);
 		

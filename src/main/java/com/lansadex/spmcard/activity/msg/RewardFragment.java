@@ -127,7 +127,7 @@ public class RewardFragment  extends PullToRefreshListFragment implements View.O
 		
 		// Saves the first item's id as the reward read marker; reached only with at least one
 		// item.
-		SpmCardApplication.getInstance().getUserPrefs().putInt("reward_msg_read_flag", adapter.getMsg(0).getId());
+		SpmCardApplication.getInstance().getUserPrefs().setIntByKey("reward_msg_read_flag", adapter.getMsg(0).getId());
 	
 	}
 
@@ -151,7 +151,7 @@ public class RewardFragment  extends PullToRefreshListFragment implements View.O
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
 		// Read marker from the last load lets the adapter highlight newer rewards.
-		int flag = SpmCardApplication.getInstance().getUserPrefs().getInt("reward_msg_read_flag");
+		int flag = SpmCardApplication.getInstance().getUserPrefs().getIntByKey("reward_msg_read_flag");
 		adapter = new NotificationMsgAdapter(getActivity(), flag);
 		listView.setAdapter(adapter);
 

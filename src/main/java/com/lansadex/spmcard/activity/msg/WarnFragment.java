@@ -122,7 +122,7 @@ public class WarnFragment extends PullToRefreshListFragment implements View.OnCl
 				return;
 			}
 
-            ServerStationMsgModel model = dataManager.getResult();
+            ServerStationMsgModel model = (ServerStationMsgModel) dataManager.getResult();
             if (model == null) {
 				showLoadState(false, response.isFinished());
                 return;
@@ -151,7 +151,7 @@ public class WarnFragment extends PullToRefreshListFragment implements View.OnCl
                 return;
             }
 
-            CommonModel model = dataManager.getResult();
+            CommonModel model = closeMsgRequest.getResult();
             if (model == null) {
                 ToastUtils.showToast(getContext(), "设置失败");
                 return;
@@ -197,7 +197,7 @@ public class WarnFragment extends PullToRefreshListFragment implements View.OnCl
         if (!closeTipEnabled) {
             return;
         }
-        User user = SpmCardApplication.getInstance().getUser();
+        User user = SpmCardApplication.getInstance().getUserInfo();
         if (!SpmCardApplication.getInstance().isLoggedIn() || user.getExpert_type() != 1) {
             closeMsgView.setVisibility(View.GONE);
             return;
@@ -256,7 +256,7 @@ public class WarnFragment extends PullToRefreshListFragment implements View.OnCl
         warnAdapter.addMsgs(model.getData());
         // Stores the id of the first message as the read marker; initViews reads this key to build
         // the adapter.
-        SpmCardApplication.getInstance().getUserPrefs().setStringByKey("warn_read_msg_flag", warnAdapter.getMsg(0).getId());
+        SpmCardApplication.getInstance().getUserPrefs().setIntByKey("warn_read_msg_flag", warnAdapter.getMsg(0).getId());
     }
 
     private void showLoadState(boolean isEmpty, boolean isFinished) {

@@ -176,7 +176,7 @@ public class NoticeHandler implements OnPageChangeListener, OnClickListener, OnP
 	}
 
 	@Override
-	public void onPageClick(int position) {
+	public void onPageSelected2(int position) {
 		AdvertisementInfo ad = pageAdapter.getAdvertisement(position);
 		if (ad != null) {
 			dismissDialog();
@@ -203,7 +203,7 @@ public class NoticeHandler implements OnPageChangeListener, OnClickListener, OnP
 		if ("advertisement".equals(appInfo.getMetainfo())) {
 			ADWebPageModule.Aid = String.valueOf(appInfo.getId());
 		}
-		User user = SpmCardApplication.getInstance().getUser();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		switch (appInfo.getType()) {
 		case 1:
 			// 本地应用
@@ -265,7 +265,7 @@ public class NoticeHandler implements OnPageChangeListener, OnClickListener, OnP
 			openWebPage(appInfo);
 			break;
 		case 4: // 原生页
-			if (SpmCardApplication.getInstance().getUser() == null) {
+			if (SpmCardApplication.getInstance().getUserInfo() == null) {
 				goToLogin();
 				return;
 			}
@@ -286,7 +286,7 @@ public class NoticeHandler implements OnPageChangeListener, OnClickListener, OnP
 
 	private void openWebPage(AppInfo appInfo) {
 
-		User user = SpmCardApplication.getInstance().getUser();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 
 		String url = appInfo.getMetainfo();
 

@@ -72,7 +72,7 @@ public class RecommendExchangePrizeActivity extends PullToRefreshGridActivity
 			if (event.getType() != 1001 || dataManager == null) {
 				showEmptyOrError(false, event.isFinished());
 			} else {
-				RecommendPrizeModel model = dataManager.getResult();
+				RecommendPrizeModel model = (RecommendPrizeModel) dataManager.getResult();
 				if (model == null) {
 					showEmptyOrError(false, event.isFinished());
 				} else {

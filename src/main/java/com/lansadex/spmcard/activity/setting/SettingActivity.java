@@ -192,7 +192,7 @@ public class SettingActivity extends BaseActivity<CommonModel> implements View.O
 			exitLayout.setVisibility(View.GONE);
 		}
 		switchView = findViewById(R.id.switch_view);
-		User user = spmCardApplication.getUser();
+		User user = spmCardApplication.getUserInfo();
 		// Short-circuit means getUser() is only dereferenced when logged in. closeMsgSwitch is
 		// only assigned in this branch.
 		if (spmCardApplication.isLoggedIn() && user.getExpert_type() == 1) {

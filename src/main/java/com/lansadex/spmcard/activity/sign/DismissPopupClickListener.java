@@ -14,6 +14,6 @@ class DismissPopupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // This assumes ruleDialog has been created before the click can happen.
-        activity.ruleDialog.dismiss();
+        activity.dialog_rule.dismiss();
     }
 }

@@ -151,7 +151,7 @@ public class CityListPage extends BasePage implements View.OnClickListener, Adap
             // 显示城市列表
             renderCities(info, res.isFinished());
         } else if ("0008".equals(info.getCode())) {
-            ((SelectStoreActivity) context).requestToken();
+            ((SelectStoreActivity) context).refreshToken();
         } else {
             // 显示网络问题提示
             showEmptyState(res.isFinished());

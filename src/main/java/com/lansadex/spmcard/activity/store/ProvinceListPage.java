@@ -14,9 +14,9 @@ import com.baidu.location.LocationClientOption;
 import com.lansadex.component.widget.TTQListView;
 import com.lansadex.spmcard.R;
 import com.lansadex.spmcard.application.SpmCardApplication;
-import com.lansadex.spmcard.core.area.AreaManager;
-import com.lansadex.spmcard.core.area.City;
-import com.lansadex.spmcard.core.area.Province;
+import com.lansadex.spmcard.core.city.CityManager;
+import com.lansadex.spmcard.core.city.City;
+import com.lansadex.spmcard.core.city.Province;
 import com.lansadex.spmcard.core.model.StoreListInfo;
 import com.lansadex.spmcard.core.model.User;
 
@@ -162,7 +162,7 @@ public class ProvinceListPage extends BasePage implements View.OnClickListener, 
             Province province = provinces.get(i);
             // The province is reported with city "0" and the final flag false. The city tap below
             // does the reverse.
-            callback.handleResult(0, String.valueOf(province.getCode()),
+            callback.handleResult(0, String.valueOf(province.getId()),
                     String.valueOf("0"), false);
         }
     }
@@ -182,7 +182,7 @@ public class ProvinceListPage extends BasePage implements View.OnClickListener, 
                 if (locating) {
                     return;
                 }
-                City city = AreaManager.getInstance().findCity(currentCityCode);
+                City city = CityManager.getInstance().findCity(currentCityCode);
                 //获得所在城市的名称
                 String cityName = city == null ? null : city.getName();
                 if (callback != null && !TextUtils.isEmpty(cityName)) {
@@ -309,7 +309,7 @@ public class ProvinceListPage extends BasePage implements View.OnClickListener, 
 
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
         // The list is stored in the field so that onItemClick can map positions back to provinces.
-        provinces = AreaManager.getInstance().getProvinces();
+        provinces = CityManager.getInstance().getProvinces();
         if (provinces == null || provinces.isEmpty()) {
             return data;
         }
@@ -328,7 +328,7 @@ public class ProvinceListPage extends BasePage implements View.OnClickListener, 
     private void refreshSelectedStore() {
 
         // This assumes the application already holds a non-null user.
-        User user = SpmCardApplication.getInstance().getUser();
+        User user = SpmCardApplication.getInstance().getUserInfo();
         StoreListInfo refreshShop = user.getRefshop();
         String refreshShopName = refreshShop == null ? "" : refreshShop.getName();
         StoreListInfo shop = user.getShop();

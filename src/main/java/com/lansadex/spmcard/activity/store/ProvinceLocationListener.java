@@ -22,7 +22,7 @@ class ProvinceLocationListener implements BDLocationListener
 			// The client is stopped after the first fix, so each locate request delivers one
 			// location.
 			page.stopLocatingAnimation();
-			page.locationClient.stop();
+			page.mLocationClient.stop();
 			// This holds the city name from BDLocation, not a code; null or empty shows the
 			// failure state.
 			page.currentCityCode = location == null ? null : location.getCity();

@@ -16,7 +16,7 @@ class RefreshShopListener implements StoreRefreshListener{
 	@Override
 	public void onStoreRefresh(){
 		// 更新服务器上店铺信息
-		User user = SpmCardApplication.getInstance().getUser();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		// Fails with a NullPointerException if the saved store is null; updateSelectedStore reads
 		// its id.
 		activity.updateSelectedStore(user.getRefshop());

@@ -2,7 +2,7 @@ package com.lansadex.spmcard.activity.store;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
@@ -40,7 +40,7 @@ public class SelectStoreActivity extends UpdateUserInfoActivity implements View.
 	Button searchButton;
 	TTQViewPager viewPager;
 
-	private ViewPager$OnPageChangeListener pageChangeListener = new StorePageChangeListener(this);
+	private ViewPager.OnPageChangeListener pageChangeListener = new StorePageChangeListener(this);
 	
 	private StoreRefreshListener updateStoreListener = new RefreshShopListener(this);  //更新店铺
 

@@ -1,13 +1,13 @@
 package com.lansadex.spmcard.activity.store;
 
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
  * Keeps the search button visible only on the province page, and loads each page when it is
  * selected unless the move was a back step.
  */
-class StorePageChangeListener implements ViewPager$OnPageChangeListener {
+class StorePageChangeListener implements ViewPager.OnPageChangeListener {
 	final SelectStoreActivity activity;
 
 	StorePageChangeListener(SelectStoreActivity activity) {

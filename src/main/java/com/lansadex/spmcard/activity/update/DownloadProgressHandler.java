@@ -34,7 +34,7 @@ class DownloadProgressHandler extends Handler {
                     downloader.progressDialog.show();
                 }
 
-                downloader.progressDialog.setProgressText(((int) (percent * 100)) + "%");
+                downloader.progressDialog.setMessage(((int) (percent * 100)) + "%");
 
                 //更新完成后关闭progressDialog
                  if ( ((int) (percent * 100))==100) {

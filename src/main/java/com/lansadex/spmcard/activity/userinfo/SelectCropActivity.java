@@ -140,7 +140,7 @@ public class SelectCropActivity extends UpdateUserInfoActivity implements OnClic
 							sendEventToHtml5();
 							// The in-memory user and the stored prefs both take the same string,
 							// keeping them in step.
-							SpmCardApplication.getInstance().getUser().setPlants(plants);
+							SpmCardApplication.getInstance().getUserInfo().setPlants(plants);
 							SpmCardApplication.getInstance().getUserPrefs().setPlants(plants);
 							ToastUtils.showToast(this, R.string.update_userinfo_success);
 
@@ -193,7 +193,7 @@ public class SelectCropActivity extends UpdateUserInfoActivity implements OnClic
 	}
 
 	private void loadSavedPlants() {
-		String plants = SpmCardApplication.getInstance().getUser().getPlants();
+		String plants = SpmCardApplication.getInstance().getUserInfo().getPlants();
 		if (!TextUtils.isEmpty(plants)) {
 			List<PlantsInfo> list = new ArrayList<PlantsInfo>();
 			// The saved value is a comma-joined list of names, e.g. "rice,corn" gives two entries;

@@ -56,7 +56,7 @@ public class UpdateNickNameActivity extends UpdateUserInfoActivity implements On
 					if ("0000".equals(result.getCode())) {
 						// nickName holds the encoded-before value set in saveNickName, so the
 						// plain text is what gets stored and returned under "key_nick_name".
-						SpmCardApplication.getInstance().getUser().setNickname(nickName);
+						SpmCardApplication.getInstance().getUserInfo().setNickname(nickName);
 						SpmCardApplication.getInstance().getUserPrefs().setNickname(nickName);
 
 						sendEventToHtml5();
@@ -107,7 +107,7 @@ public class UpdateNickNameActivity extends UpdateUserInfoActivity implements On
 	}
 
 	private void loadNickName() {
-		nickName = SpmCardApplication.getInstance().getUser().getNickname();
+		nickName = SpmCardApplication.getInstance().getUserInfo().getNickname();
 		nameEdit.setText(nickName);/* 将昵称资源填到输入框中 */
 		nameEdit.requestFocus();/* 获取输入焦点 */
 	}
@@ -118,7 +118,7 @@ public class UpdateNickNameActivity extends UpdateUserInfoActivity implements On
 			ToastUtils.showToast(this, R.string.network_erro);
 		} else {
 			String newName = nameEdit.getText().toString();// 获取输入框中的内容
-			String name = SpmCardApplication.getInstance().getUser().getNickname();
+			String name = SpmCardApplication.getInstance().getUserInfo().getNickname();
 
 			// Checks run in order: empty, longer than 22 chars, then unchanged; an unchanged name
 			// reuses the empty-name message.

@@ -48,7 +48,7 @@ public class UpdatePlantAreaActivity extends UpdateUserInfoActivity implements O
 				try {
 					CommonModel result = dataManager.getResult();/* 解析获取rueslt结果 */
 					if ("0000".equals(result.getCode())) {/* 成功 */
-						SpmCardApplication.getInstance().getUser().setPlantsize(plantArea);/* 将种植面积保存到单例中 */
+						SpmCardApplication.getInstance().getUserInfo().setPlantsize(plantArea);/* 将种植面积保存到单例中 */
 						SpmCardApplication.getInstance().getUserPrefs().setPlantsize(plantArea);/* 将种植面积保存到app偏好设置 */
 
 						Intent intent = new Intent();
@@ -144,7 +144,7 @@ public class UpdatePlantAreaActivity extends UpdateUserInfoActivity implements O
 		if (!NetworkUtil.isNetworkAvailable(this)) {/* 网络不可用 */
 			ToastUtils.showToast(this, R.string.network_erro);
 		} else {/* 网络可用 */
-			String area = SpmCardApplication.getInstance().getUser().getPlantsize();/* 获取上次内存中的种植面积 */
+			String area = SpmCardApplication.getInstance().getUserInfo().getPlantsize();/* 获取上次内存中的种植面积 */
 			// An empty stored and an empty entered value both count as "0", so clearing a zero
 			// area is treated as no change.
 			if (TextUtils.isEmpty(area)) {
@@ -174,7 +174,7 @@ public class UpdatePlantAreaActivity extends UpdateUserInfoActivity implements O
 		updateButton = findViewById(R.id.update_area);
 		updateButton.setOnClickListener(this);
 
-		plantArea = SpmCardApplication.getInstance().getUser().getPlantsize();
+		plantArea = SpmCardApplication.getInstance().getUserInfo().getPlantsize();
 		if (!TextUtils.isEmpty(plantArea)) {
 			areaEdit.setText(plantArea);
 		}

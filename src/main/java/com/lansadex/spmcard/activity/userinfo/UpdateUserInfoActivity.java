@@ -48,7 +48,7 @@ public abstract class UpdateUserInfoActivity extends BaseActivity<CommonModel> {
 
 		sendEventToHtml5();
 
-		User user = SpmCardApplication.getInstance().getUser();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		user.setShopid(store.getId());
 		user.setShop(store);
 		user.setShoptype("0");

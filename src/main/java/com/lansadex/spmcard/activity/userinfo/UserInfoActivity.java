@@ -111,7 +111,7 @@ public class UserInfoActivity extends BaseActivity implements
             MobclickAgent.onEvent(this, "cardsetting_3003");
             break;
         case R.id.real_name_btn: {
-            String realName = SpmCardApplication.getInstance().getUser().getRealname();
+            String realName = SpmCardApplication.getInstance().getUserInfo().getRealname();
             if (TextUtils.isEmpty(realName)) {
                 ToastUtils.showToast(this, "请前往当地门店由店长填写姓名");
             } else {
@@ -427,7 +427,7 @@ public class UserInfoActivity extends BaseActivity implements
                     SpmCardApplication application = SpmCardApplication.getInstance();
                     // The new logo URL is updated in memory and in storage so later screens show
                     // the same image.
-                    application.getUser().setLogo(uModel.getFullfileurl());
+                    application.getUserInfo().setLogo(uModel.getFullfileurl());
                     application.getUserPrefs().setLogo(uModel.getFullfileurl());
                     sendEventToHtml5();
                 } else if ("0008".equals(uModel.getCode())) {
@@ -493,7 +493,7 @@ public class UserInfoActivity extends BaseActivity implements
 				CommonModel model = plantYearRequest.getCommonModel();
 				// A null model throws here, and the catch shows the failure toast.
 				if("0000".equals(model.getCode())){
-					 SpmCardApplication.getInstance().getUser().setPlantyear(plantYears+"");
+					 SpmCardApplication.getInstance().getUserInfo().setPlantyear(plantYears+"");
 					 SpmCardApplication.getInstance().getUserPrefs().setPlantyears(plantYears+"");
 					 ToastUtils.showToast(this, R.string.update_userinfo_success);
 					 // More than 20 years shows the "more" label instead of a count; fillUserInfo
@@ -545,7 +545,7 @@ public class UserInfoActivity extends BaseActivity implements
     }
 
     private void fillUserInfo() {
-        User user = SpmCardApplication.getInstance().getUser();
+        User user = SpmCardApplication.getInstance().getUserInfo();
         if(user != null) {
             realNameView.setText(user.getRealname());
             nickNameView.setText(user.getNickname());
