@@ -1,9 +1,11 @@
 package io.dcloud;
 
-import com.lansadex.spmcard.core.event.EventListener;
+import android.text.TextUtils;
+
+import com.lansadex.spmcard.core.event.ResponseListener;
 import com.lansadex.spmcard.core.event.EventBus;
 import com.lansadex.spmcard.core.event.ResponseEvent;
-import com.lansadex.spmcard.core.request.RequestManager;
+import com.lansadex.spmcard.core.request.RedirectRequest;
 import com.lansadex.spmcard.core.http.RequestInfo;
 
 import io.dcloud.common.DHInterface.IWebview;
@@ -12,12 +14,12 @@ import io.dcloud.common.util.JSUtil;
 
 import org.json.JSONArray;
 
-public class HttpUtil_Plugin extends StandardFeature implements EventListener {
+public class HttpUtil_Plugin extends StandardFeature implements ResponseListener {
 
     private IWebview iWebview;
     private String callbackId;
     private String url;
-    RequestManager h5Manager;
+    RedirectRequest h5Manager;
 
     /**
      * 由H5发起网络请求，结果通过回调返回
@@ -29,20 +31,20 @@ public class HttpUtil_Plugin extends StandardFeature implements EventListener {
         String method = array.optString(2);
         String params = array.optString(3);
 
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
 
         if ("post".equalsIgnoreCase(method)) {
-            h5Manager = new RequestManager(RequestInfo.Model.POST);
+            h5Manager = new RedirectRequest(RequestInfo.Model.POST);
         } else {
-            h5Manager = new RequestManager(RequestInfo.Model.GET);
+            h5Manager = new RedirectRequest(RequestInfo.Model.GET);
         }
-        h5Manager.request(url, params);
+        h5Manager.send(9998, TextUtils.isEmpty(params) ? url : url + "?" + params);
     }
 
     @Override
     public void onResponseEvent(ResponseEvent event) {
         if (event.getCode() == 9998) {
-            String h5Result = h5Manager.getResult();
+            String h5Result = h5Manager.getContent();
             if (h5Result != null) {
                 //返回OK
                 H5ResponseResult(h5Result, JSUtil.OK);

@@ -12,18 +12,18 @@ import com.google.gson.JsonSyntaxException;
 import com.lansadex.component.ttq_webview.CropCircleActivity;
 import com.lansadex.component.ttq_webview.WebViewActivity;
 import com.lansadex.component.x5.TTLX5Activity;
-import com.lansadex.spmcard.activity.dialog.AppDownloadDialog;
 import com.lansadex.spmcard.activity.login.LoginActivity;
 import com.lansadex.spmcard.activity.store.SelectStoreActivity;
+import com.lansadex.spmcard.activity.update.ApkDownloader;
 import com.lansadex.spmcard.application.SpmCardApplication;
 import com.lansadex.spmcard.util.AppConfig;
 import com.lansadex.spmcard.util.CommonUtils;
 import com.lansadex.spmcard.util.EncryptUtils;
 import com.lansadex.spmcard.util.ToastUtils;
-import com.lansadex.spmcard.core.event.EventListener;
+import com.lansadex.spmcard.core.event.ResponseListener;
 import com.lansadex.spmcard.core.event.EventBus;
 import com.lansadex.spmcard.core.event.ResponseEvent;
-import com.lansadex.spmcard.core.request.DataManager;
+import com.lansadex.spmcard.core.request.TokenRequest;
 import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.core.model.AppInfo;
 import com.lansadex.spmcard.core.model.NativeAppInfo;
@@ -37,11 +37,11 @@ import io.dcloud.common.util.JSUtil;
 
 import org.json.JSONArray;
 
-public class TTQ_Plugin extends StandardFeature implements EventListener {
+public class TTQ_Plugin extends StandardFeature implements ResponseListener {
 
     private IWebview iWebview;
     private String callbackId;
-    private DataManager dataManager;
+    private TokenRequest dataManager;
     public static String Atype = "";
     public static String Aid = "";
 
@@ -64,7 +64,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
     public void TTQGetLoginInfo(IWebview webview, JSONArray array) {
         iWebview = webview; //这个webiew就是传过来的webview。绑定即可。
         callbackId = array.optString(0); //这个是JS端传过来的ID，然后在js中根据ID去找到对应的function
-        User user = SpmCardApplication.getSession().getUser();
+        User user = SpmCardApplication.getInstance().getUserInfo();
         if (user == null) {
             JsonObject object = new JsonObject();
             object.addProperty("error", "用户未登录");
@@ -118,7 +118,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
      * 关闭当前页面
      */
     public void TTQCloseAPP(IWebview webview, JSONArray array) {
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
         webview.getActivity().finish();
     }
 
@@ -127,7 +127,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
      * 关闭当前页面并通知刷新积分
      */
     public void TTQCloseAPP2(IWebview webview, JSONArray array) {
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
         webview.getActivity().finish();
         //通知刷新积分
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(webview.getActivity());
@@ -143,16 +143,16 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
      * @param array
      */
     public void TTQLoginBg(IWebview webview, JSONArray array) {
-        String userId = SpmCardApplication.getSession().getUserId();
+        String userId = SpmCardApplication.getInstance().getAccount();
         String pid = CommonUtils.getDeviceId2(webview.getContext());
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(pid)) {
             TTQLogin(webview, array);
         } else {
             iWebview = webview;
             callbackId = array.optString(0);
-            EventBus.getInstance().register(this);
-            dataManager = new DataManager(RequestInfo.Model.GET);
-            dataManager.requestLogin(userId, pid);
+            EventBus.getInstance().addListener(this);
+            dataManager = new TokenRequest(RequestInfo.Model.GET);
+            dataManager.send(2007);
         }
     }
 
@@ -162,7 +162,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
     public void getYEYParams(IWebview webview, JSONArray array) {
         iWebview = webview; //这个webiew就是传过来的webview。绑定即可。
         callbackId = array.optString(0); //这个是JS端传过来的ID，然后在js中根据ID去找到对应的function
-        User user = SpmCardApplication.getSession().getUser();
+        User user = SpmCardApplication.getInstance().getUserInfo();
         if (user == null) {
             JsonObject object = new JsonObject();
             object.addProperty("error", "用户未登录");
@@ -210,7 +210,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
             JSUtil.execCallback(iWebview, callbackId, object.toString(), JSUtil.ERROR, false);
             return;
         }
-        intent.putExtra("url", url + "?token=" + SpmCardApplication.getSession().getSessionToken());
+        intent.putExtra("url", url + "?token=" + SpmCardApplication.getInstance().getToken());
         intent.setClass(webview.getActivity(), TTLX5Activity.class);
         webview.getActivity().startActivityForResult(intent, 7002);
     }
@@ -234,7 +234,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
     public void getAdPageParams(IWebview webview, JSONArray array) {
         iWebview = webview; //这个webiew就是传过来的webview。绑定即可。
         callbackId = array.optString(0); //这个是JS端传过来的ID，然后在js中根据ID去找到对应的function
-        User user = SpmCardApplication.getSession().getUser();
+        User user = SpmCardApplication.getInstance().getUserInfo();
         if (user == null) {
             JsonObject object = new JsonObject();
             object.addProperty("error", "用户未登录");
@@ -284,7 +284,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
             obj.addProperty("error", "调用失败!");
             JSUtil.execCallback(iWebview, callbackId, obj.toString(), JSUtil.ERROR, false);
         } else {
-            User user = SpmCardApplication.getSession().getUser();
+            User user = SpmCardApplication.getInstance().getUserInfo();
             String authData = createJson(user);
             if (requestCode == 2) {
                 JSUtil.execCallback(iWebview, callbackId, authData, JSUtil.OK, false);
@@ -297,8 +297,8 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
     @Override
     public void onResponseEvent(ResponseEvent event) {
         if (event.getCode() == 2007) {
-            EventBus.getInstance().unregister(this);
-            if (event.getStatus() == 1001) {
+            EventBus.getInstance().removeListener(this);
+            if (event.getType() == 1001) {
                 loginSuccessed();
             } else {
                 loginFailed();
@@ -307,7 +307,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
     }
 
     private void loginSuccessed() {
-        User user = SpmCardApplication.getSession().getUser();
+        User user = SpmCardApplication.getInstance().getUserInfo();
         String authData = createJson(user);
         JSUtil.execCallback(iWebview, callbackId, authData, JSUtil.OK, false);
     }
@@ -356,14 +356,14 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
                     }
                 } else {//如果没有安装，启动下载，提示下载，跳转到应用市场下载
                     if (!TextUtils.isEmpty(appInfo.getDurl())) {//如果下载链接不为空，跳转到应用市场下载，否则提示未安装
-                        new AppDownloadDialog(iWebview.getActivity()).show(appInfo.getDurl(), info.getName(), true);
+                        new ApkDownloader(iWebview.getActivity()).startDownload(appInfo.getDurl(), info.getName(), true);
                     } else {
                         ToastUtils.showToast(iWebview.getActivity(), "应用未安装");
                     }
                 }
                 break;
             case 2: // H5
-                if (SpmCardApplication.getSession().getUser() == null) {
+                if (SpmCardApplication.getInstance().getUserInfo() == null) {
                     return;
                 }
                 if (info.getMetainfo().equals("shake2H5")) {
@@ -378,7 +378,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
                 handleUrl(info);
                 break;
             case 4: // 内部应用
-                if (SpmCardApplication.getSession().getUser() == null) {
+                if (SpmCardApplication.getInstance().getUserInfo() == null) {
                     return;
                 }
                 try {
@@ -396,7 +396,7 @@ public class TTQ_Plugin extends StandardFeature implements EventListener {
     }
 
     private void handleUrl(AppInfo info) {
-        User session = SpmCardApplication.getSession().getUser();
+        User session = SpmCardApplication.getInstance().getUserInfo();
         String metaUrl = info.getMetainfo();
         if (info.getSid() > 0) {
             switch (info.getSid()) {

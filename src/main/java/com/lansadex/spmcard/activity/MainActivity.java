@@ -23,16 +23,18 @@ import com.lansadex.component.widget.TTQGridView;
 import com.lansadex.component.x5.TTLX5Activity;
 import com.lansadex.component.x5.X5Activity;
 import com.lansadex.spmcard.R;
-import com.lansadex.spmcard.activity.dialog.AppDownloadDialog;
-import com.lansadex.spmcard.activity.dialog.ErrorDialog;
 import com.lansadex.spmcard.activity.home.HomeViewHelper;
 import com.lansadex.spmcard.activity.login.LoginActivity;
 import com.lansadex.spmcard.activity.menu.SlideMenuActivity;
+import com.lansadex.spmcard.activity.msg.MessageActivity;
 import com.lansadex.spmcard.activity.notice.NoticeHandler;
 import com.lansadex.spmcard.activity.recommend.RecommendActivity;
 import com.lansadex.spmcard.activity.service.SignTipService;
 import com.lansadex.spmcard.activity.setting.SettingActivity;
 import com.lansadex.spmcard.activity.sign.SignActivity;
+import com.lansadex.spmcard.activity.update.ApkDownloader;
+import com.lansadex.spmcard.activity.update.ExitAppListener;
+import com.lansadex.spmcard.activity.update.UpdateChecker;
 import com.lansadex.spmcard.adapter.AppGridAdapter;
 import com.lansadex.spmcard.application.SpmCardApplication;
 import com.lansadex.spmcard.util.AppConfig;
@@ -190,7 +192,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
                     } else {
                         // 提示下载安装
                         if (!TextUtils.isEmpty(nativeAppInfo.getDurl())) {
-                            new AppDownloadDialog(this).show(nativeAppInfo.getDurl(), appInfo.getName(), true);
+                            new ApkDownloader(this).startDownload(nativeAppInfo.getDurl(), appInfo.getName(), true);
                         } else {
                             ToastUtils.showToast(this, "应用未安装");
                         }
@@ -200,7 +202,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
                 break;
             case 2:
                 // 跳转到webapp平台打开
-                User user = SpmCardApplication.getInstance().getUser();
+                User user = SpmCardApplication.getInstance().getUserInfo();
                 if (user == null) {
                     openLogin();
                 } else {
@@ -218,7 +220,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
                 openAppInWebView(appInfo);
                 break;
             case 4: // 应用
-                User user1 = SpmCardApplication.getInstance().getUser();
+                User user1 = SpmCardApplication.getInstance().getUserInfo();
                 if (user1 == null) {
                     openLogin();
                 } else {
@@ -239,7 +241,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
     }
     
     private void openAppInWebView(AppInfo appInfo) {
-        User user = SpmCardApplication.getInstance().getUser();
+        User user = SpmCardApplication.getInstance().getUserInfo();
         
         String url = appInfo.getMetainfo();
         if (appInfo.getSid() > 0) {
@@ -299,17 +301,16 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
         
         if (v.getId() == R.id.notice_btn) {
             if (noticeRequest != null && noticeRequest.getResult() != null) {
-                noticeHandler.showNotice(noticeRequest.getResult());
+                noticeHandler.showNotices(noticeRequest.getResult(), true);
                 requestNotice(false);
             } else {
-                noticeHandler.showNotice(null);
                 requestNotice(true);
             }
             
             return;
         }
         
-        User user = SpmCardApplication.getInstance().getUser();
+        User user = SpmCardApplication.getInstance().getUserInfo();
         if (user == null) {
             openLogin();
             MobclickAgent.onEvent(this, "login_1001");
@@ -362,20 +363,20 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
 
     @Override
     protected void response(ResponseEvent responseEvent) {
-        if (responseEvent.getRequestCode() == 4000) {
-            if (responseEvent.getResultCode() == 1001) {
-                if ("0000".equals(dataManager.getData().getCode())) {
-                    onAppListLoaded(dataManager.getData().getResultlist(), false);
+        if (responseEvent.getCode() == 4000) {
+            if (responseEvent.getType() == 1001) {
+                if ("0000".equals(dataManager.getResult().getCode())) {
+                    onAppListLoaded(dataManager.getResult().getResultlist(), false);
                 }
             }
-        } else if (responseEvent.getRequestCode() == 6001) {
-            new ErrorDialog(this).show(showcaseRequest.getResult(), responseEvent.getResultCode());
-        } else if (responseEvent.getRequestCode() == 5001) {
+        } else if (responseEvent.getCode() == 6001) {
+            new UpdateChecker(this).handleVersionCheck(showcaseRequest.getResult(), responseEvent.getType());
+        } else if (responseEvent.getCode() == 5001) {
             onAvatarLoaded(responseEvent);
-        } else if (responseEvent.getRequestCode() == 10000) {
+        } else if (responseEvent.getCode() == 10000) {
             handleIntegralResponse(responseEvent);
-        } else if (responseEvent.getRequestCode() == 9101) {
-            if (responseEvent.getResultCode() == 1001) {
+        } else if (responseEvent.getCode() == 9101) {
+            if (responseEvent.getType() == 1001) {
                 String code = userRequest.getResult().getCode();
                 if ("0000".equals(code)) {
                     // 结果码目前不做处理
@@ -383,13 +384,13 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
                     
                 }
             }
-        } else if (responseEvent.getRequestCode() == 13001) {
+        } else if (responseEvent.getCode() == 13001) {
             statusBarHelper.onResponse(responseEvent);
-        } else if (responseEvent.getRequestCode() == 16000) {
+        } else if (responseEvent.getCode() == 16000) {
             View noticeBtn = findViewById(R.id.notice_btn);
             noticeBtn.setVisibility(View.INVISIBLE);
-            if (responseEvent.getResultCode() == 1001) {
-                if (noticeHandler.showNotice(noticeRequest.getResult())) {
+            if (responseEvent.getType() == 1001) {
+                if (noticeHandler.showNotices(noticeRequest.getResult(), responseEvent.isFinished())) {
                     noticeBtn.setVisibility(View.VISIBLE);
                 }
             }
@@ -457,15 +458,15 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
         appAdapter.setApps(appList, isUpdated);
         
         SpmCardApplication application = SpmCardApplication.getInstance();
-        AppInfo app = application.getPendingApp();
+        AppInfo app = application.getAppInfo();
         if (app != null) {
             launchApp(app);
-            application.setPendingApp(null);
+            application.setAppInfo(null);
         }
     }
     
     private void refreshUserView() {
-        User user = SpmCardApplication.getInstance().getUser();
+        User user = SpmCardApplication.getInstance().getUserInfo();
         if (user == null) {
             nickNameView.setText(R.string.login_label);
             levelView.setVisibility(View.INVISIBLE);
@@ -487,8 +488,8 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
         refreshMessageCount(0);
     }
     
-    private void refreshMessageCount(int msgCount) {
-        AppPrefs config = SpmCardApplication.getInstance().getConfig();
+    void refreshMessageCount(int msgCount) {
+        AppPrefs config = SpmCardApplication.getInstance().getUserPrefs();
         if (msgCount < 1 || TextUtils.isEmpty(config.getToken())) { // 如果没有消息
             // 隐藏消息条
             msgArea.setVisibility(View.GONE);
@@ -518,7 +519,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
         if (showDialog){
             showProgressDialog();
         }
-        noticeRequest.send(16000, Boolean.FALSE);
+        noticeRequest.send(16000, showDialog);
     }
 
     private void refreshData(boolean async) {
@@ -531,7 +532,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
             requestAppList();
         }
         
-        if (SpmCardApplication.getInstance().isLogin()) {
+        if (SpmCardApplication.getInstance().isLoggedIn()) {
             // 获取头像
             loadHeadPortrait();
             
@@ -606,7 +607,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
         builder.setTitle(R.string.exit_app_ask_title);
         builder.setMessage(R.string.exit_app_ask);
         builder.setNegativeButton(R.string.cancel_label, null);
-        builder.setPositiveButton(R.string.confirm_label, new ExitConfirmListener(this));
+        builder.setPositiveButton(R.string.confirm_label, new ExitAppListener(new UpdateChecker(this)));
         builder.create().show();
     }
     
@@ -619,7 +620,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
             dataManager = new AppListRequest();
         }
         
-        dataManager.request(4000, new Object[0]);
+        dataManager.send(4000);
     }
     
     private void requestShowcase() {
@@ -638,10 +639,10 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
         }
     }
     
-    private void loadHeadPortrait() {
-        User user = SpmCardApplication.getInstance().getUser();
+    void loadHeadPortrait() {
+        User user = SpmCardApplication.getInstance().getUserInfo();
         if (user.getLogo() != null) {
-            String avatarUrl = "http://img.example:9086//" + user.getLogo();
+            String avatarUrl = CommonUtils.toFullUrl(user.getLogo());
             
             String localFileName = CommonUtils.md5(avatarUrl);
             if (imageCache.getFromMemory(localFileName) != null) {
@@ -656,14 +657,14 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
                 headPortraitView.setImageResource(R.drawable.default_head_portrait_white);
                 String avatarLocalUrl = ImageFileUtils.getFilePath(ImageFileUtils.getCacheDir(this, "thumbtitle"), localFileName);
                 avatarRequest = new AvatarDownloadRequest(Model.GET, localFileName, avatarLocalUrl);
-                avatarRequest.request(5001, new Object[]{avatarUrl});
+                avatarRequest.send(5001, avatarUrl);
             }
         }
     }
     
     private void onAvatarLoaded(ResponseEvent responseEvent) {
-        if (responseEvent.getResultCode() == 1001) {
-            String avatarUrl = "http://img.example:9086//" + SpmCardApplication.getInstance().getUser().getLogo();
+        if (responseEvent.getType() == 1001) {
+            String avatarUrl = CommonUtils.toFullUrl(SpmCardApplication.getInstance().getUserInfo().getLogo());
             String name = CommonUtils.md5(avatarUrl);
             Bitmap bitmap = BitmapFactory.decodeFile(ImageFileUtils.getFilePath(ImageFileUtils.getCacheDir(this, "thumbtitle"), name));
             if (bitmap != null) {
@@ -689,11 +690,11 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
     
     private void handleIntegralResponse(ResponseEvent responseEvent) {
         try {
-            if (responseEvent.getResultCode() == 1001) {
+            if (responseEvent.getType() == 1001) {
                 IntegralInfo integralInfo = integralRequest.getIntegralInfo();
                 if (integralInfo != null) {
                     if ("0000".equals(integralInfo.getCode())) {
-                        User user = SpmCardApplication.getInstance().getUser();
+                        User user = SpmCardApplication.getInstance().getUserInfo();
                         user.setMoney(integralInfo.getMoney());
                         user.setTotalMoney(integralInfo.getToalmoney());
                         user.setFreeMoney(integralInfo.getFreemoney());

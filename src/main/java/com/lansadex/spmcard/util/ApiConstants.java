@@ -60,6 +60,8 @@ public final class ApiConstants {
     public static final String REVENUE_LIST_URL = API + "revenue_list";
     public static final String SCAN_OPERATE_URL = API + "scan";
     public static final String BIND_PUSH = API + "bind_push";
+    public static final String APP_LIST_URL = API + "app_list";
+    public static final String WEATHER_URL = API + "weather";
 
     private ApiConstants() {
     }

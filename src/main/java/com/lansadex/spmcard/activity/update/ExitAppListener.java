@@ -8,9 +8,9 @@ import com.lansadex.spmcard.application.SpmCardApplication;
  * 退出应用程序监听器
  *
  */
-class ExitAppListener implements DialogInterface.OnClickListener {
+public class ExitAppListener implements DialogInterface.OnClickListener {
 	final UpdateChecker updater;
-    ExitAppListener(UpdateChecker updater) {
+    public ExitAppListener(UpdateChecker updater) {
         this.updater = updater;
     }
 

@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lansadex.apicloud.module.HomeWebPageModule;
 import com.lansadex.spmcard.R;
 import com.lansadex.spmcard.activity.BaseActivity;
-import com.lansadex.spmcard.activity.MainActivityBak;
 import com.lansadex.spmcard.util.ToastUtils;
 import com.lansadex.spmcard.core.event.ResponseEvent;
-import com.lansadex.spmcard.core.request.login.ApiRequest;
+import com.lansadex.spmcard.core.request2.ScanOperateRequest;
 import com.lansadex.spmcard.core.model.CommonModel;
+import com.lansadex.spmcard.core.model.ScanOperate;
 
 import java.util.Timer;
 
@@ -29,7 +30,7 @@ public class ScanForLoginActivity extends BaseActivity<CommonModel> implements V
 	 */
 	private Timer timer;
 	private String vcode;
-	private ApiRequest apiRequest;
+	private ScanOperateRequest apiRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,14 +42,14 @@ public class ScanForLoginActivity extends BaseActivity<CommonModel> implements V
 		// With no code from the intent the screen closes at once and no views are bound.
 		if(TextUtils.isEmpty(vcode)){
 			finish();
+			return;
 		}else{
 			setContentView(R.layout.activity_scanforlogin);
 			((Button)findViewById(R.id.btn_back)).setOnClickListener(this);
 			((Button)findViewById(R.id.btn_confirm)).setOnClickListener(this);
 			((TextView)findViewById(R.id.tv_cancel)).setOnClickListener(this);
 		}
-		// Scheduled even after finish() above, so it runs for an empty code too; it fires after
-		// 120 * 1000 ms, which is two minutes.
+		// Fires after 120 * 1000 ms, which is two minutes.
 		timer = new Timer();
 		timer.schedule(new LoginTimeoutTask(this), 120 * 1000);
 	}
@@ -82,13 +83,14 @@ public class ScanForLoginActivity extends BaseActivity<CommonModel> implements V
 	protected void response(ResponseEvent event) {
 		dismissProgressDialog();
 		// Only request 15110, sent by submitConfirm, is handled here.
-		if(event.getRequestCode() == 15110){
-			if(event.getResultCode() == 1001){
+		if(event.getCode() == 15110){
+			if(event.getType() == 1001){
 				// "0000" confirms the login and returns to the main screen, and "0008" asks for a
 				// new token instead of showing an error.
-				if("0000".equals(apiRequest.getResult())){
+				String code = ((ScanOperate) apiRequest.getResult()).getCode();
+				if("0000".equals(code)){
 					openMain();
-				}else if("0008".equals(apiRequest.getResult())){
+				}else if("0008".equals(code)){
 					requestToken();
 				}else{
 					ToastUtils.showToast(this, "请求失败,请稍后尝试");
@@ -101,16 +103,17 @@ public class ScanForLoginActivity extends BaseActivity<CommonModel> implements V
 
 	private void submitConfirm() {
 		showProgressDialog();
-		apiRequest = new ApiRequest();
-		apiRequest.execute(15110, new Object[] { vcode });
+		apiRequest = new ScanOperateRequest();
+		apiRequest.setContext(this);
+		apiRequest.send(15110, vcode);
 	}
 
 	/**
 	 * CLEAR_TOP with NEW_TASK brings back an existing main screen rather than stacking a new one,
 	 * then this screen finishes.
 	 */
-	private void openMain() {
-		Intent intent = new Intent(this, MainActivityBak.class);
+	void openMain() {
+		Intent intent = new Intent(this, HomeWebPageModule.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("forward_main_page", true);
 		startActivity(intent);
