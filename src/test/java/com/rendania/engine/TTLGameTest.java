@@ -15,9 +15,7 @@ import android.webkit.WebViewClient;
 import com.lansadex.spmcard.R;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -42,36 +40,9 @@ public class TTLGameTest {
 
     private static final String GAME_URL = "http://localhost:8080/ttl/remoteData/index.html";
 
-    /**
-     * The game's setting (gameH5URL in assets/ttl/gameConfig.json) names the server's default
-     * address. If a test earlier in this JVM moved spmcard.server elsewhere, the shared server is not
-     * there, so one is started on the default port for the game.
-     */
     @BeforeClass
-    public static void startServer() throws Exception {
-        if (!"http://localhost:8080".equals(ApiServer.ensureStarted())) {
-            Thread server = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        ApiServer.main(new String[] { "8080" });
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            });
-            server.setDaemon(true);
-            server.start();
-            long deadline = System.currentTimeMillis() + 10000;
-            while (true) {
-                try (Socket socket = new Socket("localhost", 8080)) {
-                    break;
-                } catch (IOException e) {
-                    assertTrue("no server on localhost:8080", System.currentTimeMillis() < deadline);
-                    Thread.sleep(50);
-                }
-            }
-        }
+    public static void startServer() {
+        ApiServer.ensureStarted();
     }
 
     @Test
