@@ -2,6 +2,7 @@ package apiserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.lansadex.spmcard.util.EncryptUtils;
 
 import java.time.DayOfWeek;
@@ -534,7 +535,8 @@ final class ApiEndpoints {
 				"plantsize", u.plantsize, "plantyear", u.plantyear, "rank", String.valueOf(st.ranked(u, u.shopid).indexOf(u) + 1),
 				"refuser", u.refuser, "refurl", "{server}/h5/ref?u=" + u.account, "couponnum", String.valueOf(usable(st, u).size()),
 				"shop", st.store(u.shopid), "refshop", ref == null ? null : st.store(ref.shopid),
-				"bindings", u.cid.isEmpty() ? null : obj("cid", u.cid));
+				"bindings", u.cid.isEmpty() ? null : obj("cid", u.cid),
+				"expert_type", st.seed.getAsJsonArray("experts").contains(new JsonPrimitive(u.account)) ? 1 : 0);
 	}
 
 	private static Map<String, Object> ads(JsonObject seed, String type) {

@@ -504,6 +504,6 @@ public class AppPrefs {
     }
 
     public boolean getMsgStatus() {
-        return prefs.getBoolean("msg_status", false);
+        return prefs.getBoolean("msg_status", true);
     }
 }

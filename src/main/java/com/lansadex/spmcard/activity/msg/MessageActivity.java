@@ -85,9 +85,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			//活动消息
 			User user = (User)SpmCardApplication.getInstance().getUserInfo();
 			if(user!=null){
-				String startUrl = "file:///android_asset/apps/H513179DA/www/html/welfareViwe.html?token="+user.getToken()+"&aid="+msg.getAid();
+				String startUrl = "file:///android_asset/widget/welfare/html/welfareViwe.html?token="+user.getToken()+"&aid="+msg.getAid();
 				Intent intent = new Intent(this, WebViewActivity.class);
-				intent.putExtra("url", startUrl);
+				intent.putExtra("startUrl", startUrl);
 				startActivity(intent);
 			}
 			

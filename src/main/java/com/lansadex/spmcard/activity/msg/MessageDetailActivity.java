@@ -79,7 +79,7 @@ public class MessageDetailActivity extends BaseActivity<MessageInfo> implements 
 				
 		contentText.setText(msg.getContent());
 		
-		if("3".equals(msg.getType())){
+		if("1".equals(msg.getType())){
 			//活动消息
 			if(MessageActivity.cachedBitmap!=null){
 				imageView.setImageBitmap(MessageActivity.cachedBitmap.get());

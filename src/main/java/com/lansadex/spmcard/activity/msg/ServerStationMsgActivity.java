@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts a two-tab pager: tab 0 is NotificationFragment, tab 1 is WarnFragment, with titles kept in
- * the same order.
+ * Hosts a three-tab pager: tab 0 is NotificationFragment, tab 1 is WarnFragment, tab 2 is
+ * RewardFragment, with titles kept in the same order.
  */
 public class ServerStationMsgActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
@@ -92,9 +92,12 @@ public class ServerStationMsgActivity extends BaseFragmentActivity implements
 		WarnFragment warnFragment = new WarnFragment();
 		fragments.add(warnFragment);
 
+		fragments.add(new RewardFragment());
+
 		tabTitles = new ArrayList<>();
 		tabTitles.add("通知");
 		tabTitles.add("提醒");
+		tabTitles.add("奖励");
 
 		pagerAdapter = new ServerStationPagerAdapter(this.getSupportFragmentManager(), fragments, tabTitles);
 
@@ -122,14 +125,13 @@ public class ServerStationMsgActivity extends BaseFragmentActivity implements
             String msgType = intent.getStringExtra("type");
 
             int position = 0;
-            // Type "6" maps to position 2, but only two pages exist, so the clamp below turns it
-            // back to 0; type "7" opens the warn tab.
+            // Type "6" opens the reward tab; type "7" opens the warn tab.
             if ("6".equals(msgType)) {
                 position = 2;
             } else if ("7".equals(msgType)) {
                 position = 1;
             }
-            // Keeps the index inside the adapter: with 2 pages, any position above 1 becomes 0.
+            // Keeps the index inside the adapter.
             if (position > pagerAdapter.getCount() - 1) {
                 position = 0;
             }

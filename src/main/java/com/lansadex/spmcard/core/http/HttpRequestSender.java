@@ -79,22 +79,24 @@ public class HttpRequestSender {
     }
 
     /**
-     * Replaces any running task for the same URL by cancelling it first.
+     * Replaces any running task for the same URL and request code by cancelling it first.
      */
     public void submit(RequestInfo info, ResponseListener listener) {
         HttpTask task = new HttpTask(info);
         task.setListener(listener);
+        // 同一地址的不同请求码（如服务站消息的几个标签）互不取消
+        String key = info.getUrl() + "#" + info.getPriority();
         // Read without the lock the put below takes, so two submits for one URL can both pass this
         // check.
-        if (RequestRegistry.getInstance().getHandles().containsKey(info.getUrl())) {
-            TaskHandle taskHandle = RequestRegistry.getInstance().getHandles().get(info.getUrl());
+        if (RequestRegistry.getInstance().getHandles().containsKey(key)) {
+            TaskHandle taskHandle = RequestRegistry.getInstance().getHandles().get(key);
             taskHandle.cancel();
         }
         // A new cleanup callback per task removes the handle when the task finishes.
         TaskHandle handle = getExecutor().submit(task, new RequestCleanupCallback(this));
         if (handle != null) {
             synchronized (RequestRegistry.getInstance().getHandles()) {
-                RequestRegistry.getInstance().getHandles().put(info.getUrl(), handle);
+                RequestRegistry.getInstance().getHandles().put(key, handle);
             }
         }
     }

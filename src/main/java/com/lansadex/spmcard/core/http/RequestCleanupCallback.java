@@ -4,7 +4,8 @@ import com.lansadex.spmcard.core.task.CompletionCallback;
 import com.lansadex.spmcard.core.task.TaskHandle;
 
 /**
- * Drops the finished request's handle so later submits to that URL do not cancel a stale task.
+ * Drops the finished request's handle so later submits to that URL and code do not cancel a stale
+ * task.
  */
 class RequestCleanupCallback implements CompletionCallback<HttpResult> {
 
@@ -22,7 +23,8 @@ class RequestCleanupCallback implements CompletionCallback<HttpResult> {
             return;
         }
         synchronized (RequestRegistry.getInstance().getHandles()) {
-            RequestRegistry.getInstance().getHandles().remove(taskHandle.get().getRequest().getUrl());
+            RequestInfo request = taskHandle.get().getRequest();
+            RequestRegistry.getInstance().getHandles().remove(request.getUrl() + "#" + request.getPriority());
         }
     }
 }

@@ -6,7 +6,8 @@ import java.util.Map;
 import com.lansadex.spmcard.core.task.TaskHandle;
 
 /**
- * Process-wide store of cancel flags and live task handles, keyed by request URL.
+ * Process-wide store of cancel flags (keyed by request URL) and live task handles (keyed by URL
+ * and request code).
  */
 public class RequestRegistry {
 

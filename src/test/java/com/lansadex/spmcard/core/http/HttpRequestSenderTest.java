@@ -104,7 +104,7 @@ public class HttpRequestSenderTest {
     }
 
     @Test
-    public void secondSubmitToSameUrlCancelsTheFirst() throws Exception {
+    public void secondSubmitToSameUrlAndCodeCancelsTheFirst() throws Exception {
         // Two slow requests hold both running slots of the pool, so the next ones wait in line.
         Collector slow = new Collector();
         new HttpRequestSender().submit(request("/block1", 1), slow);
@@ -113,14 +113,18 @@ public class HttpRequestSenderTest {
 
         Collector first = new Collector();
         Collector second = new Collector();
+        Collector otherCode = new Collector();
         new HttpRequestSender().submit(request("/same", 10), first);
+        new HttpRequestSender().submit(request("/same", 12), otherCode);
         Thread.sleep(100);
-        new HttpRequestSender().submit(request("/same", 11), second);
+        new HttpRequestSender().submit(request("/same", 10), second);
         release.countDown();
 
         Object[] got = second.next();
         assertEquals("body of /same", got[1]);
-        assertEquals(11, ((HttpResult) got[0]).getRequest().getPriority());
+        assertEquals(10, ((HttpResult) got[0]).getRequest().getPriority());
+        // 同一地址、另一请求码（另一个列表）的请求不被取消
+        assertEquals(12, ((HttpResult) otherCode.next()[0]).getRequest().getPriority());
         assertNull(first.results.poll(500, TimeUnit.MILLISECONDS));
     }
 
