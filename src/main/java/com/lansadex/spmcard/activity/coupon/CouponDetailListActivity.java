@@ -102,9 +102,6 @@ public class CouponDetailListActivity extends BaseActivity<CouponDetailInfo> imp
     @Override
     protected void response(ResponseEvent event) {
         if (event.getCode() != 11000) {
-            if (!event.isFinished()) {
-                noDataView.setVisibility(View.VISIBLE);
-            }
             return;
         }
 

@@ -296,7 +296,7 @@ public class ObtainCouponFragment extends BaseFragment<ObtainCouponInfo>
     final void updateCouponStatus() {
         for (ObtainCouponDataInfo item : adapter.getCoupons()){
             if(3 == item.getApptostatus()){
-                break;
+                continue;
             }
             long startTime = CommonUtils.parseLong(item.getStarttime()) * 1000L;
             // Status 1 changes to 0 only after the server time has passed the start time; for

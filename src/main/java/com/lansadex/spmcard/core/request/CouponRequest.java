@@ -54,8 +54,7 @@ public class CouponRequest extends BaseRequest<CouponInfo>{
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			// The server code "0010" is treated the same as a failed parse and reported as 1003.
-			if(couponInfo == null || "0010".equals(couponInfo.getCode())){
+			if(couponInfo == null){
 				evt.setType(1003);
 			}
 		}else{
