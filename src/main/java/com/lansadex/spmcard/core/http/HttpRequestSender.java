@@ -88,8 +88,8 @@ public class HttpRequestSender {
         String key = info.getUrl() + "#" + info.getPriority();
         // Read without the lock the put below takes, so two submits for one URL can both pass this
         // check.
-        if (RequestRegistry.getInstance().getHandles().containsKey(key)) {
-            TaskHandle taskHandle = RequestRegistry.getInstance().getHandles().get(key);
+        TaskHandle taskHandle = RequestRegistry.getInstance().getHandles().get(key);
+        if (taskHandle != null) {
             taskHandle.cancel();
         }
         // A new cleanup callback per task removes the handle when the task finishes.
