@@ -1,11 +1,13 @@
 package com.lansadex.spmcard.activity.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -48,8 +50,11 @@ public class SignTipReceiver extends BroadcastReceiver {
 				
 				NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification;
-	            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-	            PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, signIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				if (Build.VERSION.SDK_INT >= 26) {
+					manager.createNotificationChannel(new NotificationChannel("sign_tip", context.getString(R.string.sign_alarm_title), NotificationManager.IMPORTANCE_DEFAULT));
+				}
+	            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "sign_tip");
+	            PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, signIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	            RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.sign_alarm_notify);
 	            rv.setImageViewResource(R.id.sign_notify_image, R.drawable.sign_notify_icon);
 	            rv.setTextViewText(R.id.sign_notify_title, context.getResources().getString(R.string.sign_alarm_title));

@@ -13,7 +13,7 @@ class DismissPopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // This assumes ruleDialog has been created before the click can happen.
+        // This assumes dialog_rule has been created before the click can happen.
         activity.dialog_rule.dismiss();
     }
 }

@@ -434,12 +434,12 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 				.findViewById(R.id.sign_calendar);
 		TextView dateTipsTextView = (TextView) dialog_calendar
 				.findViewById(R.id.sign_in_msg_tx);
-		dateTipsTextView.setText(signDetail.getSignmsg()); // 签到提示语
 
 		calendarView.setSelected(false);
 		calendarView.setClickable(false);
 
 		if (signDetail != null) {
+			dateTipsTextView.setText(signDetail.getSignmsg()); // 签到提示语
 			int[] monthDays = signDetail.getSignarr();
 			if (monthDays != null && monthDays.length > 0) {
 				Calendar calendar = Calendar.getInstance();
@@ -494,8 +494,8 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 	}
 
 	/**
-	 * Created once and reused, so its title, text and alignment are fixed by the first call to
-	 * showRuleDialog. Later calls only show it again.
+	 * Built again for each call while it is not showing, so it carries that call's title, text
+	 * and alignment; a call while it is showing leaves it as it is.
 	 */
 	Dialog dialog_rule = null;
 
@@ -667,7 +667,7 @@ public class SignActivity extends BaseActivity<SignRankInfo> implements
 	 * closing it depends on that listener.
 	 */
 	private void showRuleDialog(String title, String message, boolean alignCenter) {
-		if (dialog_rule == null) {
+		if (dialog_rule == null || !dialog_rule.isShowing()) {
 			dialog_rule = new Dialog(this, R.style.dialogOptions);
 			dialog_rule.setContentView(R.layout.sign_rule_dialog);
 			dialog_rule.setCanceledOnTouchOutside(false);
