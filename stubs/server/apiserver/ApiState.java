@@ -150,7 +150,8 @@ final class ApiState {
 	}
 
 	String issueCode(String phone) {
-		String code = String.format("%06d", random.nextInt(1000000));
+		// 4 位数字：短信自动填码（VCodeSmsReceiver）只取 4 位
+		String code = String.format("%04d", random.nextInt(10000));
 		codes.put(phone, code);
 		return code;
 	}

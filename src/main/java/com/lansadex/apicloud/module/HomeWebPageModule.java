@@ -79,11 +79,19 @@ public class HomeWebPageModule extends BaseModule {
 		isShowLoadingView = false;
 		super.onCreate(originState);
 		instance = this;
+		// 首页在栈里即应用已启动（isStarted），推送消息才处理
+		SpmCardApplication.getInstance().addActivity(this);
 		noticeHandler = new NoticeHandler(this);
 
 		openSplashAdAdvertisement();
 		startSchemeActivity();
 		checkUpdate();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SpmCardApplication.getInstance().removeActivity(this);
 	}
 
 	public static HomeWebPageModule getInstance() {

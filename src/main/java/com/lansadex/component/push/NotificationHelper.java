@@ -1,10 +1,13 @@
 package com.lansadex.component.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.lansadex.apicloud.module.SFLWebPageModule;
@@ -21,11 +24,16 @@ public class NotificationHelper {
 	private Notification notification;
 
 	private static NotificationHelper instance;
+	private static final String CHANNEL_ID = "push";
 
 	private NotificationHelper(Context applicationContext) {
 		this.context = applicationContext;
 		notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					"消息通知", NotificationManager.IMPORTANCE_DEFAULT));
+		}
 	}
 
 	public static synchronized NotificationHelper getInstance(Context context) {
@@ -51,16 +59,16 @@ public class NotificationHelper {
 		}
 		int requestCode = (int) System.currentTimeMillis();
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification = new Notification();
+				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+				.setContentTitle(info.getTitle()).setContentText(info.getDescription())
+				.setContentIntent(pendingIntent).build();
 		notification.icon = R.drawable.push;
 		notification.tickerText = info.getTitle();
 		notification.when = System.currentTimeMillis();
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, info.getTitle(),
-				info.getDescription(), pendingIntent);
 
 		notificationManager.notify(requestCode, notification);
 	}
@@ -76,16 +84,16 @@ public class NotificationHelper {
 		intent.putExtra("type", info.getType());
 		int requestCode = (int) System.currentTimeMillis();
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification = new Notification();
+				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+				.setContentTitle(info.getTitle()).setContentText(info.getDescription())
+				.setContentIntent(pendingIntent).build();
 		notification.icon = R.drawable.push;
 		notification.tickerText = info.getTitle();
 		notification.when = System.currentTimeMillis();
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, info.getTitle(),
-				info.getDescription(), pendingIntent);
 
 		notificationManager.notify(requestCode, notification);
 	}
@@ -103,16 +111,16 @@ public class NotificationHelper {
 		intent.putExtra("isBackToMainPage", true);
 		int requestCode = (int) System.currentTimeMillis();
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification = new Notification();
+				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+				.setContentTitle(info.getTitle()).setContentText(info.getDescription())
+				.setContentIntent(pendingIntent).build();
 		notification.icon = R.drawable.push;
 		notification.tickerText = info.getTitle();
 		notification.when = System.currentTimeMillis();
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, info.getTitle(),
-				info.getDescription(), pendingIntent);
 
 		notificationManager.notify(requestCode, notification);
 	}

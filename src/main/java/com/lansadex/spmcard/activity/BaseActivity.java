@@ -163,7 +163,6 @@ public abstract class BaseActivity<T> extends Activity implements ResponseListen
 		SpmCardApplication.getInstance().clearCache();
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.putExtra("back_main_page", false);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivityForResult(intent, 3);
 	}
 	

@@ -32,10 +32,10 @@ DialogInterface.OnClickListener {
 			settingActivity.showProgressDialog();
 			settingActivity.logoutRequest = new AccountCheckRequest(RequestInfo.Model.GET);
 			SpmCardApplication app = SpmCardApplication.getInstance();
-			// Code 2001 routes the reply to handleLogout. The user id and token are read here
+			// Code 2001 routes the reply to handleLogout. The account and token are read here
 			// because handleLogout clears them later.
 			settingActivity.logoutRequest.send(2001, 
-					new Object[] { app.getUserId(),
+					new Object[] { app.getAccount(),
 					app.getToken()});
 			MobclickAgent.onEvent(settingActivity, "cardsetting_3005");
 		}
