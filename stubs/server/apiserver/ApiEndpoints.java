@@ -4,6 +4,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lansadex.spmcard.util.EncryptUtils;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -15,6 +17,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import apiserver.ApiState.Coupon;
 import apiserver.ApiState.Entry;
@@ -92,9 +96,11 @@ final class ApiEndpoints {
 		api.put("update_user", r -> {
 			User u = r.user();
 			if (r.q.containsKey("nickname")) {
-				String name = r.p("nickname").trim();
-				if (name.isEmpty() || name.length() > 16) {
-					throw fail("0002", "昵称为1到16个字");
+				// 昵称由客户端先经 URLEncoder 编码（空格成 '+'），按表单编码解一次
+				Matcher raw = Pattern.compile("(?:^|&)nickname=([^&]*)").matcher(r.ex.getRequestURI().getRawQuery());
+				String name = raw.find() ? URLDecoder.decode(raw.group(1), StandardCharsets.UTF_8).trim() : "";
+				if (name.isEmpty() || name.length() > 22) {
+					throw fail("0002", "昵称为1到22个字");
 				}
 				u.nickname = name;
 			} else if (r.q.containsKey("plants")) {
@@ -424,18 +430,21 @@ final class ApiEndpoints {
 			int type = now < start ? 2 : now >= end ? 0 : 1;
 			return ok("data", obj("type", type, "aid", rec.get("aid").getAsInt(), "title", str(rec, "title"), "prizepic", str(rec, "prizepic"),
 					"game_over_pic", str(rec, "game_over_pic"), "shorturl", "{server}/h5/ref?u=" + u.account,
-					"downloadurl", "{server}" + seed.getAsJsonObject("version").get("apk").getAsString(), "depicturl", "{server}/h5/recommend_rule",
+					"downloadurl", "{server}" + seed.getAsJsonObject("version").get("apk").getAsString(), "depicturl", "{server}/img/recommend_rule.png",
 					"reftitle", str(rec, "reftitle"), "refcontent", str(rec, "refcontent"), "refmsg", str(rec, "refmsg"),
 					"friendship_value", st.refcount(u), "refcount", st.refcount(u), "orderno", referrers(st).indexOf(u) + 1,
 					"show_ranking_flag", rec.get("show_ranking_flag").getAsInt(), "surplustime", type == 2 ? start - now : type == 1 ? end - now : 0L));
 		});
 		api.put("recommend_ranking", r -> {
-			r.user();
-			List<Object> list = new ArrayList<>();
+			User u = r.user();
 			List<User> ranked = referrers(st);
-			for (int i = 0; i < ranked.size(); i++) {
-				User x = ranked.get(i);
-				list.add(obj("orderno", i + 1, "pic", full(x.logo), "membername", x.nickname, "phone", mask(x.account), "recommendnumber", st.refcount(x)));
+			// 第 0 行是本人（客户端去掉这一行，其余按位置编号），其后是前 30 名
+			List<User> rows = new ArrayList<>(ranked.subList(0, Math.min(30, ranked.size())));
+			rows.add(0, u);
+			List<Object> list = new ArrayList<>();
+			for (int i = 0; i < rows.size(); i++) {
+				User x = rows.get(i);
+				list.add(obj("orderno", i == 0 ? ranked.indexOf(u) + 1 : i, "pic", full(x.logo), "membername", x.nickname, "phone", mask(x.account), "recommendnumber", st.refcount(x)));
 			}
 			return ok("data", list);
 		});
@@ -444,7 +453,8 @@ final class ApiEndpoints {
 			List<Object> list = new ArrayList<>();
 			for (User x : st.users.values()) {
 				if (u.account.equals(x.refuser)) {
-					list.add(obj("headimg", full(x.logo), "username", x.nickname, "account", mask(x.account),
+					// 完整手机号：客户端用它给未登录的好友发提醒短信
+					list.add(obj("headimg", full(x.logo), "username", x.nickname, "account", x.account,
 							"islogin", x.token == null ? "0" : "1", "title", str(rec, "title")));
 				}
 			}

@@ -48,7 +48,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * /download/ APK、/h5/ 占位页和游戏文件 /ttl/（取自 seed/ttl，目录按需打包成 zip）。
  * 状态在内存（ApiState），由 stubs/server/seed/seed.json 播种，每个应答都由状态和请求算出。
  * 独立运行：main(端口，缺省 8080)；测试：ensureStarted() 按系统属性 spmcard.server 在本 JVM 只启动一次，
- * lastCode/login/user/shiftDays 读写状态。
+ * lastCode/login/user/release/shiftDays 读写状态。
  */
 public final class ApiServer {
 
@@ -390,7 +390,7 @@ public final class ApiServer {
 		return Paths.get(System.getProperty("spmcard.seed", "stubs/server/seed"));
 	}
 
-	/** 测试读写状态用：vcode 取手机号最近的验证码，login 登录并返回登录应答，user 返回用户，days 把时钟拨后 N 天。 */
+	/** 测试读写状态用：vcode 取手机号最近的验证码，login 登录并返回登录应答，user 返回用户，release 发布新版本，days 把时钟拨后 N 天。 */
 	String query(String op, String arg) {
 		switch (op) {
 			case "start":
@@ -405,8 +405,12 @@ public final class ApiServer {
 					return null;
 				}
 				Map<String, Object> user = ApiEndpoints.user(state, u);
-				user.putAll(obj("token", u.token, "closemsg", u.closeMsg ? "1" : "0"));
+				user.putAll(obj("token", u.token, "closemsg", u.closeMsg ? "1" : "0",
+						"orders", state.orders.values().stream().filter(o -> o.user() == u).map(ApiState.Order::id).toList()));
 				return GSON.toJson(user).replace("{server}", base);
+			case "release":
+				state.seed.getAsJsonObject("version").addProperty("version", arg);
+				return arg;
 			case "days":
 				state.shift += Long.parseLong(arg) * 86400000L;
 				return state.today().toString();
@@ -437,9 +441,14 @@ public final class ApiServer {
 		return call("login", phone);
 	}
 
-	/** 用户当前的 User JSON（登录应答里的 user，另加 token 和消息开关 closemsg），没有则 null。 */
+	/** 用户当前的 User JSON（登录应答里的 user，另加 token、消息开关 closemsg 和奖品订单号 orders），没有则 null。 */
 	public static String user(String phone) {
 		return call("user", phone);
+	}
+
+	/** 发布新版本：版本接口此后应答的 versionCode。 */
+	public static void release(int version) {
+		call("release", String.valueOf(version));
 	}
 
 	/** 把服务端时钟拨后 days 天（签到按天计）。 */

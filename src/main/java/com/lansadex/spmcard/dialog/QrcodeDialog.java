@@ -48,7 +48,7 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener{
 		User user = SpmCardApplication.getInstance().getUserInfo();
 		TextView name = (TextView) view.findViewById(R.id.name);
 		if(TextUtils.isEmpty(user.getNickname())){
-			name.setVisibility(View.VISIBLE);
+			name.setVisibility(View.GONE);
 		}else{
 			name.setVisibility(View.VISIBLE);
 			name.setText(user.getNickname());

@@ -140,9 +140,8 @@ public class RecommendPrizeDetailsActivity extends BaseActivity implements View.
 
 	private void bindViews() {
 		findViewById(R.id.back_btn).setOnClickListener(this);
-		// Retry taps reach onClick only if the layout routes the refresh button here, since
-		// setButton is not called on this page.
 		loadFailedPage = (LoadFailedPage) findViewById(R.id.load_failed);	
+		loadFailedPage.setButton(this);
 		contentArea = findViewById(R.id.conten_area);
 
 		findViewById(R.id.tel_area).setOnClickListener(this);

@@ -95,8 +95,8 @@ public class UserInfoActivity extends BaseActivity implements
         imageLoader.setPlaceholderRes(R.drawable.default_head_portrait_gray);
         bindViews();
         fillUserInfo();
-        // Registered for response events here and unregistered in onDestroy; closeActivity also
-        // unregisters from eventCenter before finishing.
+        // Tracked by the application here and removed in onDestroy; response events come through
+        // BaseActivity, and closeActivity unregisters from eventCenter before finishing.
         SpmCardApplication.getInstance().addActivity(this);
     }
 
