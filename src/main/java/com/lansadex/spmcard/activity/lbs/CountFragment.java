@@ -50,8 +50,7 @@ public class CountFragment extends PullToRefreshListFragment implements View.OnC
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Unlike CityListFragment, this uses the position and not the row id.
-        StoreListInfo store = countAdapter.getStore(position);
+        StoreListInfo store = countAdapter.getStore((int) id);
         if (listener != null) {
             // The store name and code are passed as the second and third arguments.
             listener.onSelected(2, store.getName(), store.getCode());

@@ -187,7 +187,7 @@ public class ProvinceListPage extends BasePage implements View.OnClickListener, 
                 String cityName = city == null ? null : city.getName();
                 if (callback != null && !TextUtils.isEmpty(cityName)) {
                     callback.handleResult(0, String.valueOf("0"),
-                            String.valueOf(cityName), true);
+                            String.valueOf(city.getId()), true);
                 } else if (TextUtils.isEmpty(cityName)) {
                     //未定位
                     startLocation();

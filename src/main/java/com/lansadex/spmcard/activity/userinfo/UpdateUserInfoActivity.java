@@ -55,6 +55,7 @@ public abstract class UpdateUserInfoActivity extends BaseActivity<CommonModel> {
 
 		AppPrefs appPrefs = SpmCardApplication.getInstance().getUserPrefs();
 		appPrefs.setShopid(store.getId());
+		appPrefs.setStoreId(store.getId());
 		appPrefs.setShopaddress(store.getAddr());
 		appPrefs.setShopphone(store.getPhone());
 		appPrefs.setShopowner(store.getOwner());
