@@ -410,6 +410,11 @@ public final class ApiServer {
 			case "days":
 				state.shift += Long.parseLong(arg) * 86400000L;
 				return state.today().toString();
+			case "release":
+				JsonObject v = state.seed.getAsJsonObject("version");
+				v.addProperty("version", arg.split(",")[0]);
+				v.addProperty("necessary", arg.split(",")[1]);
+				return arg;
 			default:
 				throw new IllegalArgumentException(op);
 		}
@@ -445,6 +450,11 @@ public final class ApiServer {
 	/** 把服务端时钟拨后 days 天（签到按天计）。 */
 	public static void shiftDays(int days) {
 		call("days", String.valueOf(days));
+	}
+
+	/** 服务端发布版本 version（necessary 为 "1" 时强制更新），版本检查按它应答。 */
+	public static void release(String version, String necessary) {
+		call("release", version + "," + necessary);
 	}
 
 	/**

@@ -144,6 +144,7 @@ public class ServerStationWebPageModule extends BaseModule {
 					startActivityForResult(intent, REQCODENORMAL);
 				}else if("toIntegralModule".equals(operName)){
 					Intent intent = new Intent(this,MyIntegralActivity.class);
+					intent.putExtra("key_integral", moduleContext.optString("integral"));
 					startActivityForResult(intent, REQCODENORMAL);
 				}else if("toNativeApp".equals(operName)){
 					NativeAppInfo app = new NativeAppInfo();

@@ -100,7 +100,7 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 		actList = (ListView) findViewById(R.id.act_list);
 		View listHeader = LayoutInflater.from(this).inflate(R.layout.act_list_header, null);
 		actList.addHeaderView(listHeader);
-		actList.addFooterView(listHeader);
+		actList.addFooterView(LayoutInflater.from(this).inflate(R.layout.act_list_header, null), null, false);
 		actList.setOnItemClickListener(this);
 		adapter = new IntegralCenterAdapter(this, true);
 		actList.setAdapter(adapter);
@@ -218,7 +218,7 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 		String url = info.getMetainfo();
 		if(info.getSid() <= 0){
 			Intent intent = new Intent(this, WebViewActivity.class);
-			intent.putExtra("url", url);
+			intent.putExtra("startUrl", url);
 			startActivity(intent);
 			return;
 		}
@@ -230,7 +230,7 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 				url = url + "?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this));
 			}
 			Intent intent = new Intent(this, WebViewActivity.class);
-			intent.putExtra("url", url);
+			intent.putExtra("startUrl", url);
 			startActivity(intent);
 			
 			break;
@@ -238,8 +238,8 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 			if(user != null){
 				url = url + "?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this));	
 			}
-			String shopid = user.getShopid();
-			String shoptype = user.getShoptype();
+			String shopid = user == null ? null : user.getShopid();
+			String shoptype = user == null ? null : user.getShoptype();
 			if (TextUtils.isEmpty(shopid) || "1".equals(shoptype)) {
 				startActivity(new Intent(this, SelectStoreActivity.class));
 				ToastUtils.showToast(this, R.string.select_plants_store);
@@ -257,7 +257,7 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 				url = url + "?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this));
 			}
 			Intent intent2 = new Intent(this, WebViewActivity.class);
-			intent2.putExtra("url", url);
+			intent2.putExtra("startUrl", url);
 			startActivity(intent2);
 			break;
 		}
@@ -275,7 +275,7 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 				} else {
 					if ("0000".equals(model.getCode())) {
 						bindList(model, event.isFinished());
-					} else if ("0008".equals(event.getMessage())) {
+					} else if ("0008".equals(model.getCode())) {
 						requestToken();
 					} else {
 						setLoadFailedVisible(event.isFinished());
@@ -304,20 +304,23 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 				}
 				url = url + "?token=" + SpmCardApplication.getInstance().getToken();
 				Intent intent = new Intent(this, WebViewActivity.class);
-				intent.putExtra("url", url);
+				intent.putExtra("startUrl", url);
 				startActivity(intent);
 				trophyOpened = true;
 			}
 			break;
 		case R.id.integral_view:
-			startActivity(new Intent(this, MyIntegralActivity.class));
+			Intent integralIntent = new Intent(this, MyIntegralActivity.class);
+			IntegralInfo integralInfo = integralInfoManager.getIntegralInfo();
+			integralIntent.putExtra("key_integral", integralInfo == null ? null : integralInfo.getIntegral());
+			startActivity(integralIntent);
 			break;
 		case R.id.integarl_ranking:
 			if(!TextUtils.isEmpty(AppConfig.integralRankUrl)){
 				User user = SpmCardApplication.getInstance().getUserInfo();
 				String url = AppConfig.integralRankUrl+"?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this))+"&isOneOwn=1";
 				Intent intent = new Intent(this, WebViewActivity.class);
-				intent.putExtra("url", url);
+				intent.putExtra("startUrl", url);
 				startActivity(intent);
 			}
 			break;

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -332,7 +333,9 @@ public class CommonUtils {
         if (package_file != null && package_file.exists() && package_file.isFile()) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setDataAndType(Uri.fromFile(package_file), "application/vnd.android.package-archive");
+            // 安装程序读不到 file://，经 FileProvider 以 content:// 交给它
+            i.setDataAndType(FileProvider.getUriForFile(context, "com.lansadex.spmcard.fileprovider", package_file), "application/vnd.android.package-archive");
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(i);
         }
     }

@@ -234,6 +234,7 @@ public class SlideMenuActivity extends BaseActivity implements View.OnClickListe
 	
 	private void openIntegral(User user){
 		Intent intent = new Intent(context,MyIntegralActivity.class);
+		intent.putExtra("key_integral", user.getIntegral());
 		context.startActivity(intent);
 	}
 	

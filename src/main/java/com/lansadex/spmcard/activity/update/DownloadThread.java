@@ -62,8 +62,8 @@ class DownloadThread extends Thread {
                     msg.arg2 = (int)downloadSize;
                     downloader.handler.sendMessage(msg);
                 }
+                fos.flush();
             }
-            fos.flush();
 
             if (!downloader.cancelled) {
                 //通过SD卡安装APK
