@@ -408,12 +408,14 @@ public final class ApiServer {
 				user.putAll(obj("token", u.token, "closemsg", u.closeMsg ? "1" : "0",
 						"orders", state.orders.values().stream().filter(o -> o.user() == u).map(ApiState.Order::id).toList()));
 				return GSON.toJson(user).replace("{server}", base);
-			case "release":
-				state.seed.getAsJsonObject("version").addProperty("version", arg);
-				return arg;
 			case "days":
 				state.shift += Long.parseLong(arg) * 86400000L;
 				return state.today().toString();
+			case "release":
+				JsonObject v = state.seed.getAsJsonObject("version");
+				v.addProperty("version", arg.split(",")[0]);
+				v.addProperty("necessary", arg.split(",")[1]);
+				return arg;
 			default:
 				throw new IllegalArgumentException(op);
 		}
@@ -446,14 +448,14 @@ public final class ApiServer {
 		return call("user", phone);
 	}
 
-	/** 发布新版本：版本接口此后应答的 versionCode。 */
-	public static void release(int version) {
-		call("release", String.valueOf(version));
-	}
-
 	/** 把服务端时钟拨后 days 天（签到按天计）。 */
 	public static void shiftDays(int days) {
 		call("days", String.valueOf(days));
+	}
+
+	/** 服务端发布版本 version（necessary 为 "1" 时强制更新），版本检查按它应答。 */
+	public static void release(String version, String necessary) {
+		call("release", version + "," + necessary);
 	}
 
 	/**

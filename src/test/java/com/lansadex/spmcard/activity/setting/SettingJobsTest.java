@@ -45,7 +45,7 @@ public class SettingJobsTest {
         waitFor(() -> "已是最新版".equals(toast()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        ApiServer.release(14);
+        ApiServer.release("14", "0");
         try {
             about.findViewById(R.id.newversion_button).performClick();
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -53,7 +53,7 @@ public class SettingJobsTest {
             assertEquals(about.getString(R.string.spmcard_isupdate_app), shadowOf(update).getTitle().toString());
             assertEquals("更新", update.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         } finally {
-            ApiServer.release(13);
+            ApiServer.release("13", "0");
         }
     }
 
