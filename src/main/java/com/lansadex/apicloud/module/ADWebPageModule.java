@@ -157,7 +157,7 @@ public class ADWebPageModule extends BaseModule {
 				}
 				
 				Intent intent2 = new Intent(this, H5WebPageModule.class);
-				intent2.putExtra("url", url);
+				intent2.putExtra("startUrl", url);
 				startActivity(intent2);	
 				break;
 			case 4:
@@ -182,7 +182,7 @@ public class ADWebPageModule extends BaseModule {
 			
 		}else{//跳转WEB页面
 			Intent intent = new Intent(this, H5WebPageModule.class);
-			intent.putExtra("url", metainfo);
+			intent.putExtra("startUrl", metainfo);
 			startActivity(intent);	
 		}		
 	}

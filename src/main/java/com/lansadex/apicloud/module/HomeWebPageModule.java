@@ -89,6 +89,14 @@ public class HomeWebPageModule extends BaseModule {
 	public static HomeWebPageModule getInstance() {
 		return instance;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
 	
 	@Override
 	protected boolean onHtml5AccessRequest(WebViewProvider webViewProvider,

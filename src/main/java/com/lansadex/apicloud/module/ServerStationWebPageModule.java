@@ -86,11 +86,11 @@ public class ServerStationWebPageModule extends BaseModule {
 						String token = SpmCardApplication.getInstance().getToken();
 						url = url + "?token=" + token;
 						intent.setClass(this, H5WebPageModule.class);
-						intent.putExtra("url", url);
+						intent.putExtra("startUrl", url);
 						startActivityForResult(intent, REQCODENORMAL);
 					}
 				}else if ("openAD".equals(operName)) {
-					Intent intent = new Intent(this, HomeWebPageModule.class);
+					Intent intent = new Intent(this, ADWebPageModule.class);
 					intent.putExtra("startUrl",  "file:///android_asset/widget/advertisement/index.html");
 					startActivityForResult(intent, REQCODENORMAL);
 				}else if ("openYEY".equals(operName)) {

@@ -168,7 +168,7 @@ public class TTQNativeModule extends UZModule {
 					break;
 				case PHOTO_PICKED_RESULT_CODE:
 					//从相机获取照片
-					if(mUploadMessage != null) {
+					if(mJsCallback != null) {
 						File f = new File(mCurrentPhotoPath);
 						result = Uri.fromFile(f);
 						if(Build.VERSION.SDK_INT >= 19) {

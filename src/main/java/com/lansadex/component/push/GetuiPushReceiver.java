@@ -64,7 +64,9 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-									HomeWebPageModule.getInstance().sendEventToHtml5("newMessage", object);
+									if (HomeWebPageModule.getInstance() != null) {
+										HomeWebPageModule.getInstance().sendEventToHtml5("newMessage", object);
+									}
 								}
 							} catch(Exception e) {
 								e.printStackTrace();

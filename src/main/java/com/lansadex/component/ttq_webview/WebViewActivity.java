@@ -49,7 +49,7 @@ public class WebViewActivity extends BaseActivity implements
 			isCreate=true;
 			Intent intent=getIntent();
 			if(intent!=null)
-			main_url=intent.getStringExtra("startUrl");
+			main_url=intent.hasExtra("startUrl") ? intent.getStringExtra("startUrl") : intent.getStringExtra("url");
 			if(!TextUtils.isEmpty(main_url)){
 	         init();
 	         WebViewCacheHandler.getInstance(this).clearWebViewCacheByTimer();

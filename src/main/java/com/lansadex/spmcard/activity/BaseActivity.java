@@ -189,6 +189,8 @@ public abstract class BaseActivity<T> extends Activity implements ResponseListen
             e.printStackTrace();
         }
 
-        HomeWebPageModule.getInstance().sendEventToHtml5("onLoginResult", js);
+        if (HomeWebPageModule.getInstance() != null) {
+            HomeWebPageModule.getInstance().sendEventToHtml5("onLoginResult", js);
+        }
 	}
 }

@@ -250,7 +250,9 @@ public class LoginActivity extends BaseActivity<UserInfo> implements View.OnClic
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HomeWebPageModule.getInstance().sendEventToHtml5("onLoginResult", object);
+        if (HomeWebPageModule.getInstance() != null) {
+            HomeWebPageModule.getInstance().sendEventToHtml5("onLoginResult", object);
+        }
 
         if (isBackToMainPage) {
             openMainPage();

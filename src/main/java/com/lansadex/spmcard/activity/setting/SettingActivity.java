@@ -163,7 +163,9 @@ public class SettingActivity extends BaseActivity<CommonModel> implements View.O
 			o.put("msg", "登出成功");
 		} catch (Exception e) {
 		}
-		HomeWebPageModule.getInstance().sendEventToHtml5("onLogoutResult", o);
+		if (HomeWebPageModule.getInstance() != null) {
+			HomeWebPageModule.getInstance().sendEventToHtml5("onLogoutResult", o);
+		}
 
 		
 		// 登出的时候清除图片缓存文件
