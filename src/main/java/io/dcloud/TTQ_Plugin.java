@@ -93,7 +93,7 @@ public class TTQ_Plugin extends StandardFeature implements ResponseListener {
         objUser.addProperty("ispca", user.getIspca());
         obj.add("user", objUser);
         JsonObject objShop = new JsonObject();
-        StoreListInfo shop = user.getShop();
+        StoreListInfo shop = user.getShop() != null ? user.getShop() : new StoreListInfo();
         objShop.addProperty("id", shop.getId());
         objShop.addProperty("name", shop.getName());
         objShop.addProperty("addr", shop.getAddr());
@@ -104,7 +104,7 @@ public class TTQ_Plugin extends StandardFeature implements ResponseListener {
         obj.addProperty("plantsize", user.getPlantsize());
         obj.addProperty("plantyear", user.getPlantyear());
         JsonObject objBindings = new JsonObject();
-        objBindings.addProperty("cid", user.getBindings().getCid());
+        objBindings.addProperty("cid", user.getBindings() != null ? user.getBindings().getCid() : null);
         obj.add("bindings", objBindings);
         obj.addProperty("couponNum", user.getCouponNum());
         obj.addProperty("isagent", user.getIsagent());
