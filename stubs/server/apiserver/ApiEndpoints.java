@@ -168,6 +168,17 @@ final class ApiEndpoints {
 			JsonObject v = seed.getAsJsonObject("version");
 			return ok("version", v.get("version"), "metainfo", v.get("apk"), "necessary", v.get("necessary"));
 		});
+		// 首页（MainActivity）的应用格子：种子里的活动，id 按顺序编号
+		api.put("app_list", r -> {
+			List<JsonObject> list = new ArrayList<>();
+			for (JsonElement e : seed.getAsJsonArray("activities")) {
+				JsonObject a = e.getAsJsonObject().deepCopy();
+				a.addProperty("id", list.size() + 1);
+				list.add(a);
+			}
+			return ok("resultlist", list);
+		});
+		api.put("weather", r -> ok("data", seed.get("weather")));
 		api.put("redirect", r -> {
 			User u = st.tokens.get(r.p("token"));
 			return "{server}/h5/integral_store" + (u == null ? "" : "?uid=" + u.id);
@@ -485,12 +496,19 @@ final class ApiEndpoints {
 		});
 
 		api.put("scan", r -> {
-			r.user();
+			User u = r.user();
 			String text;
 			try {
 				text = ApiServer.decrypt(r.p("data"));
 			} catch (Exception e) {
 				throw fail("0002", "无法识别的二维码");
+			}
+			if (st.loginCodes.containsKey(text)) {
+				if (!st.loginCodes.get(text).isEmpty()) {
+					throw fail("0013", "二维码已使用");
+				}
+				st.loginCodes.put(text, u.account);
+				return ok("msg", "已确认登录");
 			}
 			Sn sn = st.sns.get(text);
 			if (sn == null) {

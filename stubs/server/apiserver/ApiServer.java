@@ -390,7 +390,7 @@ public final class ApiServer {
 		return Paths.get(System.getProperty("spmcard.seed", "stubs/server/seed"));
 	}
 
-	/** 测试读写状态用：vcode 取手机号最近的验证码，login 登录并返回登录应答，user 返回用户，days 把时钟拨后 N 天。 */
+	/** 测试读写状态用：vcode 取手机号最近的验证码，login 登录并返回登录应答，user 返回用户，logincode 发出/查询扫码登录码，days 把时钟拨后 N 天。 */
 	String query(String op, String arg) {
 		switch (op) {
 			case "start":
@@ -407,6 +407,13 @@ public final class ApiServer {
 				Map<String, Object> user = ApiEndpoints.user(state, u);
 				user.putAll(obj("token", u.token, "closemsg", u.closeMsg ? "1" : "0"));
 				return GSON.toJson(user).replace("{server}", base);
+			case "logincode":
+				if (arg == null) {
+					String code = "login:" + state.hex(8);
+					state.loginCodes.put(code, "");
+					return code;
+				}
+				return state.loginCodes.get(arg);
 			case "days":
 				state.shift += Long.parseLong(arg) * 86400000L;
 				return state.today().toString();
@@ -440,6 +447,16 @@ public final class ApiServer {
 	/** 用户当前的 User JSON（登录应答里的 user，另加 token 和消息开关 closemsg），没有则 null。 */
 	public static String user(String phone) {
 		return call("user", phone);
+	}
+
+	/** 新的扫码登录二维码（网页端登录时出示）。 */
+	public static String newLoginCode() {
+		return call("logincode", null);
+	}
+
+	/** 扫码确认了该二维码的账号：未确认为空串，未知的码为 null。 */
+	public static String loginCodeUser(String code) {
+		return call("logincode", code);
 	}
 
 	/** 把服务端时钟拨后 days 天（签到按天计）。 */

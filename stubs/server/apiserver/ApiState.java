@@ -28,6 +28,8 @@ final class ApiState {
 
 	final JsonObject seed;
 	final Map<String, String> codes = new HashMap<>();
+	/** 扫码登录的二维码：码 -> 扫码确认它的账号（未确认为空串）。 */
+	final Map<String, String> loginCodes = new HashMap<>();
 	final Map<String, User> users = new LinkedHashMap<>();
 	final Map<String, User> tokens = new HashMap<>();
 	final List<JsonObject> stores = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.lansadex.spmcard.activity.notice;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lansadex.apicloud.module.ADWebPageModule;
 import com.lansadex.apicloud.module.DZPWebPageModule;
-import com.lansadex.apicloud.module.HomeWebPageModule;
 import com.lansadex.apicloud.module.SFLWebPageModule;
 import com.lansadex.apicloud.module.YEYWebPageModule;
 import com.lansadex.component.ttq_webview.CropCircleActivity;
@@ -339,7 +339,7 @@ public class NoticeHandler implements OnPageChangeListener, OnClickListener, OnP
 	}
 
 	private void goToLogin() {
-		HomeWebPageModule activity = (HomeWebPageModule) context;
+		Activity activity = (Activity) context;
 		activity.startActivityForResult(new Intent(activity, LoginActivity.class), 1);
 	}
 }
