@@ -88,12 +88,6 @@ public class HomeWebPageModule extends BaseModule {
 		checkUpdate();
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		SpmCardApplication.getInstance().removeActivity(this);
-	}
-
 	public static HomeWebPageModule getInstance() {
 		return instance;
 	}
@@ -101,6 +95,7 @@ public class HomeWebPageModule extends BaseModule {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		SpmCardApplication.getInstance().removeActivity(this);
 		if (instance == this) {
 			instance = null;
 		}
