@@ -148,9 +148,9 @@ public class StoreJobsTest {
         home.accessNative(new JSONObject().put("name", "openUserInfo"));
         UserInfoActivity userInfo = openNext(home, UserInfoActivity.class);
         userInfo.findViewById(R.id.store_btn).performClick();
-        waitFor(() -> shadowOf(userInfo).peekNextStartedActivityForResult() != null);
-        Intent selectIntent = shadowOf(userInfo).getNextStartedActivityForResult().intent;
-        SelectStoreActivity select = open(SelectStoreActivity.class, selectIntent);
+        waitFor(() -> shadowOf(userInfo).peekNextStartedActivity() != null);
+        Intent selectIntent = shadowOf(userInfo).peekNextStartedActivity();
+        SelectStoreActivity select = openNext(userInfo, SelectStoreActivity.class);
 
         ListView provinces = (ListView) select.pages.get(0).findViewById(R.id.province_list);
         assertEquals(3, provinces.getAdapter().getCount());
@@ -256,7 +256,7 @@ public class StoreJobsTest {
         assertEquals("门店", text(results.getChildAt(2)).split("\\|")[0]);
 
         results.getChildAt(1).performClick();
-        Intent listIntent = shadowOf(search).peekNextStartedActivityForResult().intent;
+        Intent listIntent = shadowOf(search).peekNextStartedActivity();
         SearchStoresListActivity list = openNext(search, SearchStoresListActivity.class);
         ListView stores = list.listView.getRefreshableView();
         waitFor(() -> stores.getAdapter().getCount() == 3);
