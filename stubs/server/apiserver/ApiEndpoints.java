@@ -5,8 +5,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.lansadex.spmcard.util.EncryptUtils;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -18,8 +16,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import apiserver.ApiState.Coupon;
 import apiserver.ApiState.Entry;
@@ -97,9 +93,7 @@ final class ApiEndpoints {
 		api.put("update_user", r -> {
 			User u = r.user();
 			if (r.q.containsKey("nickname")) {
-				// 昵称由客户端先经 URLEncoder 编码（空格成 '+'），按表单编码解一次
-				Matcher raw = Pattern.compile("(?:^|&)nickname=([^&]*)").matcher(r.ex.getRequestURI().getRawQuery());
-				String name = raw.find() ? URLDecoder.decode(raw.group(1), StandardCharsets.UTF_8).trim() : "";
+				String name = r.form("nickname");
 				if (name.isEmpty() || name.length() > 22) {
 					throw fail("0002", "昵称为1到22个字");
 				}
@@ -148,10 +142,10 @@ final class ApiEndpoints {
 			return ok("msg", "上传成功", "fileurl", url, "fullfileurl", "{server}" + url);
 		});
 		api.put("feedback", r -> {
-			if (r.p("content").trim().isEmpty()) {
+			if (r.form("content").isEmpty()) {
 				throw fail("0002", "反馈内容不能为空");
 			}
-			st.feedback.add(new String[] {r.p("category"), r.p("phone"), r.p("content")});
+			st.feedback.add(new String[] {r.p("category"), r.p("phone"), r.form("content")});
 			return ok("msg", "感谢您的反馈");
 		});
 		api.put("bind_push", r -> {
@@ -480,7 +474,7 @@ final class ApiEndpoints {
 			User u = r.user();
 			JsonObject prize = st.prizes.stream().filter(p -> str(p, "id").equals(r.p("id"))).findFirst()
 					.orElseThrow(() -> fail("0006", "奖品不存在"));
-			if (r.p("name").isBlank() || r.p("addr").isBlank() || !r.p("phone").matches("1\\d{10}")) {
+			if (r.form("name").isEmpty() || r.form("addr").isEmpty() || !r.p("phone").matches("1\\d{10}")) {
 				throw fail("0002", "请填写完整的收货信息");
 			}
 			if (prize.get("num").getAsInt() <= 0) {
@@ -493,7 +487,7 @@ final class ApiEndpoints {
 			u.spent += price;
 			prize.addProperty("num", prize.get("num").getAsInt() - 1);
 			String id = String.valueOf(++st.seq);
-			st.orders.put(id, new Order(id, u, prize, r.p("name"), r.p("phone"), r.p("addr"), st.now()));
+			st.orders.put(id, new Order(id, u, prize, r.form("name"), r.p("phone"), r.form("addr"), st.now()));
 			return ok("msg", "提交成功", "orderid", id);
 		});
 		api.put("prize_detail", r -> {

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -120,6 +121,12 @@ public final class ApiServer {
 		String p(String name) {
 			String v = q.get(name);
 			return v == null ? "" : v;
+		}
+
+		/** 客户端先经 URLEncoder 编码的自由文本（空格成 '+'），按表单编码解一次。 */
+		String form(String name) {
+			Matcher raw = Pattern.compile("(?:^|&)" + name + "=([^&]*)").matcher(ex.getRequestURI().getRawQuery());
+			return raw.find() ? URLDecoder.decode(raw.group(1), UTF_8).trim() : "";
 		}
 
 		int num(String name, int def) {

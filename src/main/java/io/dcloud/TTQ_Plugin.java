@@ -26,6 +26,7 @@ import com.lansadex.spmcard.core.event.ResponseEvent;
 import com.lansadex.spmcard.core.request.TokenRequest;
 import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.core.model.AppInfo;
+import com.lansadex.spmcard.core.model.CommonModel;
 import com.lansadex.spmcard.core.model.NativeAppInfo;
 import com.lansadex.spmcard.core.model.StoreListInfo;
 import com.lansadex.spmcard.core.model.User;
@@ -298,7 +299,8 @@ public class TTQ_Plugin extends StandardFeature implements ResponseListener {
     public void onResponseEvent(ResponseEvent event) {
         if (event.getCode() == 2007) {
             EventBus.getInstance().removeListener(this);
-            if (event.getType() == 1001) {
+            CommonModel model = dataManager.getResult();
+            if (event.getType() == 1001 && model != null && "0000".equals(model.getCode())) {
                 loginSuccessed();
             } else {
                 loginFailed();

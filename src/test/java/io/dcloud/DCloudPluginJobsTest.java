@@ -87,6 +87,10 @@ public class DCloudPluginJobsTest {
         assertEquals(AppConfig.myPrizeUrl + "?token=" + user.getToken(), next.getStringExtra("url"));
         SDK_WebView.Bridge bridge = (SDK_WebView.Bridge) shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getJavascriptInterface("plusHost");
         assertEquals("\"xxxxxxxxxx\"", bridge.execSync("io.dcloud.WebViewMode_FeatureImpl", "test", "[]"));
+        // 账号在别处重新登录，服务器不再认这个令牌：后台登录回失败
+        ApiServer.login("13900000031");
+        js = call(page, "TTQ_Plugin", "TTQLoginBg");
+        assertTrue(js, js.contains("登录失败") && js.endsWith(",0,false)"));
     }
 
     @Test

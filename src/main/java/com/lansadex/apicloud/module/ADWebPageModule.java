@@ -94,7 +94,7 @@ public class ADWebPageModule extends BaseModule {
 					if(TextUtils.isEmpty(nativeInfo.getDurl()))
 						ToastUtils.showToast(this, "应用未安装");
 					else
-						new ApkDownloader(this).startDownload(nativeInfo.getDurl(), app.getName(), true);
+						new ApkDownloader(this).startDownload(nativeInfo.getDurl(), nativeInfo.getName(), true);
 				}
 			}
 			break;

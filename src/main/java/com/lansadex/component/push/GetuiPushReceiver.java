@@ -46,10 +46,12 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 									if("1".equals(typeCode) || "2".equals(typeCode)) {
 										// 消息或回复，保存到数据库并发送通知
 										dao.insert(info);
+										context.sendBroadcast(new Intent("com.lansadex.RECEIVED_MESSAGE_ACTION"));
 										NotificationHelper.getInstance(context).showMessageNotification(info);
 									} else if("3".equals(typeCode)) {
 										//福利，保存到数据库并发送通知
 										dao.insert(info);
+										context.sendBroadcast(new Intent("com.lansadex.RECEIVED_MESSAGE_ACTION"));
 										NotificationHelper.getInstance(context).showWelfareNotification(info);
 									} else if("5".equals(typeCode) || "6".equals(typeCode) || "7".equals(typeCode)) {
 										// 只发送通知

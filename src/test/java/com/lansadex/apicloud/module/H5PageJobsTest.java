@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.lansadex.component.ttq_webview.GameWebViewActivity;
@@ -27,6 +28,7 @@ import com.lansadex.spmcard.util.EncryptUtils;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +108,11 @@ public class H5PageJobsTest {
         Intent next = act(ad, "startTTQApp", "{id:'7',type:'3',sid:'0',metainfo:'http://h5.example/a'}");
         assertEquals("http://h5.example/a", opens(H5WebPageModule.class, next).getStringExtra("startUrl"));
         assertTrue(ad.isFinishing());
+        // 未装的原生应用：按它自己的名字下载安装包
+        act(page(ADWebPageModule.class, W + "ad/index.html"), "startTTQApp", "{id:'8',type:'1',sid:'0',metainfo:'{\"maininfo\":\"com.example.farm\",\"durl\":\""
+                + server + "/download/spmcard-13.apk\",\"name\":\"farm.apk\"}'}");
+        File apk = new File(Environment.getExternalStorageDirectory(), "farm.apk");
+        waitFor(() -> apk.length() == 65536);
 
         next = opens(MyPrizeWebPageModule.class, act(page(DZPWebPageModule.class, W + "turntable/index.html"), "openMyPrize", "{url:'?from=dzp'}"));
         assertEquals(W + "myPrize/index.html?from=dzp", next.getStringExtra("startUrl"));

@@ -112,6 +112,9 @@ public class PushJobsTest {
         // 1、2、3 类存库，5、6、7 类只通知；别的应用的消息不理
         List<MessageInfo> stored = MessageDao.getInstance(app).getMessages();
         assertEquals(2, stored.size());
+        // 存库的每一条都告诉主界面一声，让它加消息数
+        assertEquals(2, shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.lansadex.RECEIVED_MESSAGE_ACTION".equals(i.getAction())).count());
         WebView page = ReflectionHelpers.getField(home, "mWebView");
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("newMessage"));
 

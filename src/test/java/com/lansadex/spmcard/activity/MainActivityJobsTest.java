@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.zxing.client.android.CaptureActivity;
 import com.lansadex.apicloud.module.HomeWebPageModule;
 import com.lansadex.component.ttq_webview.CropCircleActivity;
 import com.lansadex.spmcard.R;
@@ -101,7 +102,11 @@ public class MainActivityJobsTest {
     public void scanForLoginConfirmsTheCodeOnTheServer() throws Exception {
         login("13900000043");
         String code = ApiServer.newLoginCode();
-        Intent intent = new Intent().putExtra("vcode", code);
+        // 扫码页读到网页登录码：交给扫码登录页，自己不发请求
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, new Intent().putExtra("SCAN_RESULT", code)).setup().get();
+        Intent intent = opens(ScanForLoginActivity.class, shadowOf(capture).getNextStartedActivity());
+        assertEquals(code, intent.getStringExtra("vcode"));
+        assertEquals("", ApiServer.loginCodeUser(code));
         final ScanForLoginActivity scan = Robolectric.buildActivity(ScanForLoginActivity.class, intent).setup().get();
         scan.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> scan.isFinishing());

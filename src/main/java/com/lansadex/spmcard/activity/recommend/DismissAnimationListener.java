@@ -7,22 +7,22 @@ import android.view.animation.Animation;
  */
 class DismissAnimationListener implements Animation.AnimationListener {
 
-    final RecommendActivity activity;
+	final RecommendActivity activity;
 
-    DismissAnimationListener(RecommendActivity activity) {
-        this.activity = activity;
-    }
+	DismissAnimationListener(RecommendActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
 
-    @Override
-    public void onAnimationEnd(Animation animation) {
-        activity.shareDialog.dismiss();
-    }
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		activity.shareDialog.dismiss();
+	}
 
-    @Override
-    public void onAnimationRepeat(Animation animation) {
-    }
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
 }

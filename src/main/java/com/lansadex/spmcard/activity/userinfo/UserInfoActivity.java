@@ -429,6 +429,7 @@ public class UserInfoActivity extends BaseActivity implements
                     // the same image.
                     application.getUserInfo().setLogo(uModel.getFullfileurl());
                     application.getUserPrefs().setLogo(uModel.getFullfileurl());
+                    sendBroadcast(new Intent("com.lansadex.UPDATE_HEAD_PORTRAIT_ACTION"));
                     sendEventToHtml5();
                 } else if ("0008".equals(uModel.getCode())) {
                     // 需要刷新token

@@ -1,5 +1,6 @@
 package com.lansadex.spmcard.core.event;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -25,9 +26,10 @@ public class EventBus {
 
 	public void notifyResponse(ResponseEvent responseEvent) {
 		// Listeners run on the posting thread while the lock is held, so adding or removing a
-		// listener from inside a callback on another thread waits until the loop ends.
+		// listener from inside a callback on another thread waits until the loop ends. The loop
+		// goes over a copy, so a listener may remove itself inside its own callback.
 		synchronized (listeners) {
-			for (ResponseListener listener: listeners) {
+			for (ResponseListener listener: new ArrayList<ResponseListener>(listeners)) {
 				listener.onResponseEvent(responseEvent);
 			}			
 		}

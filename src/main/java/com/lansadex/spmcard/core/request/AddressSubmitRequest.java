@@ -7,6 +7,8 @@ import com.lansadex.spmcard.core.http.RequestInfo.Model;
 import com.lansadex.spmcard.core.model.CommonModel;
 import com.lansadex.spmcard.util.ApiConstants;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,8 +48,13 @@ public class AddressSubmitRequest extends BaseRequest {
 		// args must hold four Strings in the order phone, name, address and id. A wrong type or a
 		// short array throws.
 		params.add(new BasicNameValuePair("phone", (String)args[0]));
-		params.add(new BasicNameValuePair("name", (String)args[1]));
-		params.add(new BasicNameValuePair("addr", (String)args[2]));
+		try {
+			// 姓名和地址先转换编码，空格等字符才能放进查询串
+			params.add(new BasicNameValuePair("name", URLEncoder.encode((String)args[1], "utf-8")));
+			params.add(new BasicNameValuePair("addr", URLEncoder.encode((String)args[2], "utf-8")));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		params.add(new BasicNameValuePair("id", (String)args[3]));
 		requestInfo.setParams(params);
 		return requestInfo;

@@ -7,6 +7,8 @@ import com.lansadex.spmcard.core.http.HttpResult;
 import com.lansadex.spmcard.core.model.CommonModel;
 import com.lansadex.spmcard.util.ApiConstants;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,12 @@ public class VipCardRequest extends ApiRequest<CommonModel>{
 		// args[0] must be a String holding the content; calling with no arguments throws before
 		// anything is sent.
 		String content = (String) args[0];
+		try {
+			// 反馈内容先转换编码，空格等字符才能放进查询串
+			content = URLEncoder.encode(content, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		params.add(new BasicNameValuePair("content", content));
 		req.setParams(params);
 		return req;

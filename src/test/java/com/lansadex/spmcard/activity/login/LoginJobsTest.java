@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -234,8 +235,10 @@ public class LoginJobsTest {
         Intent next = shadowOf(setting).getNextStartedActivity();
         LoginActivity login = open(LoginActivity.class, next);
         login.onBackPressed();
-        assertEquals(HomeWebPageModule.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeWebPageModule.class.getName(), back.getComponent().getClassName());
+        // 回到开着的那一个主页，不在它上面再开一个
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, back.resolveActivityInfo(app.getPackageManager(), 0).launchMode);
     }
 
     @Test

@@ -163,10 +163,10 @@ public class RecommendJobsTest {
         assertEquals("农用喷壶", text(row, R.id.prize_name));
         row.findViewById(R.id.exchange_prize).performClick();
 
-        RecommendInputUserInfoActivity form = form(shadowOf(shop).getNextStartedActivity(), "济南市历下区泉城路1号");
+        RecommendInputUserInfoActivity form = form(shadowOf(shop).getNextStartedActivity(), "济南市 历下区泉城路1号");
         assertEquals("农用喷壶", text(form, R.id.prize_name));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("济南市历下区泉城路1号", text(confirm, R.id.addr));
+        assertEquals("济南市 历下区泉城路1号", text(confirm, R.id.addr));
         confirm.findViewById(R.id.confirm).performClick();
         waitFor(form::isFinishing);
         assertEquals("提交成功", toast());
@@ -177,7 +177,7 @@ public class RecommendJobsTest {
         mine.accessNative(new JSONObject().put("name", "toPrizeDetails").put("extra", new JSONObject().put("order_id", order)));
         RecommendPrizeDetailsActivity details = start(RecommendPrizeDetailsActivity.class, shadowOf(mine).getNextStartedActivity());
         waitFor(() -> "张三".equals(text(details, R.id.name)));
-        assertEquals("济南市历下区泉城路1号 农用喷壶 4006661234",
+        assertEquals("济南市 历下区泉城路1号 农用喷壶 4006661234",
                 text(details, R.id.addr) + " " + text(details, R.id.prize_name) + " " + text(details, R.id.tel_number));
     }
 

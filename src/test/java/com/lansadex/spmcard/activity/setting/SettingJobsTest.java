@@ -62,7 +62,7 @@ public class SettingJobsTest {
         login("13900000201");
         SettingActivity setting = start(SettingActivity.class, fromHome("toAboutModule"));
         FeedbackActivity feedback = start(FeedbackActivity.class, click(setting, R.id.feedback_layout));
-        ((EditText) feedback.findViewById(R.id.content_edit)).setText("希望增加天气预报");
+        ((EditText) feedback.findViewById(R.id.content_edit)).setText("希望增加 天气预报");
         feedback.findViewById(R.id.submit_button).performClick();
         waitFor(feedback::isFinishing);
         assertEquals(feedback.getString(R.string.about_suggest_success), toast());

@@ -175,6 +175,9 @@ public class ProfileJobsTest {
         assertEquals(info.getString(R.string.spmcard_update_logo_success), toast());
         assertEquals(SpmCardApplication.getInstance().getUserInfo().getLogo(), onServer("13900000105", "logo"));
         assertEquals(cropped, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.head_portrait)).getDrawable()).getBitmap());
+        // 主界面随之换头像
+        assertTrue(shadowOf(info.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.lansadex.UPDATE_HEAD_PORTRAIT_ACTION".equals(i.getAction())));
     }
 
     @Test

@@ -171,6 +171,27 @@ public class RequestReplyTest {
     }
 
     @Test
+    public void listenerLeavingInItsCallbackLetsTheNextOneHearTheEvent() throws Exception {
+        final BlockingQueue<ResponseEvent> once = new LinkedBlockingQueue<ResponseEvent>();
+        EventBus.getInstance().removeListener(listener);
+        EventBus.getInstance().addListener(new ResponseListener() {
+            @Override
+            public void onResponseEvent(ResponseEvent responseEvent) {
+                // as TTQ_Plugin does on its TokenRequest reply
+                EventBus.getInstance().removeListener(this);
+                once.add(responseEvent);
+            }
+        });
+        EventBus.getInstance().addListener(listener);
+        EventBus.getInstance().notifyResponse(new ResponseEvent(2007, 1001));
+        EventBus.getInstance().notifyResponse(new ResponseEvent(2008, 1001));
+        assertEquals(2007, once.poll().getCode());
+        assertTrue(once.isEmpty());
+        assertEquals(2007, nextEvent().getCode());
+        assertEquals(2008, nextEvent().getCode());
+    }
+
+    @Test
     public void refusedConnectionIs1006AndCancelledIs1005() throws Exception {
         new RedirectRequest(Model.GET).send(17000, "http://localhost:" + freePort() + "/go");
         ResponseEvent event = nextEvent();

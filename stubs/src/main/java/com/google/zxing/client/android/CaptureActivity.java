@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lansadex.spmcard.activity.login.zwq.ScanForLoginActivity;
 import com.lansadex.spmcard.activity.scan_exchange.VerificationActivity;
 import com.lansadex.spmcard.core.http.HttpResult;
 import com.lansadex.spmcard.core.request2.ScanOperateRequest;
@@ -11,9 +12,11 @@ import com.lansadex.spmcard.core.request2.ScanOperateRequest;
 /*
  * Stand-in for the app's ZXing scanner screen (not ZXing's code; the camera is a device and is
  * not rebuilt). A scan text handed to it in the starting intent's "SCAN_RESULT" extra is taken as
- * scanned: it comes back to the caller as RESULT_OK with the text in "SCAN_RESULT", and, as the
- * app's scanner hands a prize code on, it goes to the scan operation (ScanOperateRequest) and the
- * reply opens scan_exchange.VerificationActivity as its "hx_data_key". Without a text it cancels.
+ * scanned: it comes back to the caller as RESULT_OK with the text in "SCAN_RESULT". As the app's
+ * scanner hands it on, a web-login code ("login:...") opens login.zwq.ScanForLoginActivity as its
+ * "vcode", which confirms it; any other code goes to the scan operation (ScanOperateRequest) and
+ * the reply opens scan_exchange.VerificationActivity as its "hx_data_key". Without a text it
+ * cancels.
  */
 public class CaptureActivity extends Activity {
 
@@ -29,6 +32,11 @@ public class CaptureActivity extends Activity {
 			return;
 		}
 		setResult(RESULT_OK, new Intent().putExtra(SCAN_RESULT, text));
+		if (text.startsWith("login:")) {
+			startActivity(new Intent(this, ScanForLoginActivity.class).putExtra("vcode", text));
+			finish();
+			return;
+		}
 		ScanOperateRequest request = new ScanOperateRequest() {
 			@Override
 			public void onResponse(HttpResult result) {
