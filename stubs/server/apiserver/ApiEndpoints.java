@@ -131,7 +131,7 @@ final class ApiEndpoints {
 				u.refuser = ref.account;
 				int reward = seed.getAsJsonObject("recommend").get("reward").getAsInt();
 				ref.money.add(new Entry("推荐好友" + mask(u.account), st.now(), reward, true));
-				st.addMsg(ref, 6, 0, "推荐奖励", "您推荐的好友" + mask(u.account) + "已加入，获得" + yuan(reward) + "元", "", "");
+				st.addMsg(ref, 6, 0, "奖励", ApiState.SYSTEM_IMG, "推荐奖励", "您推荐的好友" + mask(u.account) + "已加入，获得" + yuan(reward) + "元", "", "", "");
 			} else {
 				throw fail("0002", "参数错误");
 			}
@@ -175,14 +175,11 @@ final class ApiEndpoints {
 			JsonObject v = seed.getAsJsonObject("version");
 			return ok("version", v.get("version"), "metainfo", v.get("apk"), "necessary", v.get("necessary"));
 		});
-		// 首页（MainActivity）的应用格子：种子里的活动，id 按顺序编号
+		// 首页（MainActivity）的应用：种子里的活动和首页另有的应用（id 12 天气页），id 取自种子
 		api.put("app_list", r -> {
-			List<JsonObject> list = new ArrayList<>();
-			for (JsonElement e : seed.getAsJsonArray("activities")) {
-				JsonObject a = e.getAsJsonObject().deepCopy();
-				a.addProperty("id", list.size() + 1);
-				list.add(a);
-			}
+			List<JsonElement> list = new ArrayList<>();
+			seed.getAsJsonArray("activities").forEach(list::add);
+			seed.getAsJsonArray("home_apps").forEach(list::add);
 			return ok("resultlist", list);
 		});
 		api.put("weather", r -> ok("data", seed.get("weather")));
@@ -297,7 +294,8 @@ final class ApiEndpoints {
 			}
 			c.taken++;
 			u.coupons.add(0, new Held(c, now));
-			st.addMsg(u, 1, 0, "领券成功", "您领取了" + c.data.get("amount").getAsInt() + "元" + str(c.data, "product") + "优惠券", "", "");
+			st.addMsg(u, 1, 0, "提醒", ApiState.SYSTEM_IMG, "领券成功", "您领取了" + c.data.get("amount").getAsInt() + "元" + str(c.data, "product") + "优惠券",
+					"", "", "");
 			return ok("msg", "领取成功");
 		});
 		api.put("coupon_detail", r -> {
@@ -321,8 +319,8 @@ final class ApiEndpoints {
 			for (Msg m : u.inbox) {
 				if (String.valueOf(m.type()).equals(r.p("type"))) {
 					list.add(obj("id", m.id(), "post_id", m.postId(), "type", m.type(), "is_expert", 0, "title", m.title(),
-							"comtent", m.content(), "post_title", m.postTitle(), "post_desc", m.postDesc(),
-							"create_time", time(m.time()), "action_user_name", "系统消息"));
+							"comtent", m.content(), "post_title", m.postTitle(), "post_desc", m.postDesc(), "post_img", full(m.postImg()),
+							"create_time", time(m.time()), "action_user_name", "系统消息", "action", m.action(), "action_img", full(m.actionImg())));
 				}
 			}
 			return page(r, list, "data", "0001", "暂无消息");
@@ -393,7 +391,7 @@ final class ApiEndpoints {
 				int points = st.nextSignPoints(u);
 				u.signs.add(today);
 				u.points.add(new Entry("签到", st.now(), points, false));
-				st.addMsg(u, 6, 0, "签到奖励", "签到获得" + points + "积分", "", "");
+				st.addMsg(u, 6, 0, "奖励", ApiState.SYSTEM_IMG, "签到奖励", "签到获得" + points + "积分", "", "", "");
 				reply = ok("msg", "签到成功，获得" + points + "积分");
 			}
 			int[] days = new int[today.lengthOfMonth()];
@@ -441,7 +439,7 @@ final class ApiEndpoints {
 			long now = st.now();
 			int type = now < start ? 2 : now >= end ? 0 : 1;
 			return ok("data", obj("type", type, "aid", rec.get("aid").getAsInt(), "title", str(rec, "title"), "prizepic", str(rec, "prizepic"),
-					"game_over_pic", str(rec, "game_over_pic"), "shorturl", "{server}/h5/ref?u=" + u.account,
+					"game_over_pic", str(rec, "game_over_pic"), "shorturl", "{server}/h5/ref?u=" + u.account + "&channel=",
 					"downloadurl", "{server}" + seed.getAsJsonObject("version").get("apk").getAsString(), "depicturl", "{server}/img/recommend_rule.png",
 					"reftitle", str(rec, "reftitle"), "refcontent", str(rec, "refcontent"), "refmsg", str(rec, "refmsg"),
 					"friendship_value", st.refcount(u), "refcount", st.refcount(u), "orderno", referrers(st).indexOf(u) + 1,
@@ -555,11 +553,12 @@ final class ApiEndpoints {
 		return ok("msg", "登录成功", "token", u.token, "timeout", "2592000", "user", user(st, u));
 	}
 
-	/** User 模型：SpmCardApplication.saveUser 读的字段。 */
+	/** User 模型：SpmCardApplication.saveUser 读的字段，另有侧边菜单读的 totalMoney/freeMoney（余额全是赠送：礼金与推荐奖励，没有充值）。 */
 	static Map<String, Object> user(ApiState st, User u) {
 		User ref = st.users.get(u.refuser);
 		return obj("id", u.id, "nickname", u.nickname, "logo", full(u.logo), "phone", u.account, "level", String.valueOf(1 + u.integral() / 500),
-				"money", yuan(u.cents()), "integral", String.valueOf(u.integral()), "shopid", u.shopid, "plants", u.plants,
+				"money", yuan(u.cents()), "totalMoney", yuan(u.cents()), "freeMoney", yuan(u.cents()),
+				"integral", String.valueOf(u.integral()), "shopid", u.shopid, "plants", u.plants,
 				"plantsize", u.plantsize, "plantyear", u.plantyear, "rank", String.valueOf(st.ranked(u, u.shopid).indexOf(u) + 1),
 				"refuser", u.refuser, "refurl", "{server}/h5/ref?u=" + u.account, "couponnum", String.valueOf(usable(st, u).size()),
 				"shop", st.store(u.shopid), "refshop", ref == null ? null : st.store(ref.shopid),
@@ -571,7 +570,9 @@ final class ApiEndpoints {
 		List<JsonElement> list = new ArrayList<>();
 		seed.getAsJsonArray("advertisements").forEach(a -> {
 			if (str(a.getAsJsonObject(), "adtype").equals(type)) {
-				list.add(a);
+				JsonObject ad = a.getAsJsonObject().deepCopy();
+				ad.addProperty("popuppic", full(str(ad, "popuppic")));
+				list.add(ad);
 			}
 		});
 		if (list.isEmpty()) {

@@ -26,6 +26,9 @@ import java.util.TreeSet;
  */
 final class ApiState {
 
+	/** 服务器自己发的站内消息（领券、签到、推荐奖励）的发送方头像。 */
+	static final String SYSTEM_IMG = "/img/msg_system.png";
+
 	final JsonObject seed;
 	final Map<String, String> codes = new HashMap<>();
 	/** 扫码登录的二维码：码 -> 扫码确认它的账号（未确认为空串）。 */
@@ -89,7 +92,9 @@ final class ApiState {
 	record Entry(String title, long time, int amount, boolean revenue) {
 	}
 
-	record Msg(int id, int type, int postId, String title, String content, String postTitle, String postDesc, long time) {
+	/** 站内消息：action 为行中标题前的动作词，actionImg 为发送方头像，postImg 为帖子配图。 */
+	record Msg(int id, int type, int postId, String action, String actionImg, String title, String content, String postTitle,
+			String postDesc, String postImg, long time) {
 	}
 
 	record Held(Coupon coupon, long time) {
@@ -169,8 +174,8 @@ final class ApiState {
 			u.money.add(new Entry("新用户礼金", now(), welcome.get("money").getAsInt(), false));
 			for (JsonElement e : seed.getAsJsonArray("messages")) {
 				JsonObject m = e.getAsJsonObject();
-				addMsg(u, m.get("type").getAsInt(), m.get("post_id").getAsInt(), m.get("title").getAsString(),
-						m.get("content").getAsString(), str(m, "post_title"), str(m, "post_desc"));
+				addMsg(u, m.get("type").getAsInt(), m.get("post_id").getAsInt(), str(m, "action"), str(m, "action_img"),
+						m.get("title").getAsString(), m.get("content").getAsString(), str(m, "post_title"), str(m, "post_desc"), str(m, "post_img"));
 			}
 		}
 		tokens.remove(u.token);
@@ -179,11 +184,12 @@ final class ApiState {
 		return u;
 	}
 
-	void addMsg(User u, int type, int postId, String title, String content, String postTitle, String postDesc) {
+	void addMsg(User u, int type, int postId, String action, String actionImg, String title, String content, String postTitle,
+			String postDesc, String postImg) {
 		if (type == 1 && u.closeMsg) {
 			return;
 		}
-		u.inbox.add(0, new Msg(++seq, type, postId, title, content, postTitle, postDesc, now()));
+		u.inbox.add(0, new Msg(++seq, type, postId, action, actionImg, title, content, postTitle, postDesc, postImg, now()));
 	}
 
 	static String str(JsonObject o, String key) {

@@ -23,6 +23,7 @@ import com.lansadex.spmcard.application.SpmCardApplication;
 import com.lansadex.spmcard.core.model.User;
 
 import io.dcloud.SDK_WebApp;
+import io.dcloud.SDK_WebView;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -61,6 +62,10 @@ public class MainActivityJobsTest {
                 && text(main.findViewById(R.id.integral_view), R.id.value).equals("10分")
                 && text(root, R.id.weather_summary).equals("多云 12~22℃"));
         assertEquals(user.getNickname(), text(root, R.id.nick_name));
+
+        // 点天气：打开应用列表里 id 12 的天气页
+        main.findViewById(R.id.weather_summary).performClick();
+        assertTrue(opens(SDK_WebView.class, shadowOf(main).getNextStartedActivity()).getStringExtra("url").endsWith("/h5/weather"));
 
         // 点“累计签到”（网页，sid 4）
         shadowOf(grid).performItemClick(2);

@@ -19,6 +19,7 @@ import com.lansadex.apicloud.module.HomeWebPageModule;
 import com.lansadex.component.ttq_webview.WebViewActivity;
 import com.lansadex.spmcard.R;
 import com.lansadex.spmcard.activity.login.LoginActivity;
+import com.lansadex.spmcard.activity.menu.SlideMenuActivity;
 import com.lansadex.spmcard.activity.revenue.RevenueActivity;
 import com.lansadex.spmcard.activity.scan_exchange.ExchangeRecordActivity;
 import com.lansadex.spmcard.activity.scan_exchange.ExchangeSucceedActivity;
@@ -71,7 +72,7 @@ public class PointsJobsTest extends JobsTestSupport {
         list.performItemClick(null, 1, 0);
         Intent page = shadowOf(act).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("startUrl").contains("/api/redirect?userid=13900000111&token=" + token));
+        assertTrue(page.getStringExtra("startUrl").contains("/h5/integral_store?userid=13900000111&token=" + token));
         // 列表尾不是一行，点不到
         assertFalse(list.getAdapter().isEnabled(4));
 
@@ -126,6 +127,12 @@ public class PointsJobsTest extends JobsTestSupport {
         ListView list = balance.listView.getRefreshableView();
         waitFor(() -> rows(list).getCount() == 1);
         assertEquals("+5.00", row(list, 0, R.id.cash_tv));
+
+        // 侧边菜单的余额取自登录应答，点开余额页带上总余额和赠送余额
+        SlideMenuActivity menu = open(SlideMenuActivity.class, new Intent(RuntimeEnvironment.getApplication(), SlideMenuActivity.class));
+        assertEquals("¥5.00", text(menu, R.id.money));
+        menu.findViewById(R.id.money_area).performClick();
+        assertEquals("5.00", text(open(MyBalanceActivity.class, shadowOf(menu).getNextStartedActivity()), R.id.gift_balance));
     }
 
     @Test

@@ -70,6 +70,9 @@ public class SplashNoticeUpdateJobsTest extends JobsTestSupport {
         SplashActivity next = start();
         assertEquals(View.VISIBLE, next.findViewById(R.id.advertisement_page_area).getVisibility());
         assertEquals(1, ((LinearLayout) next.findViewById(R.id.tip_view)).getChildCount());
+        // 广告图是服务器的图（96x96），不是加载失败时的闪屏图
+        ImageView ad = (ImageView) ((ViewPager) next.findViewById(R.id.advertisement_page)).getChildAt(0);
+        waitFor(() -> ad.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 96);
         assertEquals("跳过 5", text(next, R.id.delay_time));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("跳过 4", text(next, R.id.delay_time));

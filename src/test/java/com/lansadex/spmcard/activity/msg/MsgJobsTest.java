@@ -157,6 +157,10 @@ public class MsgJobsTest {
         assertEquals("通知", ((TextView) tab(first, 0)).getText());
         assertEquals("奖励", ((TextView) tab(first, 2)).getText());
         ViewGroup parent = first.findViewById(R.id.viewpager);
+        // 行首：发送方、动作、标题；帖子消息带配图
+        assertEquals("系统消息\u00a0\u00a0提醒\u00a0\u00a0优惠券即将到期",
+                ((TextView) rows(first, R.id.warn_msg_list).getView(0, null, parent).findViewById(R.id.replier_name)).getText().toString());
+        assertEquals(View.VISIBLE, rows(first, R.id.notification_msg_list).getView(0, null, parent).findViewById(R.id.post_image).getVisibility());
         assertEquals(2, unread(rows(first, R.id.notification_msg_list), parent));
         assertEquals(1, unread(rows(first, R.id.warn_msg_list), parent));
 

@@ -97,6 +97,9 @@ public class RecommendJobsTest {
         qr.findViewById(R.id.close).performClick();
         share.findViewById(R.id.share_wx).performClick();
         assertEquals(page.getString(R.string.wx_nosupport_tip), toast());
+        // 短信分享：渠道号是链接里单独的参数
+        share.findViewById(R.id.share_msg).performClick();
+        assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("sms_body").endsWith("/h5/ref?u=" + ME + "&channel=3"));
     }
 
     @Test
