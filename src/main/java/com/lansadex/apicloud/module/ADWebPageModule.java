@@ -161,8 +161,8 @@ public class ADWebPageModule extends BaseModule {
 				startActivity(intent2);	
 				break;
 			case 4:
-				url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append(user.getAccount())
-						.append("&token=").append(user.getToken())
+				url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append(user == null ? "" : user.getAccount())
+						.append("&token=").append(user == null ? "" : user.getToken())
 						.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId2(this)))
 						.toString();
 				Intent intent4 = new Intent(this, CropCircleActivity.class);
@@ -170,8 +170,8 @@ public class ADWebPageModule extends BaseModule {
 				startActivity(intent4);	
 				break;
 			default:
-				url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append(user.getAccount())
-						.append("&token=").append(user.getToken())
+				url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append(user == null ? "" : user.getAccount())
+						.append("&token=").append(user == null ? "" : user.getToken())
 						.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId2(this)))
 						.toString();
 				Intent intent = new Intent(this, H5WebPageModule.class);
