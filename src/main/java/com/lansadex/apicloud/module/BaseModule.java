@@ -208,7 +208,6 @@ public abstract class BaseModule<T> extends  ExternalActivity implements Respons
 			intent.putExtra(
 					"back_main_page",
 					false);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivityForResult(intent,
 					3);
 		}
