@@ -675,6 +675,9 @@ public class HomeWebPageModule extends BaseModule {
 					} else {
 						url = scheme + "://" + path;
 					}
+					if(!TextUtils.isEmpty(uri.getEncodedQuery())) {
+						url = url + "?" + uri.getEncodedQuery();
+					}
 					Intent intent = new Intent(this, WebViewActivity.class);
 					intent.putExtra("startUrl", url);
 					startActivityForResult(intent, REQCODENORMAL);
