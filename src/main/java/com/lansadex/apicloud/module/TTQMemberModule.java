@@ -52,6 +52,10 @@ public class TTQMemberModule extends UZModule {
 	public void jsmethod_getToken(UZModuleContext moduleContext) {
 		user = SpmCardApplication.getInstance().getUserInfo();
 		JSONObject ret = new JSONObject();
+		if (user == null) {
+			moduleContext.success(ret, true);
+			return;
+		}
 		try {
 			ret.put("token", user.getToken());
 		} catch (JSONException e) {
@@ -76,6 +80,10 @@ public class TTQMemberModule extends UZModule {
 	public void jsmethod_getUserInfo(UZModuleContext moduleContext) {
 		user = SpmCardApplication.getInstance().getUserInfo();
 		JSONObject ret = new JSONObject();
+		if (user == null) {
+			moduleContext.success(ret, true);
+			return;
+		}
 		try {
 			ret.put("expert_type", user.getExpert_type());
 			ret.put("id", user.getId());
