@@ -126,6 +126,9 @@ public class TTQNativeModule extends UZModule {
 			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
 		} catch (Exception e) {
 			e.printStackTrace();
+			moduleContext.success(new JSONObject(), true);
+			mJsCallback = null;
+			return;
 		}
 		 
 		startActivityForResult(takePictureIntent, PHOTO_PICKED_RESULT_CODE);
@@ -190,6 +193,10 @@ public class TTQNativeModule extends UZModule {
 					break;
 			}
 		}else {
+			if(requestCode == PHOTO_PICKED_RESULT_CODE && mJsCallback != null) {
+				mJsCallback.success(new JSONObject(), true);
+				mJsCallback = null;
+			}
 			if((requestCode == IMAGE_PICKER_RESULT_CODE 
 					|| requestCode == PHOTO_PICKED_RESULT_CODE)
 					&& mUploadMessage != null) {
