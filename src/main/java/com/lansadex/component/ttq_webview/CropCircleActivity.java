@@ -219,6 +219,20 @@ public class CropCircleActivity extends BaseActivity implements View.OnClickList
             this.activity = activity;
         }
 
+        @Override
+        public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+            mUploadMessage = new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                }
+            };
+            isNewSDK = true;
+            openPicker();
+            return true;
+        }
+
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
             mUploadMessage = uploadMsg;
             isNewSDK = true;
@@ -231,7 +245,6 @@ public class CropCircleActivity extends BaseActivity implements View.OnClickList
             openPicker();
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             mUploadMessage = uploadMsg;
             isNewSDK = true;
@@ -254,7 +267,7 @@ public class CropCircleActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -417,6 +430,15 @@ public class CropCircleActivity extends BaseActivity implements View.OnClickList
                 return false;
             }
         });
+        pickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
+                }
+            }
+        });
         WindowManager.LayoutParams layoutParams = pickerDialog.getWindow().getAttributes();
         layoutParams.width = getResources().getDimensionPixelOffset(R.dimen.ttq_dialog_width);
         pickerDialog.getWindow().setAttributes(layoutParams);
@@ -446,6 +468,11 @@ public class CropCircleActivity extends BaseActivity implements View.OnClickList
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         } catch (Exception e) {
             e.printStackTrace();
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
+            return;
         }
         startActivityForResult(takePictureIntent, PHOTO_PICKED_RESULT_CODE);
     }
