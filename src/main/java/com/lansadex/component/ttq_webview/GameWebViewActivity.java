@@ -102,8 +102,10 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 		switch (requestCode) {
 		case IMAGE_PICKER_RESULT_CODE: {
 			Uri result = data == null ? null : data.getData();
-			mUploadMessage.onReceiveValue(result);
-			mUploadMessage = null;
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(result);
+				mUploadMessage = null;
+			}
 
 		}
 
@@ -118,8 +120,10 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 				photoUri = Uri.fromFile(new File(mCurrentPhotoPath));
 			}
 
-			mUploadMessage.onReceiveValue(photoUri);
-			mUploadMessage = null;
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(photoUri);
+				mUploadMessage = null;
+			}
 			break;
 		}
 		case ERROR_PAGE_REQUEST_CODE:
@@ -398,6 +402,16 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 
+		pickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (mUploadMessage != null) {
+					mUploadMessage.onReceiveValue(null);
+					mUploadMessage = null;
+				}
+			}
+		});
 		android.view.WindowManager.LayoutParams p = pickerDialog.getWindow().getAttributes();
 		p.width = getResources().getDimensionPixelOffset(R.dimen.ttq_dialog_width);
 		pickerDialog.getWindow().setAttributes(p);
@@ -437,6 +451,11 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(null);
+				mUploadMessage = null;
+			}
+			return;
 		}
 
 		startActivityForResult(intent, PHOTO_PICKED_RESULT_CODE);
