@@ -298,6 +298,17 @@ public class WebViewActivity extends BaseActivity implements
 						 activity.isNewSDK=true;
 						 activity.openPicker();
 					}
+				 @Override
+				 public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+					 activity.mUploadMessage = new ValueCallback<Uri>() {
+						 public void onReceiveValue(Uri value) {
+							 filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+						 }
+					 };
+					 activity.isNewSDK=true;
+					 activity.openPicker();
+					 return true;
+				 }
 		         @Override
 			    public void onProgressChanged(WebView view, int newProgress) {
 					activity.webView.onProgressChanged(newProgress);
@@ -340,6 +351,14 @@ public class WebViewActivity extends BaseActivity implements
 					}
 	             });
 	    	    
+	    	    pickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
+					public void onCancel(DialogInterface dialog){
+					    if ( mUploadMessage != null) {
+					        mUploadMessage.onReceiveValue(null);
+					        mUploadMessage = null;
+					    }
+					}
+	             });
 	    	    WindowManager.LayoutParams params = pickerDialog.getWindow().getAttributes();
 	    	    params.width = getResources().getDimensionPixelOffset(R.dimen.ttq_dialog_width);
 	    	    pickerDialog.getWindow().setAttributes(params);
@@ -367,6 +386,11 @@ public class WebViewActivity extends BaseActivity implements
 	                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                if (mUploadMessage != null) {
+	                    mUploadMessage.onReceiveValue(null);
+	                    mUploadMessage = null;
+	                }
+	                return;
 	            }
 	            startActivityForResult(intent, PHOTO_PICKED_RESULT_CODE);
 	        }
