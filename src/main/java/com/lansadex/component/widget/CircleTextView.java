@@ -52,9 +52,9 @@ public class CircleTextView extends TextView{
 		
 		// The circle fits the shorter side, e.g. 100x60 gives radius 30.
 		float radius = Math.min(tWidth, tHeight) * 0.5f;
-		// Shifts the circle right by the full width/height difference, so on a 100x60 view it sits
+		// Shifts the circle right by any amount the width exceeds the height, so on a 100x60 view it sits
 		// against the right edge (centre at x=70).
-		float offsetX = Math.abs(tWidth-tHeight);
+		float offsetX = Math.max(tWidth-tHeight, 0f);
 		
 		paint.reset();
 		paint.setAntiAlias(true);
