@@ -30,14 +30,28 @@ public class EllipsizingTextView extends TextView {
  
     public EllipsizingTextView(Context context) {
         super(context);
+        readInitialValues();
     }
  
     public EllipsizingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        readInitialValues();
     }
  
     public EllipsizingTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        readInitialValues();
+    }
+
+    /**
+     * The parent constructor applies layout attributes before the field initializers run, so the
+     * values are read back from the parent afterwards.
+     */
+    private void readInitialValues() {
+        maxLines = super.getMaxLines();
+        lineSpacingMultiplier = super.getLineSpacingMultiplier();
+        lineSpacingExtra = super.getLineSpacingExtra();
+        dirty = true;
     }
     
     /**
