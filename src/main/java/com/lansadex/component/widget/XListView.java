@@ -340,10 +340,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			outerScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
 		// Runs on every scroll. Load more is turned off when all items fit on screen. Otherwise it
-		// is turned on, and turning it on also clears loading and resets the footer to normal.
+		// is turned back on if it was off, which also clears loading and resets the footer to normal.
 		if(visibleItemCount == totalItemCount && totalItemCount > 0 && footerView != null) {
 			setPullLoadEnable(false);
-		}else if(footerView != null){
+		}else if(footerView != null && !pullLoadEnable){
 			setPullLoadEnable(true);
 		}
 	}
