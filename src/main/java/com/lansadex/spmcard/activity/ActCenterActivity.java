@@ -318,7 +318,7 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 		case R.id.integarl_ranking:
 			if(!TextUtils.isEmpty(AppConfig.integralRankUrl)){
 				User user = SpmCardApplication.getInstance().getUserInfo();
-				String url = AppConfig.integralRankUrl+"?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this))+"&isOneOwn=1";
+				String url = AppConfig.integralRankUrl+"?userid="+(user == null ? "" : user.getAccount())+"&token="+(user == null ? "" : user.getToken())+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this))+"&isOneOwn=1";
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("startUrl", url);
 				startActivity(intent);
