@@ -87,6 +87,7 @@ public abstract class BaseFragmentActivity<T> extends FragmentActivity implement
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK){
 			if(3 == requestCode){// 登陆返回的结果
 				onLogined(false);
