@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
     }
     
     final void onAppListLoaded(List<AppInfo> appInfos, boolean isUpdated) {
-        if ((appInfos != null && !appInfos.isEmpty()) || !firstLoad) {
+        if (appInfos != null && (!appInfos.isEmpty() || !firstLoad)) {
             firstLoad = false;
         } else {
             return;
