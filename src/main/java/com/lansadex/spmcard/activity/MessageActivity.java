@@ -63,7 +63,9 @@ public class MessageActivity extends Activity implements OnClickListener,
                 // never shows rows that are gone from the database.
                 AppInfoDao dao = AppInfoDao.getInstance(this);
                 dao.deleteAllMessages();
-                messages.clear();
+                if (messages != null) {
+                    messages.clear();
+                }
                 adapter.setMessages(messages);
                 // Also asks the server to delete messages, with request id 9102. No response is
                 // handled here, so a failed server call still leaves the local list empty.
@@ -97,10 +99,12 @@ public class MessageActivity extends Activity implements OnClickListener,
             }
         } else {
             if (!TextUtils.isEmpty(info.getImg())) {
-                // The soft reference is replaced only when the message has an image. A tap on a
-                // message without an image leaves the previous message's bitmap in place.
+                // The soft reference holds the image of the tapped message. A tap on a message
+                // without an image clears it.
                 cachedImageRef = new SoftReference<Bitmap>(
                         adapter.getBitmap(info.getImg()));
+            } else {
+                cachedImageRef = null;
             }
 
             Intent intent = new Intent(MessageActivity.this,
