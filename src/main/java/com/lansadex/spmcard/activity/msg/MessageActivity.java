@@ -56,7 +56,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			// Clears the local store, the in-memory list and the server copy, then shows the empty
 			// view and drops all notifications.
 			dao.deleteAll();
-			messages.clear();
+			if (messages != null) messages.clear();
 			adapter.setMessages(messages);
 			
 			//向服务器发送清空历史信息请求
