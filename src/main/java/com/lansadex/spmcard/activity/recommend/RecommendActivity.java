@@ -282,8 +282,8 @@ public class RecommendActivity extends BaseActivity<RecommendModel> implements V
 	
 	private void showQrcodeView(){
 		// Unlike the share buttons, this re-reads the result from the request instead of
-		// recommendInfo. getData() is not null-checked here.
-		if(dataManager!=null && dataManager.getResult()!=null){
+		// recommendInfo. getData() is null-checked here as well.
+		if(dataManager!=null && dataManager.getResult()!=null && dataManager.getResult().getData()!=null){
 			RecommendModel reusltModel = dataManager.getResult();
 			String shorurl = reusltModel.getData().getShorturl();
 			if(!TextUtils.isEmpty(shorurl)){
