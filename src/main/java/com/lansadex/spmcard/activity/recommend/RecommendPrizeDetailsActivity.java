@@ -96,6 +96,8 @@ public class RecommendPrizeDetailsActivity extends BaseActivity implements View.
 	}
 
 	private void showDetails(RecommendPrizeDetailsModel model) {
+		loadFailedPage.setVisibility(View.GONE);
+		contentArea.setVisibility(View.VISIBLE);
 		String phone = model.getPhone();
 		((TextView)findViewById(R.id.tel_number)).setText(phone);
 
