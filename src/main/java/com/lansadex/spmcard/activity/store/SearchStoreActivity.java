@@ -364,8 +364,8 @@ public class SearchStoreActivity extends UpdateUserInfoActivity implements TextW
             } else {
                 storeCity.setVisibility(View.VISIBLE);
             }
-            // Only the inner container is added. It is still attached to its inflated parent.
-            resultContainer.addView(childItem);
+            // The whole inflated item is added, so the inner container keeps its parent.
+            resultContainer.addView(itemLayout);
         }
     }
 
