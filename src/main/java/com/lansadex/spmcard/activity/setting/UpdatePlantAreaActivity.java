@@ -113,7 +113,9 @@ public class UpdatePlantAreaActivity extends UpdateUserInfoActivity implements V
 					// Caret position relative to the start of the fraction, for example "12.345"
 					// with the caret at 6 gives 6 - 2 - 1 = 3.
 					int index = selectionEnd - lat.length() - 1;
-					lng = lng.substring(0, index - 1).concat(lng.substring(index, lng.length()));
+					if (index < 1)/* 刚输入的是小数点，删除该小数点 */
+						buffer.setLength(lat.length());
+					lng = index < 1 ? lng : lng.substring(0, index - 1).concat(lng.substring(index, lng.length()));
 					buffer.append(lng);
 					selectionEnd = areaEdit.getSelectionEnd();
 					areaEdit.setText(buffer.toString());

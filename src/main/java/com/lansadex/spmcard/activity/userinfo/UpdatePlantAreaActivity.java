@@ -115,8 +115,10 @@ public class UpdatePlantAreaActivity extends UpdateUserInfoActivity implements O
 						// subtracting the integer digits and the point: in "12.345" with cursor at
 						// 6, index is 3.
 						int cursorPos = areaEdit.getSelectionEnd() - array[0].length() - 1;
-						String head = array[1].substring(0, cursorPos - 1);
-						String tail = array[1].substring(cursorPos, array[1].length());
+						if (cursorPos < 1)/* 刚输入的是小数点，删除该小数点 */
+							buffer.setLength(array[0].length());
+						String head = cursorPos < 1 ? array[1] : array[1].substring(0, cursorPos - 1);
+						String tail = cursorPos < 1 ? "" : array[1].substring(cursorPos, array[1].length());
 						head = head.concat(tail);
 						buffer.append(head);
 						// The cursor is read again because the whole text is replaced below; the
