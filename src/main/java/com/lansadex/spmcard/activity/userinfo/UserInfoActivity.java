@@ -176,8 +176,8 @@ public class UserInfoActivity extends BaseActivity implements
             return;
         }
         switch (requestCode) {
-        // iconImagePath must have been set by launchCamera; if file creation failed there it is
-        // null and new File throws.
+        // iconImagePath must have been set by launchCamera, which only starts the camera once the
+        // file exists.
         case TAKE_PHOTO_REQUIRECODE:
             Uri iconPathUri = Uri.fromFile(new File(iconImagePath));
             // From API 19 the path is resolved and given the thumbnail suffix before cropping,
@@ -347,8 +347,9 @@ public class UserInfoActivity extends BaseActivity implements
                 iconImagePath = imgFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
-            // If createImageFile threw, imgFile is null here.
+            // imgFile is set here; a failed createImageFile returns above.
             Uri imgUri = Uri.fromFile(imgFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,imgUri);            
             startActivityForResult(intent, requestCode);
@@ -357,7 +358,6 @@ public class UserInfoActivity extends BaseActivity implements
     
     private void saveAndUploadLogo(Bitmap photo) {
         if (photo != null) {
-            headPortraitView.setImageBitmap(photo);
             // 保存图片，并上传头像
             File pictureFile = null;
             try {
@@ -371,7 +371,7 @@ public class UserInfoActivity extends BaseActivity implements
             } catch (IOException e) {
                 e.printStackTrace();
                 // A null file marks a failed save and stops the upload below. The bitmap is
-                // already on the head view when it is recycled.
+                // only put on the head view after a successful save.
                 pictureFile = null;
                 if (photo != null) {
                     photo.recycle();
@@ -379,6 +379,7 @@ public class UserInfoActivity extends BaseActivity implements
             }
 
             if (pictureFile != null) {
+                headPortraitView.setImageBitmap(photo);
                 //开始上传头像
                 showProgressDialog();
                 // The current nickname text goes along with the upload.
@@ -451,9 +452,9 @@ public class UserInfoActivity extends BaseActivity implements
             intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(photoFile));            
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
-        // The camera is launched even if file creation failed, in which case no EXTRA_OUTPUT is
-        // set.
+        // The camera is launched only after file creation succeeded and EXTRA_OUTPUT is set.
         startActivityForResult(intent, requestCode);
     }
     
