@@ -14,13 +14,13 @@ public class InfinityUrlAdapter extends BasePagerAdapter {
 
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
-		super.setPrimaryItem(container, realCount, object);
+		super.setPrimaryItem(container, position, object);
 		((GalleryViewPager) container).currentImageView = ((UrlTouchImageView) object).getImageView();
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		final int index = position % repeatCount;
+		final int index = position % itemsCount;
 		UrlTouchImageView photoView = new UrlTouchImageView(context);
 		photoView.setUrl(urls.get(index));
 		photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
