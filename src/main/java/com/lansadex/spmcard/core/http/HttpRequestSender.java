@@ -106,11 +106,12 @@ public class HttpRequestSender {
      */
     public void cancel() {
         if (info != null) {
-            if (RequestRegistry.getInstance().getHandles().get(info.getUrl()) != null) {
+            String key = info.getUrl() + "#" + info.getPriority();
+            if (RequestRegistry.getInstance().getHandles().get(key) != null) {
                 // The flag is set before cancelling so the running task sees it once execute
                 // returns.
                 RequestRegistry.getInstance().getCancelFlags().put(info.getUrl(), true);
-                RequestRegistry.getInstance().getHandles().get(info.getUrl()).cancel();
+                RequestRegistry.getInstance().getHandles().get(key).cancel();
             }
             removeRequest();
         }
