@@ -44,6 +44,7 @@ public class RedirectRequest extends ApiRequest {
                 result = json;
             } catch (Exception e) {
                 e.printStackTrace();
+                event.setType(1006);
             }
         } else if (response.getResultCode() == 1) {
             event.setType(1005);
