@@ -415,7 +415,11 @@ public class CommonUtils {
         if (TextUtils.isEmpty(deviceID)) {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                deviceID = tm.getDeviceId();
+                try {
+                    deviceID = tm.getDeviceId();
+                } catch (SecurityException se) {
+                    deviceID = null;
+                }
                 WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (TextUtils.isEmpty(deviceID)) {
                     deviceID = wifi.getConnectionInfo().getMacAddress();
