@@ -92,11 +92,10 @@ class _ttlFileDownloader$1 extends OnSimpleFileDownloadStatusListener {
 			this.downloader._logW("[FileDownloader]更多错误....");
 		}
 
-		// getCause may be null, which would make the next line throw before onDownloadFail is
-		// reached.
+		// getCause may be null, so its message is only read when a cause is present.
 		Throwable failCause = failReason.getCause();
 		String failMsg = failReason.getMessage();
-		this.downloader._logW("[FileDownloader]failCause=" + failCause.getMessage());
+		this.downloader._logW("[FileDownloader]failCause=" + (failCause != null ? failCause.getMessage() : null));
 		this.downloader._logW("[FileDownloader]failMsg=" + failMsg);
 		if (this.downloader.mTtlFileDownloaderCallback != null)
 			this.downloader.mTtlFileDownloaderCallback.onDownloadFail(failMsg);
