@@ -279,6 +279,7 @@ public final class FileDownloader {
 		}
 		HttpURLConnection httpConnection = (HttpURLConnection) connection;
 		httpConnection.setConnectTimeout(sConfiguration.connectTimeout);
+		httpConnection.setReadTimeout(sConfiguration.connectTimeout);
 		int code = httpConnection.getResponseCode();
 		if (code != HttpURLConnection.HTTP_OK) {
 			httpConnection.disconnect();
@@ -296,11 +297,25 @@ public final class FileDownloader {
 		if (disposition != null) {
 			int index = disposition.indexOf("filename=");
 			if (index != -1) {
-				return disposition.substring(index + 9).replace("\"", "").trim();
+				String name = disposition.substring(index + 9);
+				int end = name.indexOf(';');
+				if (end != -1) {
+					name = name.substring(0, end);
+				}
+				return _safeName(name.replace("\"", "").trim());
 			}
 		}
 		String path = new URL(url).getPath();
-		return URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8");
+		return _safeName(URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8"));
+	}
+
+	/** Keeps only the last segment of the name so that it stays inside the save directory. */
+	private static String _safeName(String name) throws IOException {
+		String safe = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+		if (".".equals(safe) || "..".equals(safe)) {
+			throw new IOException("illegal file name: " + name);
+		}
+		return safe;
 	}
 
 	private static String _getFailType(IOException e) {
