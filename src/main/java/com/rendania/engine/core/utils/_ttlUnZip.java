@@ -16,10 +16,11 @@ public class _ttlUnZip {
 	
 	public _ttlUnZip(String zipFileName) {
 		ZipEntry entry = null;
+		ZipInputStream zip = null;
 
 		try {
 			File path = new File(zipFileName);
-			ZipInputStream zip = new ZipInputStream(new FileInputStream(
+			zip = new ZipInputStream(new FileInputStream(
 					zipFileName));
 
 			while ((entry = zip.getNextEntry()) != null) {
@@ -36,7 +37,8 @@ public class _ttlUnZip {
 
 							_log.e("It can not mkdir "
 									+ f.getAbsoluteFile());
-							System.exit(0);
+							staus = false;
+							return;
 
 						}
 					}
@@ -79,8 +81,17 @@ public class _ttlUnZip {
 				}
 			}
 		} catch (IOException ioe) {
+			staus = false;
 			ioe.printStackTrace();
 			_log.d(ioe.getMessage());
+		} finally {
+			if (zip != null) {
+				try {
+					zip.close();
+				} catch (IOException e) {
+					_log.d(e.getMessage());
+				}
+			}
 		}
 	}
 	
