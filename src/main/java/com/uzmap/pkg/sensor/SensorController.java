@@ -283,8 +283,8 @@ public class SensorController {
     }
     
     /**
-     * Reports values[0..2]. Pressure sensors usually fill only values[0], so the y and z reads
-     * depend on the event array being at least three long.
+     * Reports values[0..2]. Pressure sensors usually fill only values[0], so y and z are
+     * reported as 0 when the event array is shorter.
      */
     class PressureListener implements SensorEventListener {
 
@@ -308,8 +308,8 @@ public class SensorController {
             JSONObject ret = new JSONObject();
             try {
                 ret.put("x", event.values[0]);
-                ret.put("y", event.values[1]);
-                ret.put("z", event.values[2]);
+                ret.put("y", event.values.length > 1 ? event.values[1] : 0);
+                ret.put("z", event.values.length > 2 ? event.values[2] : 0);
                 ret.put("proximity", false);
                 ret.put("status", true);
             } catch (Exception e) {
