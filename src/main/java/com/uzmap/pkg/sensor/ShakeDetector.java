@@ -177,9 +177,9 @@ public class ShakeDetector implements SensorEventListener {
         }
 
         synchronized (listeners) {
-            // Listeners run under the lock. A listener that calls add or remove here modifies the
-            // list it is being iterated from.
-            for (ShakeListener listener : listeners) {
+            // Listeners run under the lock. They are called from a copy, so a listener may call
+            // add or remove here.
+            for (ShakeListener listener : new ArrayList<ShakeListener>(listeners)) {
                 listener.onShake();
             }
         }
