@@ -68,8 +68,10 @@ public class HttpGetRequest extends BaseRequest {
 						case HttpStatus.SC_PARTIAL_CONTENT:
 						case HttpStatus.SC_MULTI_STATUS:
 							HttpEntity entity = response.getEntity();
-							entityStr = readEntity(entity);
-							entity.consumeContent();
+							if (entity != null) {
+								entityStr = readEntity(entity);
+								entity.consumeContent();
+							}
 							break;
 						case HttpStatus.SC_MOVED_TEMPORARILY:
 						case HttpStatus.SC_MOVED_PERMANENTLY:
