@@ -22,6 +22,9 @@ class TaskThread extends Thread {
 	 * IllegalThreadStateException.
 	 */
 	public synchronized void start2() {
+		if (started) {
+			return;
+		}
 		started = true;
 		start();
 	}
