@@ -14,17 +14,26 @@ import io.dcloud.common.util.JSUtil;
 
 import org.json.JSONArray;
 
+import java.util.ArrayDeque;
+
 public class HttpUtil_Plugin extends StandardFeature implements ResponseListener {
 
     private IWebview iWebview;
     private String callbackId;
     private String url;
     RedirectRequest h5Manager;
+    private final ArrayDeque<Object[]> pendingRequests = new ArrayDeque<>();
+    private boolean requestBusy;
 
     /**
      * 由H5发起网络请求，结果通过回调返回
      */
-    public void HttpRequestByH5(IWebview webview, JSONArray array) {
+    public synchronized void HttpRequestByH5(IWebview webview, JSONArray array) {
+        if (requestBusy) {
+            pendingRequests.add(new Object[]{webview, array});
+            return;
+        }
+        requestBusy = true;
         iWebview = webview;
         callbackId = array.optString(0);
         url = array.optString(1);
@@ -42,8 +51,8 @@ public class HttpUtil_Plugin extends StandardFeature implements ResponseListener
     }
 
     @Override
-    public void onResponseEvent(ResponseEvent event) {
-        if (event.getCode() == 9998) {
+    public synchronized void onResponseEvent(ResponseEvent event) {
+        if (event.getCode() == 9998 && requestBusy) {
             String h5Result = h5Manager.getContent();
             if (h5Result != null) {
                 //返回OK
@@ -51,6 +60,11 @@ public class HttpUtil_Plugin extends StandardFeature implements ResponseListener
             } else {
                 //返回ERROR
                 H5ResponseResult(h5Result, JSUtil.ERROR);
+            }
+            requestBusy = false;
+            Object[] next = pendingRequests.poll();
+            if (next != null) {
+                HttpRequestByH5((IWebview) next[0], (JSONArray) next[1]);
             }
         }
     }
