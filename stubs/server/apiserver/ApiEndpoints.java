@@ -348,9 +348,9 @@ final class ApiEndpoints {
 			return page(r, list, "resultlist", "0010", "暂无城市");
 		});
 		api.put("stores_by_area", r -> page(r, st.storesIn(r.p("areacode")), "resultlist", "0010", service));
-		api.put("stores_search", r -> page(r, matching(st, r.p("k").trim()), "resultlist", "0010", service));
+		api.put("stores_search", r -> page(r, matching(st, r.form("k")), "resultlist", "0010", service));
 		api.put("store_suggest", r -> {
-			String k = r.p("k").trim();
+			String k = r.form("k");
 			if (k.length() < 2) {
 				throw fail("0002", "请至少输入两个字");
 			}

@@ -10,6 +10,8 @@ import com.lansadex.spmcard.core.http.RequestInfo;
 import com.lansadex.spmcard.core.model.SearchStoreModel;
 import com.lansadex.spmcard.util.ApiConstants;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +81,12 @@ public class SearchStoreRequest extends ApiRequest {
 		request.setUrl(ApiConstants.SEARCH_STORE_URL);
 		request.setRequestCode(requestCode);
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("k", (String) args[0]));
+		try {
+			// 关键词先转换编码，空格等字符才能放进查询串
+			params.add(new BasicNameValuePair("k", URLEncoder.encode((String) args[0], "utf-8")));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		request.setParams(params);
 		return request;
 	}

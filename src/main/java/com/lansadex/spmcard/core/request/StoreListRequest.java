@@ -11,6 +11,8 @@ import com.lansadex.spmcard.core.http.RequestInfo.Model;
 import com.lansadex.spmcard.core.model.StoreListModel;
 import com.lansadex.spmcard.util.ApiConstants;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +101,11 @@ public class StoreListRequest extends ApiRequest {
 		} else {
 			// Keyword searches add shoponly=1 alongside the keyword k.
 			vars.add(new BasicNameValuePair("shoponly", "1"));
-			vars.add(new BasicNameValuePair("k", (String) params[1]));// 关键词
+			try {
+				vars.add(new BasicNameValuePair("k", URLEncoder.encode((String) params[1], "utf-8")));// 关键词
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 		reqInfo.setParams(vars);
 		return reqInfo;
