@@ -96,6 +96,9 @@ public class H5PageJobsTest {
         SFLWebPageModule sfl = page(SFLWebPageModule.class, W + "welfare/index.html");
         act(sfl, "getSFLParams", null);
         assertTrue(js(sfl), js(sfl).contains("用户未登录"));
+        // 未登录时打开带参数的网页应用：用户参数留空
+        Intent guest = act(page(ADWebPageModule.class, W + "ad/index.html"), "startTTQApp", "{id:'9',type:'3',sid:'3',metainfo:'http://h5.example/b'}");
+        assertTrue(opens(H5WebPageModule.class, guest).getStringExtra("startUrl").startsWith("http://h5.example/b?userid=&token=&pid="));
         User user = login("13900000022");
         act(sfl, "getSFLParams", null);
         assertTrue(js(sfl), js(sfl).contains("\"account\":\"13900000022\""));
@@ -162,5 +165,12 @@ public class H5PageJobsTest {
         host.onActivityResult(TTQNativeModule.PHOTO_PICKED_RESULT_CODE, Activity.RESULT_OK, null);
         assertEquals(before + 1, host.replies.size());
         assertTrue(new JSONObject(host.replies.get(before)).getString("path").endsWith(".jpg"));
+        // 相机取消：页面也得到应答
+        host.callModule(TTQNativeModule.class.getName(), "openCamera", new UZModuleContext("{}", host));
+        host.onActivityResult(TTQNativeModule.PHOTO_PICKED_RESULT_CODE, Activity.RESULT_CANCELED, null);
+        assertEquals(before + 2, host.replies.size());
+        // 退出登录后页面取用户信息：回空结果
+        SpmCardApplication.getInstance().clearUser();
+        assertEquals(0, host.call(TTQMemberModule.class, "getUserInfo", "{}").length());
     }
 }

@@ -1,11 +1,14 @@
 package com.lansadex.component.ttq_webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** 网页界面：加载启动方给的地址，标题、返回、出错页往返，页面可调的原生接口。 */
@@ -49,6 +53,12 @@ public class WebViewScreenJobsTest {
         assertEquals("积分排行", ((TextView) page.findViewById(R.id.title)).getText().toString());
         WebView web = (WebView) page.findViewById(R.id.webView);
         assertEquals("http://h5.example/rank", loaded(web));
+        // 页面的文件输入：弹出选图框；点框外关掉它，页面得到空结果
+        Uri[][] chosen = {{Uri.EMPTY}};
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null));
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertNull(chosen[0]);
         // 加载出错：打开出错页；点“刷新”重新加载出错的地址，按返回键则关闭网页界面
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "http://h5.example/rank?p=2");
         ShadowActivity.IntentForResult error = shadowOf(page).getNextStartedActivityForResult();
@@ -76,7 +86,16 @@ public class WebViewScreenJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("看我的农场", shadowOf(crop).getNextStartedActivity().getStringExtra("sms_body"));
 
-        assertEquals("http://h5.example/game", x5Loaded(start(GameWebViewActivity.class, "startUrl", "http://h5.example/game")));
+        GameWebViewActivity game = start(GameWebViewActivity.class, "startUrl", "http://h5.example/game");
+        assertEquals("http://h5.example/game", x5Loaded(game));
+        // 游戏页脚本调 inputImage 选图：选好的图片回来，界面照常
+        WebView gameWeb = (WebView) ((com.tencent.smtt.sdk.WebView) game.findViewById(R.id.webView)).getView();
+        ((GameWebViewActivity.TTQNativeFunction) shadowOf(gameWeb).getJavascriptInterface("TTQNativeFunction")).inputImage();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_area).performClick();
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/1")));
+        assertFalse(game.isFinishing());
         TTLX5Activity prize = start(TTLX5Activity.class, "url", "http://h5.example/my_prize");
         assertEquals("http://h5.example/my_prize", x5Loaded(prize));
         prize.finish();

@@ -125,7 +125,13 @@ public class ProfileJobsTest {
     public void plantAreaAndYearsAreSavedAndShown() throws Exception {
         UserInfoActivity info = profile("13900000104");
         UpdatePlantAreaActivity area = edit(info, R.id.plant_size_area, UpdatePlantAreaActivity.class);
-        ((EditText) area.findViewById(R.id.plant_area_edit)).setText("12.5");
+        EditText edit = (EditText) area.findViewById(R.id.plant_area_edit);
+        // 在 "12345" 的 12 后面输入小数点：小数超过两位，刚输入的小数点被删掉
+        edit.setText("12345");
+        edit.setSelection(2);
+        edit.getText().insert(2, ".");
+        assertEquals("12345", edit.getText().toString());
+        edit.setText("12.5");
         area.findViewById(R.id.update_area).performClick();
         waitFor(area::isFinishing);
         result(info, area);
