@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * 县级选择（issue 12）：界面已声明，能打开，省份取自 CityManager 的资产数据；
+ * 县级选择：界面已声明，能打开，省份取自 CityManager 的资产数据；
  * 城市、县级页和搜索的代码本身不发请求。
  */
 @RunWith(RobolectricTestRunner.class)

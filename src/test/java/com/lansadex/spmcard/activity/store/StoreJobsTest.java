@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import apiserver.ApiServer;
 
 /**
- * 选择门店、搜索门店（issue 12）：从 H5 首页打开，对着替代服务器走一遍。
+ * 选择门店、搜索门店：从 H5 首页打开，对着替代服务器走一遍。
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
