@@ -231,7 +231,7 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 			break;
-		case 1001:// 返回
+		case ErrorPageActivity.BACK_ID:// 返回
 		{
 			finish();
 		}

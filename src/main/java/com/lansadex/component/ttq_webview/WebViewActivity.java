@@ -209,7 +209,7 @@ public class WebViewActivity extends BaseActivity implements
 					else
 						webView.loadUrl(currentFailingUrl);
 					break;
-				case 1001:
+				case ErrorPageActivity.BACK_ID:
 					finish();
 					break;
 				default:
@@ -369,14 +369,14 @@ public class WebViewActivity extends BaseActivity implements
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("*/*");
-				startActivityForResult(Intent.createChooser(i,"File Browser"), 1000);
+				startActivityForResult(Intent.createChooser(i,"File Browser"), IMAGE_PICKER_RESULT_CODE);
 			}
 			
 			private void openImagePicker2(){
 			      Intent picker = new Intent(Intent.ACTION_GET_CONTENT);
 			      picker.addCategory(Intent.CATEGORY_OPENABLE);
 			      picker.setType("image/*");
-			      startActivityForResult(Intent.createChooser(picker, "File Chooser"), 1000);
+			      startActivityForResult(Intent.createChooser(picker, "File Chooser"), IMAGE_PICKER_RESULT_CODE);
 				}
 			private void openCamera() {
 	            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
