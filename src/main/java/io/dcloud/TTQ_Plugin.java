@@ -56,7 +56,7 @@ public class TTQ_Plugin extends StandardFeature implements ResponseListener {
         callbackId = array.optString(0);
         Intent intent = new Intent();
         intent.setClass(webview.getActivity(), LoginActivity.class);
-        webview.getActivity().startActivityForResult(intent, 2);
+        webview.getActivity().startActivityForResult(intent, LoginActivity.REQUEST_CODE_FROM_HTML);
     }
 
     /**
@@ -287,7 +287,7 @@ public class TTQ_Plugin extends StandardFeature implements ResponseListener {
         } else {
             User user = SpmCardApplication.getInstance().getUserInfo();
             String authData = createJson(user);
-            if (requestCode == 2) {
+            if (requestCode == LoginActivity.REQUEST_CODE_FROM_HTML) {
                 JSUtil.execCallback(iWebview, callbackId, authData, JSUtil.OK, false);
             } else if (requestCode == 7002) {
                 JSUtil.execCallback(iWebview, callbackId, authData, JSUtil.OK, false);

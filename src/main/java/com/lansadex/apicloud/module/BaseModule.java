@@ -209,7 +209,7 @@ public abstract class BaseModule<T> extends  ExternalActivity implements Respons
 					"back_main_page",
 					false);
 			startActivityForResult(intent,
-					3);
+					LoginActivity.REQUEST_CODE_REQUEST_TOKEN);
 		}
 		
 		/**
@@ -237,7 +237,7 @@ public abstract class BaseModule<T> extends  ExternalActivity implements Respons
     	super.onActivityResult(requestCode, resultCode, data);
     	
     	if (resultCode == RESULT_OK
-    			&& 3 == requestCode) {	
+    			&& LoginActivity.REQUEST_CODE_REQUEST_TOKEN == requestCode) {	
     		onLogined(false);	
     	}
     }

@@ -97,7 +97,7 @@ public abstract class BaseActivity<T> extends Activity implements ResponseListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == RESULT_OK){
-			if(3 == requestCode){// 登陆返回的结果
+			if(LoginActivity.REQUEST_CODE_REQUEST_TOKEN == requestCode){// 登陆返回的结果
 				onLogined(false);
 			}
 		}
@@ -163,7 +163,7 @@ public abstract class BaseActivity<T> extends Activity implements ResponseListen
 		SpmCardApplication.getInstance().clearCache();
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.putExtra("back_main_page", false);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, LoginActivity.REQUEST_CODE_REQUEST_TOKEN);
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 
+import com.lansadex.spmcard.activity.login.LoginActivity;
 import com.lansadex.spmcard.core.event.EventBus;
 import com.lansadex.spmcard.core.event.ResponseEvent;
 import com.lansadex.spmcard.core.event.ResponseListener;
@@ -89,7 +90,7 @@ public abstract class BaseFragmentActivity<T> extends FragmentActivity implement
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK){
-			if(3 == requestCode){// 登陆返回的结果
+			if(LoginActivity.REQUEST_CODE_REQUEST_TOKEN == requestCode){// 登陆返回的结果
 				onLogined(false);
 			}
 		}

@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-            case 1:
+            case LoginActivity.REQUEST_LOGIN_CODE:
                 userRequest = new TokenRequest(Model.GET);
                 userRequest.send(9101);
                 break;
@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
     
     private void openLogin() {
         startActivityForResult(new Intent(this, LoginActivity.class), 
-                1);
+                LoginActivity.REQUEST_LOGIN_CODE);
     }
     
     final void onAppListLoaded(List<AppInfo> appInfos, boolean isUpdated) {
