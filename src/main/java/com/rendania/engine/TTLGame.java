@@ -242,7 +242,7 @@ public class TTLGame {
 
 		Iterator<String> iterator = stringSet.iterator();
 		while (iterator.hasNext()) {
-			String string = (String) iterator.next();
+			String string = iterator.next();
 			gameNameVector.add(string);
 		}
 

@@ -147,7 +147,7 @@ public class MyBalanceActivity extends BaseActivity<PageMybalanceInfo> implement
 		listView = (PullToRefreshListView) findViewById(R.id.balance_list);
 		View spliteView = LayoutInflater.from(this).inflate(R.layout.splite_view, listView, false);
 		spliteView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-		((ListView) listView.getRefreshableView()).addHeaderView(spliteView);
+		listView.getRefreshableView().addHeaderView(spliteView);
 		listView.setOnRefreshListener(this);
 		balanceAdapter = new BalanceAdapter(this);
 		listView.setAdapter(balanceAdapter);

@@ -165,7 +165,7 @@ public class NotificationMsgAdapter extends CachedBaseAdapter {
 
 		// 类型为6的消息不显示专家标识
 		if (nmi.getIs_expert() == 1
-				&& Integer.valueOf("6").intValue() != nmi.getType())
+				&& 6 != nmi.getType())
 			vh.expertIconView.setVisibility(View.VISIBLE);
 		else
 			vh.expertIconView.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class NotificationMsgAdapter extends CachedBaseAdapter {
 		// The expert suffix follows the same rule as the expert icon: is_expert 1 and a type other
 		// than 6.
 		if (nmi.getIs_expert() == 1
-				&& Integer.valueOf("6").intValue() != nmi.getType())
+				&& 6 != nmi.getType())
 			action_user_name = action_user_name + "专家";
 
 		// The action text sits inside a green font tag between two non-breaking spaces, and the

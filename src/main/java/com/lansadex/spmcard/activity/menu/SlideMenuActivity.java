@@ -93,7 +93,7 @@ public class SlideMenuActivity extends BaseActivity implements View.OnClickListe
 	 * Does nothing without a user; the placeholders set in refreshUserInfo stay in that case.
 	 */
 	private void refreshAssets() {
-		User user = (User) SpmCardApplication.getInstance().getUserInfo();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		if (user != null) {
 			// An empty formatted amount shows the placeholder label, otherwise it is wrapped in
 			// the money format string.
@@ -124,7 +124,7 @@ public class SlideMenuActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void refreshUserInfo() {
-		User user = (User) SpmCardApplication.getInstance().getUserInfo();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		if (user == null) {
 			nickNameText.setText(R.string.login_label);
 			levelText.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class SlideMenuActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		
-		User user = (User) SpmCardApplication.getInstance().getUserInfo();
+		User user = SpmCardApplication.getInstance().getUserInfo();
 		if (user == null) {
 			// Any other entry tapped while logged out goes to login instead of the tapped screen.
 			startLogin();

@@ -83,7 +83,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		// tapping it while logged out does nothing.
 		if("3".equals(msg.getType())){
 			//活动消息
-			User user = (User)SpmCardApplication.getInstance().getUserInfo();
+			User user = SpmCardApplication.getInstance().getUserInfo();
 			if(user!=null){
 				String startUrl = "file:///android_asset/widget/welfare/html/welfareViwe.html?token="+user.getToken()+"&aid="+msg.getAid();
 				Intent intent = new Intent(this, WebViewActivity.class);

@@ -45,7 +45,7 @@ public class MessageDetailActivity extends BaseActivity<MessageInfo> implements 
 			// Type 1001 is a completed response; "0000" shows the message, "0008" re-requests a
 			// token, any other code toasts the server text.
 			if (event.getType() == 1001) {
-				MessageInfo msg = (MessageInfo) dataManager.getResult();
+				MessageInfo msg = dataManager.getResult();
 				if ("0000".equals(msg.getCode())) {
 					showMessage(msg);
 				} else if ("0008".equals(msg.getCode())) {

@@ -106,7 +106,7 @@ public class RecommendRecordActivity extends BaseActivity<RecommendRecordModel> 
 			} else {
 				// Unlike the other screens, a type-1001 reply here assumes dataManager has already
 				// been created.
-				RecommendRecordModel model = (RecommendRecordModel) dataManager.getResult();
+				RecommendRecordModel model = dataManager.getResult();
 				if (model == null) {
 					showEmptyOrError(false, event.isFinished());
 				} else {
@@ -147,7 +147,7 @@ public class RecommendRecordActivity extends BaseActivity<RecommendRecordModel> 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The row id, not the position, is used as the record index, which keeps the
 		// pull-to-refresh header from shifting the lookup.
-		RecommendRcordInfo user = (RecommendRcordInfo) recordAdapter.getRecord((int) id);
+		RecommendRcordInfo user = recordAdapter.getRecord((int) id);
 		sendSms(user.getAccount());
 		// The account is marked as reminded even when it is empty and no SMS screen was opened.
 		recordAdapter.addRemindedAccount(user.getAccount());

@@ -223,7 +223,7 @@ public class ThumbnailManager implements Handler.Callback {
 		Set<ImageView> views = ((AbstractMap<ImageView, String>) pendingViews).keySet();
 		for (Iterator<ImageView> it = views.iterator(); it.hasNext();) {
 			ImageView view = it.next();
-			String url = (String) pendingViews.get(view);
+			String url = pendingViews.get(view);
 			if (tryShowCached(view, url)) {
 				it.remove();
 			}
