@@ -59,8 +59,8 @@ public class ExchangeRecordActivity extends BaseActivity<ExchangeRecordModel> im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exchange_record_page);
         initViews();
-        // First load shows the full-screen failure page on error (loadTips true) and no progress
-        // dialog.
+        // First load shows the progress dialog and, on error, the full-screen failure page (it is
+        // not a background load).
         loadRecords(true, false, nextPage, pageSize);
     }
 
@@ -82,8 +82,8 @@ public class ExchangeRecordActivity extends BaseActivity<ExchangeRecordModel> im
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // A reload replaces the list, so the flag must be cleared before the response arrives.
         loadingMore = false;
-        // Always page 1 on pull-down, with a dialog; failures leave the current list in place
-        // because loadTips is false.
+        // Always page 1 on pull-down, without a dialog; failures leave the current list in place
+        // because it is a background load.
         loadRecords(false, true, 1, pageSize);
     }
 
@@ -131,18 +131,18 @@ public class ExchangeRecordActivity extends BaseActivity<ExchangeRecordModel> im
     /**
      * The request object is created once and reused; index and size go to the server as strings.
      */
-    private void loadRecords(boolean loadTips, boolean showDialog, int index, int size) {
+    private void loadRecords(boolean showProgress, boolean isBackground, int index, int size) {
 
         if (dataManager == null) {
             dataManager = new ExchangeRecordRequest(RequestInfo.Model.GET);
         }
 
-        requestServer(loadTips, 16002, showDialog, String.valueOf(index), String.valueOf(size));
+        requestServer(showProgress, 16002, isBackground, String.valueOf(index), String.valueOf(size));
     }
 
-    private void showRecords(ExchangeRecordModel model, boolean showOrHide) {
+    private void showRecords(ExchangeRecordModel model, boolean isBackground) {
         if (model.getData() == null || model.getData().size() < 1) {
-            showLoadFailed(showOrHide, R.string.exchange_record_no_data);
+            showLoadFailed(isBackground, R.string.exchange_record_no_data);
         } else {
             // Server uses -1 for "no value"; both fields fall back to page 1, e.g. pageno -1 gives
             // currentPage 1.
@@ -163,11 +163,11 @@ public class ExchangeRecordActivity extends BaseActivity<ExchangeRecordModel> im
     }
 
     /**
-     * Only loads requested with tips swap in the failure page; pull-to-refresh failures leave the
-     * list showing.
+     * Only foreground loads swap in the failure page; pull-to-refresh failures leave the list
+     * showing.
      */
-    private void showLoadFailed(boolean tips, int resId) {
-        if (!tips) {
+    private void showLoadFailed(boolean isBackground, int resId) {
+        if (!isBackground) {
             loadFailedPage.setMsgView(resId);
             loadFailedPage.setVisibility(View.VISIBLE);
             recordList.setVisibility(View.INVISIBLE);
