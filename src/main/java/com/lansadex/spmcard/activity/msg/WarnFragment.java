@@ -68,13 +68,13 @@ public class WarnFragment extends PullToRefreshListFragment implements View.OnCl
 	}
 
 	@Override
-	public void requestPage(boolean showLoading, boolean showToast, int pageno) {
+	public void requestPage(boolean showLoading, boolean isBackground, int pageno) {
         if (dataManager == null) {
             dataManager = new NotificationRequest(Model.GET);
         }
         // 9104 is the request code that handleResponse matches on; the page number and size are
         // sent as strings.
-        requestServer(showLoading, 9104, showToast, 1, pageno + "", pageSize + "");
+        requestServer(showLoading, 9104, isBackground, 1, pageno + "", pageSize + "");
 	}
 
     @Override

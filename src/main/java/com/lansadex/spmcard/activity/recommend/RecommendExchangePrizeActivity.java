@@ -120,13 +120,13 @@ public class RecommendExchangePrizeActivity extends PullToRefreshGridActivity
 	}
 
 	@Override
-	public void requestPage(boolean delay, boolean silent, int ptype) {
+	public void requestPage(boolean needProgress, boolean isBackground, int pageNo) {
 		if (dataManager == null) {
 			dataManager = new PrizeListRequest(RequestInfo.Model.GET);
 		}
 		// Set before the request is queued so that an onResume arriving in between sees the flag.
 		requestInFlight = true;
-		requestServer(delay, 15003, silent, ptype + "", pageSize + "");
+		requestServer(needProgress, 15003, isBackground, pageNo + "", pageSize + "");
 	}
 
 	@Override

@@ -166,11 +166,11 @@ public class RecommendRecordActivity extends BaseActivity<RecommendRecordModel> 
 		}
 	}
 
-	private void requestRecords(boolean delay, boolean silent, int ptype) {
+	private void requestRecords(boolean needProgress, boolean isBackground, int pageNo) {
 		if (dataManager == null) {
 			dataManager = new RecommendRecordRequest(RequestInfo.Model.GET);
 		}
-		requestServer(delay, 15001, silent, ptype + "", PAGE_SIZE + "", actId
+		requestServer(needProgress, 15001, isBackground, pageNo + "", PAGE_SIZE + "", actId
 				+ "");
 	}
 
