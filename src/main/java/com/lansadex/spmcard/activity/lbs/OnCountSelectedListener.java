@@ -5,5 +5,5 @@ package com.lansadex.spmcard.activity.lbs;
  */
 public interface OnCountSelectedListener {
 
-    void onSelected(int step,String backName, String countName);
+    void onSelected(int step,String name, String code);
 }
