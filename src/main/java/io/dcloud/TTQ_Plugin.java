@@ -76,7 +76,7 @@ public class TTQ_Plugin extends StandardFeature implements ResponseListener {
         obj.addProperty("account", user.getAccount());
         obj.addProperty("token", user.getToken());
         obj.addProperty("timeout", user.getTimeout());
-        obj.addProperty("pid", CommonUtils.getDeviceId2(mApplicationContext));
+        obj.addProperty("pid", CommonUtils.getDeviceId(mApplicationContext));
         JsonObject objUser = new JsonObject();
         objUser.addProperty("id", user.getId());
         objUser.addProperty("nickname", user.getNickname());
@@ -145,7 +145,7 @@ public class TTQ_Plugin extends StandardFeature implements ResponseListener {
      */
     public void TTQLoginBg(IWebview webview, JSONArray array) {
         String userId = SpmCardApplication.getInstance().getAccount();
-        String pid = CommonUtils.getDeviceId2(webview.getContext());
+        String pid = CommonUtils.getDeviceId(webview.getContext());
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(pid)) {
             TTQLogin(webview, array);
         } else {
@@ -407,12 +407,12 @@ public class TTQ_Plugin extends StandardFeature implements ResponseListener {
                     String url = null;
                     if (session == null) {
                         url = metaUrl
-                                + "?userid=&token=&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(iWebview.getActivity()));
+                                + "?userid=&token=&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId(iWebview.getActivity()));
                     } else {
                         url = metaUrl +
                                 "?userid=" + session.getAccount()
                                 + "&token=" + session.getToken()
-                                + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(iWebview.getActivity()));
+                                + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId(iWebview.getActivity()));
                     }
                     intent3.putExtra("url", url);
                     iWebview.getActivity().startActivity(intent3);
@@ -423,7 +423,7 @@ public class TTQ_Plugin extends StandardFeature implements ResponseListener {
                         String mUrl = metaUrl +
                                 "?userid=" + session.getAccount()
                                 + "&token=" + session.getToken()
-                                + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(iWebview.getActivity()));
+                                + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId(iWebview.getActivity()));
                         Intent intent1 = new Intent(iWebview.getActivity(), CropCircleActivity.class);
                         intent1.putExtra("url", mUrl);
                         iWebview.getActivity().startActivity(intent1);
@@ -433,12 +433,12 @@ public class TTQ_Plugin extends StandardFeature implements ResponseListener {
                     String hurl = null;
                     if (session == null) {
                         hurl = metaUrl
-                                + "?userid=&token=&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(iWebview.getActivity()));
+                                + "?userid=&token=&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId(iWebview.getActivity()));
                     } else {
                         hurl = metaUrl +
                                 "?userid=" + session.getAccount()
                                 + "&token=" + session.getToken()
-                                + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(iWebview.getActivity()));
+                                + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId(iWebview.getActivity()));
                     }
                     Intent intent = new Intent(iWebview.getActivity(), WebViewActivity.class);
                     intent.putExtra("url", hurl);

@@ -147,12 +147,12 @@ public class ADWebPageModule extends BaseModule {
 				if (user == null) {
 					url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append("")
 							.append("&token=").append("")
-							.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId2(this)))
+							.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId(this)))
 							.toString();
 				}else{
 					url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append(user.getAccount())
 							.append("&token=").append(user.getToken())
-							.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId2(this)))
+							.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId(this)))
 							.toString();
 				}
 				
@@ -163,7 +163,7 @@ public class ADWebPageModule extends BaseModule {
 			case 4:
 				url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append(user == null ? "" : user.getAccount())
 						.append("&token=").append(user == null ? "" : user.getToken())
-						.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId2(this)))
+						.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId(this)))
 						.toString();
 				Intent intent4 = new Intent(this, CropCircleActivity.class);
 				intent4.putExtra("url", url);
@@ -172,7 +172,7 @@ public class ADWebPageModule extends BaseModule {
 			default:
 				url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append(user == null ? "" : user.getAccount())
 						.append("&token=").append(user == null ? "" : user.getToken())
-						.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId2(this)))
+						.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId(this)))
 						.toString();
 				Intent intent = new Intent(this, H5WebPageModule.class);
 				intent.putExtra("startUrl", url);

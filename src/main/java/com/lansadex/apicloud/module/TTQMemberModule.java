@@ -127,7 +127,7 @@ public class TTQMemberModule extends UZModule {
 	public void jsmethod_getPid(UZModuleContext moduleContext) {
 		JSONObject ret = new JSONObject();
 		try {
-			ret.put("pid", EncryptUtils.encrypt(CommonUtils.getDeviceId2(SpmCardApplication.getInstance())));
+			ret.put("pid", EncryptUtils.encrypt(CommonUtils.getDeviceId(SpmCardApplication.getInstance())));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -225,9 +225,9 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 		switch(info.getSid()){
 		case 2:
 			if(user == null){
-				url = url + "?userid=&token=&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this));
+				url = url + "?userid=&token=&pid="+EncryptUtils.encode(CommonUtils.getDeviceId(this));
 			}else{
-				url = url + "?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this));
+				url = url + "?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId(this));
 			}
 			Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("startUrl", url);
@@ -236,7 +236,7 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 			break;
 		case 4:
 			if(user != null){
-				url = url + "?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this));	
+				url = url + "?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId(this));	
 			}
 			String shopid = user == null ? null : user.getShopid();
 			String shoptype = user == null ? null : user.getShoptype();
@@ -252,9 +252,9 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 			break;
 		default:
 			if(user == null){
-				url = url + "?userid=&token=&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this));
+				url = url + "?userid=&token=&pid="+EncryptUtils.encode(CommonUtils.getDeviceId(this));
 			}else{
-				url = url + "?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this));
+				url = url + "?userid="+user.getAccount()+"&token="+user.getToken()+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId(this));
 			}
 			Intent intent2 = new Intent(this, WebViewActivity.class);
 			intent2.putExtra("startUrl", url);
@@ -318,7 +318,7 @@ public class ActCenterActivity extends BaseActivity<IntegralCenterModel>
 		case R.id.integarl_ranking:
 			if(!TextUtils.isEmpty(AppConfig.integralRankUrl)){
 				User user = SpmCardApplication.getInstance().getUserInfo();
-				String url = AppConfig.integralRankUrl+"?userid="+(user == null ? "" : user.getAccount())+"&token="+(user == null ? "" : user.getToken())+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId2(this))+"&isOneOwn=1";
+				String url = AppConfig.integralRankUrl+"?userid="+(user == null ? "" : user.getAccount())+"&token="+(user == null ? "" : user.getToken())+"&pid="+EncryptUtils.encode(CommonUtils.getDeviceId(this))+"&isOneOwn=1";
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("startUrl", url);
 				startActivity(intent);

@@ -248,9 +248,9 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
             switch (appInfo.getSid()) {
             case 2:
                 if (user == null) {
-                    url += "?userid=&token=&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(this));
+                    url += "?userid=&token=&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId(this));
                 } else {
-                    url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(this));
+                    url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId(this));
                 }
                 Intent intent = new Intent(this, TTLX5Activity.class);
                 intent.putExtra("url", url);
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
                 if (user == null) {
                     openLogin();
                 } else {
-                    url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(this));
+                    url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId(this));
                     intent = new Intent(this, CropCircleActivity.class);
                     intent.putExtra("url", url);
                     startActivity(intent);
@@ -268,9 +268,9 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
                 break;
             default:
                 if (user == null) {
-                    url += "?userid=&token=&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(this));
+                    url += "?userid=&token=&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId(this));
                 } else {
-                    url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(this));
+                    url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId(this));
                 }
                 intent = new Intent(this, X5Activity.class);
                 intent.putExtra("url", url);
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity<AppListInfo> implements View.OnCl
             break;
         case R.id.integral_ranking: // 积分排名
             if (!TextUtils.isEmpty(AppConfig.integralRankUrl)) {
-                String url2 = AppConfig.integralRankUrl + "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId2(this));
+                String url2 = AppConfig.integralRankUrl + "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid=" + EncryptUtils.encode(CommonUtils.getDeviceId(this));
                 
                 intent = new Intent(this, TTLX5Activity.class);
                 intent.putExtra("url", url2);

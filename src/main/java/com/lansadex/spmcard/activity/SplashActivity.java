@@ -425,11 +425,11 @@ public class SplashActivity extends BaseActivity implements
                 case 2:
                     String url;
                     if (user == null) {
-                    	url = originalUrl + "?userid=&token=&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId2(this));
+                    	url = originalUrl + "?userid=&token=&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId(this));
                     } else {
                     	url = originalUrl + "?userid="
                                 + user.getAccount() + "&token="
-                                + user.getToken() + "&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId2(this));
+                                + user.getToken() + "&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId(this));
                     }
                     Intent intent2 = new Intent(this,
                             WebViewActivity.class);
@@ -443,7 +443,7 @@ public class SplashActivity extends BaseActivity implements
                     } else {
                     	url = originalUrl + "?userid="
                                 + user.getAccount() + "&token="
-                                + user.getToken() + "&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId2(this));
+                                + user.getToken() + "&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId(this));
                         intent2 = new Intent(this,
                                 CropCircleActivity.class);
                         intent2.putExtra("url", url);
@@ -455,11 +455,11 @@ public class SplashActivity extends BaseActivity implements
                     Intent intent = new Intent(this,
                             WebViewActivity.class);
                     if (user == null) {
-                        url = originalUrl + "?userid=&token=&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId2(this));
+                        url = originalUrl + "?userid=&token=&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId(this));
                     } else {
                         url = originalUrl + "?userid="
                                 + user.getAccount() + "&token="
-                                + user.getToken() + "&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId2(this));
+                                + user.getToken() + "&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId(this));
                     }
                     intent.putExtra("startUrl", url);
                     startActivity(intent);

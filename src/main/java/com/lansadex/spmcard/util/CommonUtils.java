@@ -409,7 +409,7 @@ public class CommonUtils {
         return isSuccess;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         SharedPreferences sp = SpmCardApplication.getInstance().getSharedPreferences("deviceinfo", Context.MODE_PRIVATE);
         String deviceID = sp.getString("device_id", "");
         if (TextUtils.isEmpty(deviceID)) {

@@ -154,7 +154,7 @@ public class H5PageJobsTest {
         String cipher = new String(new URL(server + "/api/integral_list?token=" + user.getToken()).openStream().readAllBytes(), "UTF-8");
         String plain = host.call(TTQNativeModule.class, "decrypt_AES", new JSONObject().put("strData", cipher).toString()).getString("decryptStr");
         assertEquals("0000", new JSONObject(plain).getString("code"));
-        assertEquals(EncryptUtils.encrypt(CommonUtils.getDeviceId2(page)), host.call(TTQNativeModule.class, "getPid", "{}").getString("pid"));
+        assertEquals(EncryptUtils.encrypt(CommonUtils.getDeviceId(page)), host.call(TTQNativeModule.class, "getPid", "{}").getString("pid"));
         assertEquals(server, host.call(TTQMemberModule.class, "getServerAddress", "{}").getString("serverAddress"));
         assertEquals(user.getToken(), host.call(TTQMemberModule.class, "getUserInfo", "{}").getString("token"));
 

@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity<UserInfo> implements View.OnClic
             dataManager = new LoginRequest(RequestInfo.Model.GET);
             isLogined = true;
             requestServer(true, 2000, phoneNumber, vcode,
-                    CommonUtils.getDeviceId2(getApplicationContext()));
+                    CommonUtils.getDeviceId(getApplicationContext()));
             MobclickAgent.onEvent(this, "login_1003");
         }
     }

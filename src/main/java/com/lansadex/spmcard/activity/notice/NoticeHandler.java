@@ -295,10 +295,10 @@ public class NoticeHandler implements OnPageChangeListener, OnClickListener, OnP
 			case 2:
 
 				if (user == null) {
-					url += "?userid=&token=&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId2(context));
+					url += "?userid=&token=&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId(context));
 				} else {
 					url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid="
-							+ EncryptUtils.encrypt(CommonUtils.getDeviceId2(context));
+							+ EncryptUtils.encrypt(CommonUtils.getDeviceId(context));
 				}
 
 				Intent webIntent = new Intent(context, WebViewActivity.class);
@@ -313,17 +313,17 @@ public class NoticeHandler implements OnPageChangeListener, OnClickListener, OnP
 				}
 
 				url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid="
-						+ EncryptUtils.encrypt(CommonUtils.getDeviceId2(context));
+						+ EncryptUtils.encrypt(CommonUtils.getDeviceId(context));
 				Intent intent = new Intent(context, CropCircleActivity.class);
 				intent.putExtra("url", url);
 				context.startActivity(intent);
 				break;
 			default:
 				if (user == null) {
-					url += "?userid=&token=&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId2(context));
+					url += "?userid=&token=&pid=" + EncryptUtils.encrypt(CommonUtils.getDeviceId(context));
 				} else {
 					url += "?userid=" + user.getAccount() + "&token=" + user.getToken() + "&pid="
-							+ EncryptUtils.encrypt(CommonUtils.getDeviceId2(context));
+							+ EncryptUtils.encrypt(CommonUtils.getDeviceId(context));
 				}
 
 				Intent intent2 = new Intent(context, WebViewActivity.class);

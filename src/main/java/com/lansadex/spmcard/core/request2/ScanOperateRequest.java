@@ -50,7 +50,7 @@ public class ScanOperateRequest extends BaseRequest {
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("token", spmCardApplication.getToken()));
 		nameValuePairs.add(new BasicNameValuePair("pid",
-				CommonUtils.getDeviceId2(context)));
+				CommonUtils.getDeviceId(context)));
 
 		// The first argument must be the plain String payload; a missing or non-String argument
 		// throws here, before any request is built.
