@@ -322,9 +322,9 @@ public class CropCircleActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.left_area:
                 if (isNewSDK) {
-                    openImagePicker2();
-                } else {
                     openImagePicker();
+                } else {
+                    openFilePicker();
                 }
                 break;
             case R.id.right_area:
@@ -445,14 +445,14 @@ public class CropCircleActivity extends BaseActivity implements View.OnClickList
         pickerDialog.show();
     }
 
-    private void openImagePicker() {
+    private void openFilePicker() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
         startActivityForResult(Intent.createChooser(i, "File Browser"), IMAGE_PICKER_RESULT_CODE);
     }
 
-    private void openImagePicker2() {
+    private void openImagePicker() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");

@@ -156,9 +156,9 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 			switch (v.getId()) {
 			case R.id.left_area: {
 				if (isNewSDK) {
-					openImagePicker2();
-				} else {
 					openImagePicker();
+				} else {
+					openFilePicker();
 				}
 			}
 				break;
@@ -422,14 +422,14 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 	/*
 	 * 从相册选择
 	 */
-	private void openImagePicker() {
+	private void openFilePicker() {
 		final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("*/*");
 		startActivityForResult(Intent.createChooser(intent, "File Browser"), IMAGE_PICKER_RESULT_CODE);
 	}
 
-	private void openImagePicker2() {
+	private void openImagePicker() {
 		final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");

@@ -120,9 +120,9 @@ public class WebViewActivity extends BaseActivity implements
 				switch (v.getId()) {
 				   case R.id.left_area:
 					   if(isNewSDK){
-						   openImagePicker2();
-					   }else {
 						   openImagePicker();
+					   }else {
+						   openFilePicker();
 					   }
 					break;
 				case R.id.right_area:
@@ -365,14 +365,14 @@ public class WebViewActivity extends BaseActivity implements
 	    	    pickerDialog.show();
 			}
 			
-			private void openImagePicker(){
+			private void openFilePicker(){
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("*/*");
 				startActivityForResult(Intent.createChooser(i,"File Browser"), IMAGE_PICKER_RESULT_CODE);
 			}
 			
-			private void openImagePicker2(){
+			private void openImagePicker(){
 			      Intent picker = new Intent(Intent.ACTION_GET_CONTENT);
 			      picker.addCategory(Intent.CATEGORY_OPENABLE);
 			      picker.setType("image/*");
