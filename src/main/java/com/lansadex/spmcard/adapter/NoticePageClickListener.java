@@ -19,7 +19,7 @@ class NoticePageClickListener implements View.OnClickListener {
         // The listener is read at click time, so one set or cleared after creation still takes
         // effect.
         if (pageAdapter.listener != null) {
-			pageAdapter.listener.onPageSelected2(position);
+			pageAdapter.listener.onPageClicked(position);
 		}
     }
     

@@ -4,6 +4,6 @@ package com.lansadex.spmcard.adapter;
  * Gets called with the position of the page that was tapped.
  */
 public interface OnPageSelectedListener {
-    void onPageSelected2(int page);
+    void onPageClicked(int page);
 
 }

@@ -176,7 +176,7 @@ public class NoticeHandler implements OnPageChangeListener, OnClickListener, OnP
 	}
 
 	@Override
-	public void onPageSelected2(int position) {
+	public void onPageClicked(int position) {
 		AdvertisementInfo ad = pageAdapter.getAdvertisement(position);
 		if (ad != null) {
 			dismissDialog();
