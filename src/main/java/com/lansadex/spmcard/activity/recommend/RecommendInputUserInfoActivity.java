@@ -211,17 +211,17 @@ public class RecommendInputUserInfoActivity extends BaseActivity<CommonModel> im
 		// User Name 姓名
 		nameInput = (EditText) findViewById(R.id.name);
 		nameInput.setText(prefs.getString("user_name", ""));
-		nameInput.addTextChangedListener(new UserInfoTextWatcher(this));
+		nameInput.addTextChangedListener(new UserNameTextWatcher(this));
 
 		// User Address 地址
 		addrInput = (EditText) findViewById(R.id.addr);
 		addrInput.setText(prefs.getString("user_addr", ""));
-		addrInput.addTextChangedListener(new UserInfoTextWatcher2(this));
+		addrInput.addTextChangedListener(new UserAddrTextWatcher(this));
 
 		// User Phone Number 电话
 		phoneInput = (EditText) findViewById(R.id.phone);
 		phoneInput.setText(prefs.getString("phone_number", ""));
-		phoneInput.addTextChangedListener(new UserInfoTextWatcher3(this));
+		phoneInput.addTextChangedListener(new UserPhoneTextWatcher(this));
 
 		// Runs after the three inputs are prefilled so the button reflects saved values before any
 		// typing.

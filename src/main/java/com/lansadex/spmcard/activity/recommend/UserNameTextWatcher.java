@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Rechecks the confirm button state after every edit of the watched field.
  */
-class UserInfoTextWatcher implements TextWatcher {
+class UserNameTextWatcher implements TextWatcher {
 	final RecommendInputUserInfoActivity outer;
 
-	UserInfoTextWatcher(RecommendInputUserInfoActivity recommendInputUserInfoActivity) {
+	UserNameTextWatcher(RecommendInputUserInfoActivity recommendInputUserInfoActivity) {
 		outer = recommendInputUserInfoActivity;
 	}
 

@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Same as the first watcher, attached to another input field.
+ * Same as UserNameTextWatcher, attached to the phone field.
  */
-class UserInfoTextWatcher2 implements TextWatcher {
+class UserPhoneTextWatcher implements TextWatcher {
 	final RecommendInputUserInfoActivity outer;
 
-	UserInfoTextWatcher2(RecommendInputUserInfoActivity recommendInputUserInfoActivity) {
+	UserPhoneTextWatcher(RecommendInputUserInfoActivity recommendInputUserInfoActivity) {
 		outer = recommendInputUserInfoActivity;
 	}
 

@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Same as the first watcher, attached to a third input field.
+ * Same as UserNameTextWatcher, attached to the address field.
  */
-class UserInfoTextWatcher3 implements TextWatcher {
+class UserAddrTextWatcher implements TextWatcher {
 	final RecommendInputUserInfoActivity outer;
 
-	UserInfoTextWatcher3(RecommendInputUserInfoActivity recommendInputUserInfoActivity) {
+	UserAddrTextWatcher(RecommendInputUserInfoActivity recommendInputUserInfoActivity) {
 		outer = recommendInputUserInfoActivity;
 	}
 
