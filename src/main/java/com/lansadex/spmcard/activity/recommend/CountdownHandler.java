@@ -20,7 +20,7 @@ class CountdownHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Each tick shows the remaining time, then posts itself again after one second with 1000
 		// ms less.
-		if (100000 == msg.what) {
+		if (RecommendActivity.UPDATE_TIMER_WHAT == msg.what) {
 			long timeCost = (Long) msg.obj;
 			String timeString = CommonUtils.formatDuration(timeCost);
 			if (!TextUtils.isEmpty(timeString)) {
@@ -37,7 +37,7 @@ class CountdownHandler extends Handler {
 				outer.requestData();
 			} else {
 				Message message = Message.obtain();
-				message.what = 100000;
+				message.what = RecommendActivity.UPDATE_TIMER_WHAT;
 				message.obj = timeCost - 1000;
 				outer.hand.sendMessageDelayed(message, 1000);
 			}

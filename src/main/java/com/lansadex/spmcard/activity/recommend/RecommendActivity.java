@@ -557,6 +557,6 @@ public class RecommendActivity extends BaseActivity<RecommendModel> implements V
 	/**
 	 * This what-value is shared with CountdownHandler and the removal in onDestroy.
 	 */
-	private static final int UPDATE_TIMER_WHAT = 100000;
+	static final int UPDATE_TIMER_WHAT = 100000;
 	
 }
