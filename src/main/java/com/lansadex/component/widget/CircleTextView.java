@@ -40,8 +40,7 @@ public class CircleTextView extends TextView{
 	}
 	
 	private float getRadius(){
-		float radius = Math.min(getMeasuredWidth() * 0.5f , getMeasuredHeight() * 0.5f );
-		return radius;
+		return Math.min(getMeasuredWidth() * 0.5f , getMeasuredHeight() * 0.5f );
 	}
 	
 	@Override

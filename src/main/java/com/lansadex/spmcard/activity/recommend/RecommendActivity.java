@@ -284,8 +284,7 @@ public class RecommendActivity extends BaseActivity<RecommendModel> implements V
 		// Unlike the share buttons, this re-reads the result from the request instead of
 		// recommendInfo. getData() is null-checked here as well.
 		if(dataManager!=null && dataManager.getResult()!=null && dataManager.getResult().getData()!=null){
-			RecommendModel reusltModel = dataManager.getResult();
-			String shorurl = reusltModel.getData().getShorturl();
+			String shorurl = dataManager.getResult().getData().getShorturl();
 			if(!TextUtils.isEmpty(shorurl)){
 				User user = SpmCardApplication.getInstance().getUserInfo();
 				Bitmap headPate = null;
