@@ -147,12 +147,12 @@ public class ADWebPageModule extends BaseModule {
 				if (user == null) {
 					url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append("")
 							.append("&token=").append("")
-							.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId2(this)))
+							.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId(this)))
 							.toString();
 				}else{
 					url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append(user.getAccount())
 							.append("&token=").append(user.getToken())
-							.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId2(this)))
+							.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId(this)))
 							.toString();
 				}
 				
@@ -161,18 +161,18 @@ public class ADWebPageModule extends BaseModule {
 				startActivity(intent2);	
 				break;
 			case 4:
-				url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append(user.getAccount())
-						.append("&token=").append(user.getToken())
-						.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId2(this)))
+				url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append(user == null ? "" : user.getAccount())
+						.append("&token=").append(user == null ? "" : user.getToken())
+						.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId(this)))
 						.toString();
 				Intent intent4 = new Intent(this, CropCircleActivity.class);
 				intent4.putExtra("url", url);
 				startActivity(intent4);	
 				break;
 			default:
-				url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append(user.getAccount())
-						.append("&token=").append(user.getToken())
-						.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId2(this)))
+				url = new StringBuilder(String.valueOf(metainfo)).append("?userid=").append(user == null ? "" : user.getAccount())
+						.append("&token=").append(user == null ? "" : user.getToken())
+						.append("&pid=").append(EncryptUtils.encrypt(CommonUtils.getDeviceId(this)))
 						.toString();
 				Intent intent = new Intent(this, H5WebPageModule.class);
 				intent.putExtra("startUrl", url);

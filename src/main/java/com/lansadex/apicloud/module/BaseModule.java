@@ -208,9 +208,8 @@ public abstract class BaseModule<T> extends  ExternalActivity implements Respons
 			intent.putExtra(
 					"back_main_page",
 					false);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivityForResult(intent,
-					3);
+					LoginActivity.REQUEST_CODE_REQUEST_TOKEN);
 		}
 		
 		/**
@@ -238,7 +237,7 @@ public abstract class BaseModule<T> extends  ExternalActivity implements Respons
     	super.onActivityResult(requestCode, resultCode, data);
     	
     	if (resultCode == RESULT_OK
-    			&& 3 == requestCode) {	
+    			&& LoginActivity.REQUEST_CODE_REQUEST_TOKEN == requestCode) {	
     		onLogined(false);	
     	}
     }

@@ -102,8 +102,10 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 		switch (requestCode) {
 		case IMAGE_PICKER_RESULT_CODE: {
 			Uri result = data == null ? null : data.getData();
-			mUploadMessage.onReceiveValue(result);
-			mUploadMessage = null;
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(result);
+				mUploadMessage = null;
+			}
 
 		}
 
@@ -118,8 +120,10 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 				photoUri = Uri.fromFile(new File(mCurrentPhotoPath));
 			}
 
-			mUploadMessage.onReceiveValue(photoUri);
-			mUploadMessage = null;
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(photoUri);
+				mUploadMessage = null;
+			}
 			break;
 		}
 		case ERROR_PAGE_REQUEST_CODE:
@@ -152,9 +156,9 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 			switch (v.getId()) {
 			case R.id.left_area: {
 				if (isNewSDK) {
-					openImagePicker2();
-				} else {
 					openImagePicker();
+				} else {
+					openFilePicker();
 				}
 			}
 				break;
@@ -227,7 +231,7 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 			break;
-		case 1001:// 返回
+		case ErrorPageActivity.BACK_ID:// 返回
 		{
 			finish();
 		}
@@ -398,6 +402,16 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 
+		pickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (mUploadMessage != null) {
+					mUploadMessage.onReceiveValue(null);
+					mUploadMessage = null;
+				}
+			}
+		});
 		android.view.WindowManager.LayoutParams p = pickerDialog.getWindow().getAttributes();
 		p.width = getResources().getDimensionPixelOffset(R.dimen.ttq_dialog_width);
 		pickerDialog.getWindow().setAttributes(p);
@@ -408,14 +422,14 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 	/*
 	 * 从相册选择
 	 */
-	private void openImagePicker() {
+	private void openFilePicker() {
 		final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("*/*");
 		startActivityForResult(Intent.createChooser(intent, "File Browser"), IMAGE_PICKER_RESULT_CODE);
 	}
 
-	private void openImagePicker2() {
+	private void openImagePicker() {
 		final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
@@ -437,6 +451,11 @@ public class GameWebViewActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(null);
+				mUploadMessage = null;
+			}
+			return;
 		}
 
 		startActivityForResult(intent, PHOTO_PICKED_RESULT_CODE);

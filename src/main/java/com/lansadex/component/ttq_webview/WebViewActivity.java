@@ -120,9 +120,9 @@ public class WebViewActivity extends BaseActivity implements
 				switch (v.getId()) {
 				   case R.id.left_area:
 					   if(isNewSDK){
-						   openImagePicker2();
-					   }else {
 						   openImagePicker();
+					   }else {
+						   openFilePicker();
 					   }
 					break;
 				case R.id.right_area:
@@ -209,7 +209,7 @@ public class WebViewActivity extends BaseActivity implements
 					else
 						webView.loadUrl(currentFailingUrl);
 					break;
-				case 1001:
+				case ErrorPageActivity.BACK_ID:
 					finish();
 					break;
 				default:
@@ -298,6 +298,17 @@ public class WebViewActivity extends BaseActivity implements
 						 activity.isNewSDK=true;
 						 activity.openPicker();
 					}
+				 @Override
+				 public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+					 activity.mUploadMessage = new ValueCallback<Uri>() {
+						 public void onReceiveValue(Uri value) {
+							 filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+						 }
+					 };
+					 activity.isNewSDK=true;
+					 activity.openPicker();
+					 return true;
+				 }
 		         @Override
 			    public void onProgressChanged(WebView view, int newProgress) {
 					activity.webView.onProgressChanged(newProgress);
@@ -340,24 +351,32 @@ public class WebViewActivity extends BaseActivity implements
 					}
 	             });
 	    	    
+	    	    pickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
+					public void onCancel(DialogInterface dialog){
+					    if ( mUploadMessage != null) {
+					        mUploadMessage.onReceiveValue(null);
+					        mUploadMessage = null;
+					    }
+					}
+	             });
 	    	    WindowManager.LayoutParams params = pickerDialog.getWindow().getAttributes();
 	    	    params.width = getResources().getDimensionPixelOffset(R.dimen.ttq_dialog_width);
 	    	    pickerDialog.getWindow().setAttributes(params);
 	    	    pickerDialog.show();
 			}
 			
-			private void openImagePicker(){
+			private void openFilePicker(){
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("*/*");
-				startActivityForResult(Intent.createChooser(i,"File Browser"), 1000);
+				startActivityForResult(Intent.createChooser(i,"File Browser"), IMAGE_PICKER_RESULT_CODE);
 			}
 			
-			private void openImagePicker2(){
+			private void openImagePicker(){
 			      Intent picker = new Intent(Intent.ACTION_GET_CONTENT);
 			      picker.addCategory(Intent.CATEGORY_OPENABLE);
 			      picker.setType("image/*");
-			      startActivityForResult(Intent.createChooser(picker, "File Chooser"), 1000);
+			      startActivityForResult(Intent.createChooser(picker, "File Chooser"), IMAGE_PICKER_RESULT_CODE);
 				}
 			private void openCamera() {
 	            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -367,6 +386,11 @@ public class WebViewActivity extends BaseActivity implements
 	                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                if (mUploadMessage != null) {
+	                    mUploadMessage.onReceiveValue(null);
+	                    mUploadMessage = null;
+	                }
+	                return;
 	            }
 	            startActivityForResult(intent, PHOTO_PICKED_RESULT_CODE);
 	        }

@@ -409,13 +409,17 @@ public class CommonUtils {
         return isSuccess;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         SharedPreferences sp = SpmCardApplication.getInstance().getSharedPreferences("deviceinfo", Context.MODE_PRIVATE);
         String deviceID = sp.getString("device_id", "");
         if (TextUtils.isEmpty(deviceID)) {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                deviceID = tm.getDeviceId();
+                try {
+                    deviceID = tm.getDeviceId();
+                } catch (SecurityException se) {
+                    deviceID = null;
+                }
                 WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (TextUtils.isEmpty(deviceID)) {
                     deviceID = wifi.getConnectionInfo().getMacAddress();

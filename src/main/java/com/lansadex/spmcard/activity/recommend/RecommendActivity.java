@@ -282,10 +282,9 @@ public class RecommendActivity extends BaseActivity<RecommendModel> implements V
 	
 	private void showQrcodeView(){
 		// Unlike the share buttons, this re-reads the result from the request instead of
-		// recommendInfo. getData() is not null-checked here.
-		if(dataManager!=null && dataManager.getResult()!=null){
-			RecommendModel reusltModel = dataManager.getResult();
-			String shorurl = reusltModel.getData().getShorturl();
+		// recommendInfo. getData() is null-checked here as well.
+		if(dataManager!=null && dataManager.getResult()!=null && dataManager.getResult().getData()!=null){
+			String shorurl = dataManager.getResult().getData().getShorturl();
 			if(!TextUtils.isEmpty(shorurl)){
 				User user = SpmCardApplication.getInstance().getUserInfo();
 				Bitmap headPate = null;
@@ -557,6 +556,6 @@ public class RecommendActivity extends BaseActivity<RecommendModel> implements V
 	/**
 	 * This what-value is shared with CountdownHandler and the removal in onDestroy.
 	 */
-	private static final int UPDATE_TIMER_WHAT = 100000;
+	static final int UPDATE_TIMER_WHAT = 100000;
 	
 }
