@@ -257,7 +257,9 @@ public class ThumbnailManager implements Handler.Callback {
 				// A failed download is only counted, and the entry stays in the loading state.
 				entry.failCount++;
 			} else {
-				memoryCache.put(url, entry);
+				// Taken out while its bitmap is set and put back after, so the cache counts the
+				// bitmap's bytes.
+				memoryCache.remove(url);
 				try {
 					if (cornerRadius>0) {
 						// Only the rounded copy is cached. The disk cache always gets the original
@@ -274,6 +276,7 @@ public class ThumbnailManager implements Handler.Callback {
 					
 				} catch (Exception e) {
 				}
+				memoryCache.put(url, entry);
 			}
 		}
 	}
