@@ -17,10 +17,9 @@ class BitmapLruCache extends LruCache<String, CacheEntry> {
 
 	@Override
 	protected void entryRemoved(boolean evicted, String key, CacheEntry oldValue, CacheEntry newValue) {
-		// Only bitmaps pushed out by the size limit are recycled. Entries replaced by put or
-		// removed directly keep their bitmap.
+		// An entry pushed out by the size limit lets go of its bitmap without recycling it, since an
+		// image view may still show it. Entries replaced by put or removed directly keep theirs.
 		if (evicted && oldValue != null && oldValue.bitmap != null && !oldValue.bitmap.isRecycled()) {
-			oldValue.bitmap.recycle();
 			oldValue.bitmap = null;
 		}
 		super.entryRemoved(evicted, key, oldValue, newValue);
