@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -136,18 +135,21 @@ public class TTLAppActivity extends Cocos2dxActivity {
 	 */
 	public static void toastDisplay(final String msg) {
 		if (sAppActivity != null) {
-			// Looper.prepare throws if this thread already has a Looper, so the caller must be a
-			// thread without one. Looper.loop then blocks the calling thread.
-			Looper.prepare();
-			try {
-				_log.d("------------->[ttlAppActivity] toast make " + msg);
-				Toast.makeText(sAppActivity, msg, Toast.LENGTH_SHORT).show();
-				_log.d("-------------<[ttlAppActivity] toast make " + msg);
-			}
-			catch(Exception e){
-				e.printStackTrace();
-			}
-			Looper.loop();
+			// Shown on the UI thread, so the calling thread needs no Looper and is not held.
+			final Activity activity = sAppActivity;
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						_log.d("------------->[ttlAppActivity] toast make " + msg);
+						Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+						_log.d("-------------<[ttlAppActivity] toast make " + msg);
+					}
+					catch(Exception e){
+						e.printStackTrace();
+					}
+				}
+			});
 		}
 	}
 	
