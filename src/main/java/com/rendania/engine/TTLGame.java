@@ -148,7 +148,7 @@ public class TTLGame {
 		_log.d("game name = " + mGameName + ", input param = " + mInputParam);
 		// 列出所有可写文件路径
 		if (mIsDebugEnabled) {
-			_ttlCoreGame.getInstance().printWriabledPathFiles((Activity) mMainContext);
+			_ttlCoreGame.getInstance().printWriabledPathFiles(mMainContext);
 		}
 		
 
@@ -162,7 +162,7 @@ public class TTLGame {
 				break;
 			case RUN_GAME_MODE_NATIVE_ONLY:
 				_log.w("RUN_GAME_MODE_NATIVE_ONLY");
-				if (_ttlCoreGame.getInstance().isTTLEngineSOExisted((Activity) mMainContext)) {
+				if (_ttlCoreGame.getInstance().isTTLEngineSOExisted(mMainContext)) {
 					_startAppActivity(false, 0);
 				} else {
 					_log.w("IT CAN NOT RUN NATIVE GAME");
@@ -172,7 +172,7 @@ public class TTLGame {
 			case RUN_GAME_MODE_AUTO:     // 默认
 			default:
 				_log.w("RUN_GAME_MODE_AUTO");
-				if (!_ttlCoreGame.getInstance().isTTLEngineSOExisted((Activity) mMainContext)) {
+				if (!_ttlCoreGame.getInstance().isTTLEngineSOExisted(mMainContext)) {
 					_startWebViewActivity(false, 0);
 				}
 				else {
@@ -201,6 +201,9 @@ public class TTLGame {
 		if (startForResultProc)
 			((Activity) mMainContext).startActivityForResult(intentGame, requestCode);
 		else {
+			// A context that is not an Activity (e.g. the application) has no task to start in.
+			if (!(mMainContext instanceof Activity))
+				intentGame.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mMainContext.startActivity(intentGame);
 		}
 	}
@@ -219,6 +222,9 @@ public class TTLGame {
 		if (startForResultProc)
 			((Activity) mMainContext).startActivityForResult(intentGame, requestCode);
 		else {
+			// A context that is not an Activity (e.g. the application) has no task to start in.
+			if (!(mMainContext instanceof Activity))
+				intentGame.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mMainContext.startActivity(intentGame);
 		}
 	}

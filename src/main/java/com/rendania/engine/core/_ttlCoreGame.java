@@ -1,7 +1,6 @@
 package com.rendania.engine.core;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -33,7 +32,7 @@ public class _ttlCoreGame {
 	 * libcocos2djs_loaded.so, then the data, native library and app data directories, and finally
 	 * the bundled asset. A file counts only if it is non-empty.
 	 */
-	public boolean isTTLEngineSOExisted(Activity context) {
+	public boolean isTTLEngineSOExisted(Context context) {
 		boolean exists = false;
 		String tmpTTLSOPath = context.getFilesDir().getAbsolutePath() + "/ttl/libs/libcocos2djs.so";
 		File file = new File(tmpTTLSOPath);
@@ -114,7 +113,7 @@ public class _ttlCoreGame {
 	/**
 	 * Debug aid that logs every file under files/ttl. The collected list is discarded.
 	 */
-	public void printWriabledPathFiles(Activity context) {
+	public void printWriabledPathFiles(Context context) {
 		ArrayList<File> results = new ArrayList<File>();
 		String tmpTTLSOPath = context.getFilesDir().getAbsolutePath() + "/ttl";
 		_displayFiles(results,tmpTTLSOPath);
