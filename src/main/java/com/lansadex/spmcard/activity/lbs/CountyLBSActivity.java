@@ -37,7 +37,9 @@ public class CountyLBSActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initViews builds the pages with their listeners each time, so pages saved before a
+        // rebuild (e.g. a rotation) are not restored; they would have no listener.
+        super.onCreate(null);
         setContentView(R.layout.count_lbs);
         initViews();
     }
