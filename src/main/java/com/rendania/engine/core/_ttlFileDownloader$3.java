@@ -5,8 +5,8 @@ import com.rendania.engine.core.filedownloader.listener.OnDetectBigUrlFileListen
 import com.rendania.engine.core.filedownloader.listener.OnDetectBigUrlFileListener$DetectBigUrlFileFailReason;
 
 /**
- * Detect result for start(). Restarts the URL if the downloader already knows it, and creates a
- * new task only when the detected name matches the requested file name.
+ * Detect result for start(). Restarts the URL if the downloader already knows it, else creates a
+ * new task saved under the requested file name.
  */
 class _ttlFileDownloader$3 implements OnDetectBigUrlFileListener {
 	final _ttlFileDownloader downloader;
@@ -32,9 +32,7 @@ class _ttlFileDownloader$3 implements OnDetectBigUrlFileListener {
 		this.downloader._logD("[OnDetectBigUrlFileListener]file name=" + fileName);
 		this.downloader._logD("[OnDetectBigUrlFileListener]save dir=" + saveDir);
 		this.downloader._logD("[OnDetectBigUrlFileListener]file size=" + fileSize);
-		// Saves under the requested name; a detected name that does not match means no download is
-		// created.
-		if (fileName != null && fileName.equals(this.downloader.mFileName))
-			FileDownloader.createAndStart(url, this.downloader.mStoragePath, this.downloader.mFileName);
+		// Saves under the name start was given, whatever name the server reports.
+		FileDownloader.createAndStart(url, this.downloader.mStoragePath, this.downloader.mFileName);
 	}
 }
