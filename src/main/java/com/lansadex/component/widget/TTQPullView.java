@@ -86,11 +86,10 @@ public class TTQPullView extends ScrollView {
 	 *            scrollY的值
 	 */
 	public void setT(int t) {
-		// Negative values are clamped to 0, so the animator never scrolls above the top.
-		if (t < 0)
-			t = 0;
-		scrollTo(0, t);
-		if (t < 0)
+		// The scroll stops at the top; a negative value stretches the top view instead, and 0
+		// gives it back its height.
+		scrollTo(0, Math.max(t, 0));
+		if (t <= 0)
 			adjustTopViewHeight(t);
 	}
 

@@ -15,6 +15,8 @@ class TopViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	@Override
 	public void onGlobalLayout() {
+		// 只记第一次布局：下拉时顶部区域被拉高，拉高后的高度不能当作展开偏移
+		view.topView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		view.openScrollY = view.topView.getHeight();
 		int[] pos = new int[2];
 		view.getLocationOnScreen(pos);
