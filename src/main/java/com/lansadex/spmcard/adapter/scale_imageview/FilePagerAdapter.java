@@ -1,10 +1,17 @@
 package com.lansadex.spmcard.adapter.scale_imageview;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
 import com.lansadex.component.widget.scale_imageview.FileTouchImageView;
 
+import java.util.List;
+
 public class FilePagerAdapter extends BasePagerAdapter {
+
+	public FilePagerAdapter(Context context, List<String> urls) {
+		super(context, urls);
+	}
 
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
