@@ -74,6 +74,17 @@ public class HeaderGridView extends GridView {
 	public int getHeaderViewCount(){
 		return headerInfos.size();
 	}
+
+	/**
+	 * 加一个头部，占一整行；须在setAdapter之前调用
+	 */
+	public void addHeaderView(View v, Object data, boolean isSelectable){
+		HeaderInfo info = new HeaderInfo();
+		info.view = v;
+		info.data = data;
+		info.isSelectable = isSelectable;
+		headerInfos.add(info);
+	}
 	
 	@Override
 	public void setAdapter(ListAdapter adapter) {
