@@ -118,10 +118,8 @@ public class HttpRequestSender {
     }
 
     public void removeRequest() {
-        // Throws if info is null; the cancel flag is cleared at once, so a task still in flight
-        // may read false.
-        RequestRegistry.getInstance().getCancelFlags().remove(info.getUrl());
-        RequestRegistry.getInstance().getHandles().remove(info.getUrl());
+        // Throws if info is null. The cancel flag stays until the cancelled task has read it.
+        RequestRegistry.getInstance().getHandles().remove(info.getUrl() + "#" + info.getPriority());
     }
 
     public long getContentLength() {

@@ -64,6 +64,7 @@ public class HttpTask implements Task {
             Boolean cancelFlagBoolean = RequestRegistry.getInstance().getCancelFlags().get(info.getUrl());
             cancelled = cancelFlagBoolean != null ? RequestRegistry.getInstance().getCancelFlags().get(info.getUrl()) : false;
             if (cancelled) {
+                RequestRegistry.getInstance().getCancelFlags().remove(info.getUrl());
                 // The client is not shut down on this path.
                 createResult(null, 1);
                 return null;
