@@ -114,6 +114,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (!pullRefreshEnable) { // disable, hide the content
 			headerContent.setVisibility(View.INVISIBLE);
 		} else {
+			// As setPullLoadEnable(true) ends a load more, this ends a refresh and hides the header.
+			refreshing = false;
+			resetHeaderHeight();
 			headerContent.setVisibility(View.VISIBLE);
 		}
 	}
