@@ -1,10 +1,12 @@
 package com.rendania.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -13,6 +15,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lansadex.spmcard.R;
+import com.rendania.engine.core._ttlFileDownloader;
+import com.rendania.engine.core._ttlFileDownloaderCallback;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -27,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
@@ -97,6 +103,68 @@ public class TTLGameTest {
         assertTrue(new File(page.getFilesDir(), "ttl/remoteData.zip").exists());
         byte[] seed = Files.readAllBytes(new File("stubs/server/seed/ttl/remoteData/index.html").toPath());
         assertEquals(new String(seed, "UTF-8"), new String(Files.readAllBytes(unzipped.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void gameStartsFromTheApplicationContextToo() {
+        Application app = RuntimeEnvironment.getApplication();
+        TTLGame.getInstance().init(app);
+        TTLGame.getInstance().startGame("remoteData", "{\"userId\":\"7\"}");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(TTLWebViewActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadIsSavedUnderTheNameItWasStartedWith() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        final File saved = new File(home.getFilesDir(), "ttl/engine.zip");
+        final String[] done = new String[1];
+        _ttlFileDownloader.getInstance().init(home, saved.getParent());
+        // 服务器报的文件名是 remoteData.zip
+        _ttlFileDownloader.getInstance().start("http://localhost:8080/ttl/remoteData.zip?as=engine", "engine.zip",
+                new _ttlFileDownloaderCallback() {
+                    @Override
+                    public void onDownloading(float downloadSpeed, long remainingSec) {
+                    }
+
+                    @Override
+                    public void onDownloadSuccess(String fullFileName) {
+                        done[0] = fullFileName;
+                    }
+
+                    @Override
+                    public void onDownloadFail(String failMessage) {
+                        done[0] = "failed";
+                    }
+                });
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return done[0] != null;
+            }
+        });
+        assertEquals(saved.getAbsolutePath(), done[0]);
+    }
+
+    @Test
+    public void toastAskedFromAnotherThreadIsShownAndThatThreadGoesOn() throws Exception {
+        TTLAppActivity.sAppActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        try {
+            Thread caller = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    TTLAppActivity.toastDisplay("游戏提示");
+                }
+            });
+            caller.setDaemon(true);
+            caller.start();
+            caller.join(2000);
+            assertFalse(caller.isAlive());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("游戏提示", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TTLAppActivity.sAppActivity = null;
+        }
     }
 
     @Test

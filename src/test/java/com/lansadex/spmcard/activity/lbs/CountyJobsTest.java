@@ -55,6 +55,17 @@ public class CountyJobsTest {
     }
 
     @Test
+    public void provinceChoiceStillWorksAfterTheScreenIsRebuilt() {
+        // 旋转屏幕等重建界面后，省份列表的点击仍然进入城市页
+        CountyLBSActivity lbs = Robolectric.buildActivity(CountyLBSActivity.class).setup().recreate().get();
+        ListView provinces = (ListView) lbs.findViewById(R.id.province_list);
+        provinces.performItemClick(provinces.getAdapter().getView(1, null, provinces), 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, lbs.viewPager.getCurrentItem());
+        assertEquals("河南省", lbs.provinceNameView.getText().toString());
+    }
+
+    @Test
     public void searchScreensOpenAndTakeTheKeyword() {
         CountyLBSActivity lbs = Robolectric.buildActivity(CountyLBSActivity.class).setup().get();
         lbs.findViewById(R.id.search_area).performClick();
