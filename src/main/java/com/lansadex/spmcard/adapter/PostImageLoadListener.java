@@ -12,7 +12,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Resets the post image on each load stage; every stage leaves the grey background or the loaded
- * bitmap.
+ * bitmap. The loader passes no view once the row's view has been collected; then there is nothing
+ * to reset.
  */
 class PostImageLoadListener implements ImageLoadingListener {
 	final NotificationMsgAdapter adapter;
@@ -31,6 +32,8 @@ class PostImageLoadListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+		if (arg1 == null)
+			return;
 		ImageView iv = (ImageView) arg1;
 		iv.setImageResource(R.drawable.default_load_image);
 		iv.setBackgroundColor(0xffEBEBEB);
@@ -39,6 +42,8 @@ class PostImageLoadListener implements ImageLoadingListener {
 	@SuppressLint("NewApi")
 	@Override
 	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+		if (arg1 == null)
+			return;
 		ImageView iv = (ImageView) arg1;
 		// The bitmap is set as the background and the foreground is cleared, so the grey
 		// placeholder colour is replaced.
@@ -55,6 +60,8 @@ class PostImageLoadListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingCancelled(String arg0, View arg1) {
+		if (arg1 == null)
+			return;
 		((ImageView) arg1).setImageBitmap(null);
 		((ImageView) arg1).setBackgroundColor(0xffEBEBEB);
 	}
